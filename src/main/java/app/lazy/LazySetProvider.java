@@ -1,0 +1,33 @@
+package app.lazy;
+
+import inject.Provider;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** A lazy {@link Provider} for {@link Set}. */
+public final class LazySetProvider implements Provider {
+  public volatile Set providers;
+  public volatile Set instances;
+
+  @Override
+  public final Object get() {
+    // The set is built once, on the first call. providers must be assigned before that call,
+    // because it is read once and then cleared.
+    if (instances == null) {
+      synchronized (this) {
+        if (instances == null) {
+          instances = Collections.newSetFromMap(new ConcurrentHashMap());
+          synchronized (this) {
+            for (Object provider : providers) {
+              instances.add(((Provider) provider).get());
+            }
+            providers = null;
+          }
+        }
+      }
+    }
+    return Collections.unmodifiableSet(instances);
+  }
+}

@@ -1,0 +1,72 @@
+package camera.state;
+
+import camera.params.ExitEvent;
+import camera.params.FrameResult;
+import camera.params.CaptureParams;
+
+import app.api.ParamsMapper;
+
+import camera.capture.ExitPredicate;
+
+import camera.events.EventChannel;
+
+import util.Checks;
+
+import java.util.Map;
+
+/**
+ * Turns capture lifecycle callbacks into events on a channel owned by this listener.
+ */
+public final class CaptureListener implements CaptureCallback {
+    public final ExitPredicate exitCondition;
+    public final Integer maxFrames;
+    public final Long timeoutMs;
+    public final EventChannel events;
+    public volatile FrameResult result;
+    public volatile Long timestamp;
+    public CaptureParams request;
+
+    public CaptureListener(ExitPredicate exitCondition, Integer maxFrames, Long timeoutMs) {
+        this.exitCondition = exitCondition;
+        this.maxFrames = maxFrames;
+        this.timeoutMs = timeoutMs;
+        this.events = new EventChannel();
+        // The null check runs after the fields are assigned, but a null still throws before the
+        // object can be used.
+        Checks.checkParameterNotNull(exitCondition, "exitCondition");
+    }
+
+    @Override
+    public final void onStarted() {
+        EventChannel channel;
+        ExitEvent event;
+        channel = this.events;
+        // onStarted, onCompleted and onFailed all send the same ExitEvent(3, null), so the event
+        // alone does not say which one fired.
+        event = new ExitEvent(3, null);
+        channel.trySend(event);
+    }
+
+    @Override
+    public final void onCompleted() {
+        EventChannel channel;
+        ExitEvent event;
+        channel = this.events;
+        event = new ExitEvent(3, null);
+        channel.trySend(event);
+    }
+
+    @Override
+    public final void onFailed() {
+        EventChannel channel;
+        ExitEvent event;
+        channel = this.events;
+        event = new ExitEvent(3, null);
+        channel.trySend(event);
+    }
+
+    public CaptureListener(Map params) {
+        // Listeners built from a map have no frame limit and no timeout.
+        this(new ParamsMapper(5, params), null, null);
+    }
+}

@@ -1,0 +1,16 @@
+package com.evranix.evranix_drivers.car;
+
+import intrinsics.Checks;
+
+public final class ApiResultGone {
+    public static final ApiResultGone INSTANCE = new ApiResultGone();
+    private ApiResultGone() {}
+
+    /**
+     * Null r throws before CarApi is consulted.
+     */
+    public final boolean check(ApiResult r) {
+        Checks.checkNotNullParameter(r, "r");
+        return CarApi.INSTANCE.isGone(r);
+    }
+}

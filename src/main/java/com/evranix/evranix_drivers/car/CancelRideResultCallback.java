@@ -1,0 +1,25 @@
+package com.evranix.evranix_drivers.car;
+
+import E6.l_2;
+
+public final class CancelRideResultCallback implements l_2 {
+    public final int which;
+    public final CancelRideScreen screen;
+
+    public CancelRideResultCallback(CancelRideScreen cancelRideScreen, int which) {
+        this.which = which;
+        this.screen = cancelRideScreen;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        // Both branches cast the argument to ApiResult. 0 handles the cancel result, and anything
+        // else handles the reasons result.
+        switch (this.which) {
+            case 0:
+                return CancelRideScreen.onCancelResult(this.screen, (ApiResult) obj);
+            default:
+                return CancelRideScreen.onReasonsResult(this.screen, (ApiResult) obj);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.evranix.evranix_drivers.car;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public final class CarDriverState {
+    private final boolean online, usable, requirePinToStart;
+    private final int todayRides, acceptanceRate;
+    private final double todayEarnings, todayOnlineMinutes;
+    private final java.util.List<String> serviceKeys, eligibleServices;
+    @NonNull private final String dispatchMode;
+    /**
+     * This is the only nullable field; the lists and strings are non-null and stored as passed in.
+     */
+    @Nullable private final CarRide activeRide;
+    @NonNull private final String supportPhone, sosPhone;
+
+    /**
+     * Argument order differs from field order. ar is the acceptance rate and ar2 is the active
+     * ride, so swapping them changes meaning without a type error.
+     */
+    public CarDriverState(boolean o, boolean u, @NonNull java.util.List<String> sk, @NonNull java.util.List<String> es,
+                          int tr, double te, double tom, int ar, @NonNull String dm, boolean rpp,
+                          @Nullable CarRide ar2, @NonNull String sp, @NonNull String sos) {
+        online = o; usable = u; serviceKeys = sk; eligibleServices = es;
+        todayRides = tr; todayEarnings = te; todayOnlineMinutes = tom; acceptanceRate = ar;
+        dispatchMode = dm; requirePinToStart = rpp; activeRide = ar2;
+        supportPhone = sp; sosPhone = sos;
+    }
+
+    public boolean getOnline() { return online; }
+    public boolean getUsable() { return usable; }
+    @NonNull public java.util.List<String> getServiceKeys() { return serviceKeys; }
+    @NonNull public java.util.List<String> getEligibleServices() { return eligibleServices; }
+    public int getTodayRides() { return todayRides; }
+    public double getTodayEarnings() { return todayEarnings; }
+    /** Minutes the driver has been online today. */
+    public double getTodayOnlineMinutes() { return todayOnlineMinutes; }
+    /**
+     * This is an int as given, not computed from todayRides.
+     */
+    public int getAcceptanceRate() { return acceptanceRate; }
+    @NonNull public String getDispatchMode() { return dispatchMode; }
+    public boolean getRequirePinToStart() { return requirePinToStart; }
+    @Nullable public CarRide getActiveRide() { return activeRide; }
+    /** The support phone number (empty = none). */
+    @NonNull public String getSupportPhone() { return supportPhone; }
+    /** The emergency phone number (empty = none). */
+    @NonNull public String getSosPhone() { return sosPhone; }
+}

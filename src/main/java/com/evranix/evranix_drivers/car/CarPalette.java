@@ -1,0 +1,62 @@
+package com.evranix.evranix_drivers.car;
+
+import androidx.car.app.model.CarColor;
+
+/** Fixed CarColor palette for the car screens. */
+public final class CarPalette {
+    public static final CarPalette INSTANCE = new CarPalette();
+
+    private CarPalette() {
+    }
+
+    /**
+     * Each color is assigned once in the static block, and every getter returns that same
+     * instance.
+     */
+    private static final CarColor bad;
+    private static final CarColor brand;
+    private static final CarColor neutral;
+    private static final CarColor ok;
+    private static final CarColor warn;
+
+    static {
+        // ok, bad, brand and warn are the library's standard green, red, blue and yellow. Only
+        // neutral is custom, with separate day and night values.
+        CarColor green = CarColor.GREEN;
+        F6.j_2.d(green, "GREEN");
+        ok = green;
+        CarColor red = CarColor.RED;
+        F6.j_2.d(red, "RED");
+        bad = red;
+        CarColor blue = CarColor.BLUE;
+        F6.j_2.d(blue, "BLUE");
+        brand = blue;
+        CarColor yellow = CarColor.YELLOW;
+        F6.j_2.d(yellow, "YELLOW");
+        warn = yellow;
+        // Dark gray in day mode, light gray in night mode.
+        CarColor custom = CarColor.createCustom(-13156015, -1710101);
+        F6.j_2.d(custom, "createCustom(...)");
+        neutral = custom;
+    }
+
+    public final CarColor getBad() {
+        return bad;
+    }
+
+    public final CarColor getBrand() {
+        return brand;
+    }
+
+    public final CarColor getNeutral() {
+        return neutral;
+    }
+
+    public final CarColor getOk() {
+        return ok;
+    }
+
+    public final CarColor getWarn() {
+        return warn;
+    }
+}

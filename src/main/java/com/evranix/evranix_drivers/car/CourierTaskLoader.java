@@ -1,0 +1,24 @@
+package com.evranix.evranix_drivers.car;
+
+import callbacks.ActionCallback;
+
+public final class CourierTaskLoader implements ActionCallback {
+    public final int kind;
+    public final CourierTaskScreen screen;
+    public final CarCourier courier;
+
+    public CourierTaskLoader(CourierTaskScreen courierTaskScreen, CarCourier courier, int kind) {
+        this.kind = kind;
+        this.screen = courierTaskScreen;
+        this.courier = courier;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Kind 0 starts the task. Any other value navigates to the courier's place.
+        switch (kind) {
+            case 0: return CourierTaskScreen.startTask(screen, courier);
+            default: return CourierTaskScreen.navigateToPlace(screen, courier);
+        }
+    }
+}

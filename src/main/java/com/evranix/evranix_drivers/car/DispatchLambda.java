@@ -1,0 +1,80 @@
+package com.evranix.evranix_drivers.car;
+
+import android.content.Context;
+
+import java.util.concurrent.CancellationException;
+
+import app.api.ParamsMapper;
+import async.EventChannel;
+import async.ValueSource;
+import dispatch.Dispatcher;
+import keys.Key;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import registry.Registry;
+import request.Request;
+import resolver.Resolver;
+
+/**
+ * One class for several callbacks. What first, second, third and p0 hold depends on kind.
+ */
+public final class DispatchLambda implements Function1 {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public DispatchLambda(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public final Object invoke(Object p0) {
+        switch (this.kind) {
+            case 0: {
+                return HomeScreen.onStartTripResult((HomeScreen) this.first, (String) this.second, (CarRide) this.third, (ApiResult) p0);
+            }
+            // Stores the resolved value under the key and passes p0 through as the result.
+            case 1: {
+                Registry registry = (Registry) this.first;
+                Key key = (Key) this.second;
+                Context context = (Context) this.third;
+                Void result = (Void) p0;
+                registry.put(key, Resolver.resolve(context));
+                return result;
+            }
+            case 2: {
+                ValueSource valueSource = (ValueSource) this.first;
+                EventChannel eventChannel = (EventChannel) this.second;
+                Function1 mapTo = (Function1) this.third;
+                Throwable it = (Throwable) p0;
+                // A null throwable means success, and the channel completes with the mapped value.
+                // Cancellation is forwarded as cancel, any other error as fail.
+                if (it != null) {
+                    if (!(it instanceof CancellationException)) {
+                        eventChannel.fail(it);
+                    } else {
+                        eventChannel.cancel((CancellationException) it);
+                    }
+                } else {
+                    eventChannel.complete(mapTo.invoke(valueSource.getValue()));
+                }
+
+                return Unit.INSTANCE;
+            }
+            default: {
+                Dispatcher dispatcher = (Dispatcher) this.first;
+                Request request = (Request) this.second;
+                ParamsMapper paramsMapper = (ParamsMapper) this.third;
+                // The string argument is ignored.
+                String s = (String) p0;
+                dispatcher.dispatch(request, paramsMapper);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.evranix.evranix_drivers.car;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Kinds 0 and 2 expect a String and the others an ApiResult. A mismatched argument fails the cast
+ * with ClassCastException.
+ */
+public final class HomeScreenCallback implements Function1 {
+    public final int kind;
+    public final HomeScreen screen;
+
+    public HomeScreenCallback(HomeScreen screen, int kind) {
+        this.kind = kind;
+        this.screen = screen;
+    }
+
+    @Override
+    public final Object invoke(Object p0) {
+        switch (this.kind) {
+            case 0:
+                return HomeScreen.onToggleOnlineResult(this.screen, (String) p0);
+            case 1:
+                return HomeScreen.onCompleteTripResult(this.screen, (ApiResult) p0);
+            case 2:
+                return HomeScreen.onTabSelected(this.screen, (String) p0);
+            default:
+                return HomeScreen.onRideStepResult(this.screen, (ApiResult) p0);
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.evranix.evranix_drivers.car;
+
+import functions.ActionCallback;
+
+public final class NoShowTask implements ActionCallback {
+	public final int which;
+	public final CarRide ride;
+	public final NoShowScreen screen;
+
+	public NoShowTask(NoShowScreen screen, CarRide carRide, int which) {
+		this.which = which;
+		this.ride = carRide;
+		this.screen = screen;
+	}
+
+	@Override
+	public final Object call() {
+		// 0 confirms the no-show; any other value cancels it.
+		switch (this.which) {
+			case 0:
+				return NoShowScreen.onNoShowConfirmed(this.screen, this.ride);
+			default:
+				return NoShowScreen.onNoShowCancelled(this.screen, this.ride);
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.evranix.evranix_drivers.car;
+
+import androidx.annotation.NonNull;
+import androidx.car.app.CarContext;
+import androidx.car.app.model.Action;
+import androidx.car.app.model.MessageTemplate;
+import androidx.car.app.model.Template;
+
+import com.evranix.evranix_drivers.R;
+
+/** The active ride's notes, shortened, with one button that reads them aloud and one that closes
+ *  this screen. */
+public final class NotesScreen extends LiveScreen {
+    private final String rideId;
+
+    public NotesScreen(@NonNull CarContext carContext, @NonNull String rideId) {
+        super(carContext);
+        this.rideId = rideId;
+    }
+
+    @NonNull
+    @Override
+    public Template buildTemplate() {
+        // The ride and its notes are re-read on every rebuild rather than kept in this screen.
+        CarRide active = CarRepo.INSTANCE.getActive();
+        if (active == null || !F6.j_2.a(active.getId(), rideId)
+                || N6.d_2.n(active.getNotes()))
+            return goneTemplate(CarUiKt.cs(R.string.car_notes_title), CarUiKt.cs(R.string.car_notes_gone_body));
+
+        // The pane shows the notes shortened to 300, but read-aloud speaks the full notes.
+        MessageTemplate.Builder builder = new MessageTemplate.Builder(
+                CarText.INSTANCE.shorten(active.getNotes(), 300))
+                .setTitle(CarUiKt.cs(R.string.car_notes_title))
+                .setHeaderAction(Action.BACK)
+                .addAction(new Action.Builder().setTitle(CarUiKt.cs(R.string.car_notes_read_aloud))
+                        .setOnClickListener(() -> buildTemplate$lambda$0(this, active)).build())
+                .addAction(new Action.Builder().setTitle(CarUiKt.cs(R.string.car_done))
+                        .setOnClickListener(() -> buildTemplate$lambda$1(this)).build());
+        MessageTemplate build = builder.build();
+        return build;
+    }
+
+    private static final void buildTemplate$lambda$0(NotesScreen screen, CarRide ride) {
+        CarVoice voice = CarVoice.INSTANCE;
+        CarContext carContext = screen.getCarContext();
+        voice.say(carContext, ride.getNotes(), true);
+    }
+
+    /**
+     * Done pops only this screen.
+     */
+    private static final void buildTemplate$lambda$1(NotesScreen screen) {
+        screen.getScreenManager().pop();
+    }
+}

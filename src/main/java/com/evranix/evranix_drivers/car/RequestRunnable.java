@@ -1,0 +1,24 @@
+package com.evranix.evranix_drivers.car;
+
+public final class RequestRunnable implements Runnable {
+    public final int which;
+    public final RequestScreen screen;
+
+    public RequestRunnable(RequestScreen requestScreen, int which) {
+        this.which = which;
+        this.screen = requestScreen;
+    }
+
+    @Override
+    public final void run() {
+        // Only 0 refreshes. Any other value expires the request screen.
+        switch (this.which) {
+            case 0:
+                RequestScreen.runRefresh(this.screen);
+                return;
+            default:
+                RequestScreen.runExpire(this.screen);
+                return;
+        }
+    }
+}

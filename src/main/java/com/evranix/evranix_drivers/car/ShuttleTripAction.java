@@ -1,0 +1,27 @@
+package com.evranix.evranix_drivers.car;
+
+import E6.a_2;
+
+public final class ShuttleTripAction implements a_2 {
+    public final int which;
+    public final CarLoad load;
+    public final ShuttleTripScreen screen;
+
+    public ShuttleTripAction(CarLoad carLoad, ShuttleTripScreen shuttleTripScreen, int which) {
+        this.which = which;
+        this.load = carLoad;
+        this.screen = shuttleTripScreen;
+    }
+
+    @Override
+    public final Object b() {
+        // 0 hands over the load result. Any other value retries the load, so only two codes are
+        // meaningful.
+        switch (this.which) {
+            case 0:
+                return ShuttleTripScreen.onLoadResult(this.load, this.screen);
+            default:
+                return ShuttleTripScreen.onLoadRetry(this.load, this.screen);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.mlkit.zzmediapipe;
+
+import transport.Quality;
+
+public final class zztp implements Quality {
+    @Override
+    public final Object apply(Object obj) {
+        // Identity transform: the payload must already be a byte[], otherwise the cast throws
+        // ClassCastException.
+        return (byte[]) obj;
+    }
+}
