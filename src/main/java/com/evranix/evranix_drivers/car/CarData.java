@@ -23,15 +23,15 @@ public final class CarData {
     /**
      * Each load fetches from one endpoint with the session data it is given.
      */
-    private static final CarLoad<CarHub> hub = new CarLoad<>(CarData::fetchHub);
-    private static final CarLoad<List<CarCourier>> couriers = new CarLoad<>(CarData::fetchCouriers);
-    private static final CarLoad<List<CarCharterJob>> charters = new CarLoad<>(CarData::fetchCharters);
+    public static final CarLoad<CarHub> hub = new CarLoad<>(CarData::fetchHub);
+    public static final CarLoad<List<CarCourier>> couriers = new CarLoad<>(CarData::fetchCouriers);
+    public static final CarLoad<List<CarCharterJob>> charters = new CarLoad<>(CarData::fetchCharters);
 
     /** The market tabs and gate. */
-    private static final CarLoad<CarMarketTabs> marketTabs = new CarLoad<>(CarData::fetchMarketTabs);
+    public static final CarLoad<CarMarketTabs> marketTabs = new CarLoad<>(CarData::fetchMarketTabs);
 
     /** Notifications list + unread count. */
-    private static final CarLoad<CarInbox> inbox = new CarLoad<>(CarData::fetchInbox);
+    public static final CarLoad<CarInbox> inbox = new CarLoad<>(CarData::fetchInbox);
 
     public CarLoad<CarHub> getHub() { return hub; }
     public CarLoad<List<CarCourier>> getCouriers() { return couriers; }
@@ -45,7 +45,7 @@ public final class CarData {
      * A market list is made once per service and cached; later calls with the same service return
      * that same CarLoad, until clearAll empties the map.
      */
-    public CarLoad<List<CarMarketCard>> marketList(String service) {
+    public static CarLoad<List<CarMarketCard>> marketList(String service) {
         CarLoad<List<CarMarketCard>> l = lists.get(service);
         if (l == null) { l = new CarLoad<>(data -> fetchMarketList(service, data)); lists.put(service, l); }
         return l;
@@ -53,14 +53,14 @@ public final class CarData {
 
     /** Charter details, keyed by request id. */
     private static final HashMap<String, CarLoad<CarCharterDetail>> details = new HashMap<>();
-    public CarLoad<CarCharterDetail> charterDetail(String requestId) {
+    public static CarLoad<CarCharterDetail> charterDetail(String requestId) {
         CarLoad<CarCharterDetail> d = details.get(requestId);
         if (d == null) { d = new CarLoad<>(data -> fetchCharterDetail(requestId, data)); details.put(requestId, d); }
         return d;
     }
 
     /** Drop every cached load. */
-    public void clearAll() {
+    public static void clearAll() {
         // The fixed loads are cleared in place because callers keep references to them; the keyed
         // maps are emptied instead, so the next marketList or charterDetail call builds a fresh
         // CarLoad.

@@ -10,7 +10,7 @@ public final class CarGroupInfo {
      * This is the shared empty value, with count 0, start 0 and live 0, returned by
      * Companion.getNONE.
      */
-    private static final CarGroupInfo NONE = new CarGroupInfo(0, 0L, 0);
+    public static final CarGroupInfo NONE = new CarGroupInfo(0, 0L, 0);
 
     /**
      * Constructor order is count, next start, live count, which differs from field order.

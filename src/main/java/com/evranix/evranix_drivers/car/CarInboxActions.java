@@ -8,7 +8,7 @@ public final class CarInboxActions {
     private CarInboxActions() {}
 
     /** Mark one notification read; refresh the inbox on success. */
-    public void markRead(@NonNull String id) {
+    public static void markRead(@NonNull String id) {
         final org.json.JSONObject bd = new org.json.JSONObject();
         try {
             bd.put("action", "mark-read");
@@ -27,7 +27,7 @@ public final class CarInboxActions {
 
     /** Mark every notification read; then refresh the inbox, or toast the
      * error unless it was an auth loss or a duplicate. */
-    public void markAllRead(@NonNull LiveScreen s) {
+    public static void markAllRead(@NonNull LiveScreen s) {
         final org.json.JSONObject bd = new org.json.JSONObject();
         try {
             bd.put("action", "mark-all-read");

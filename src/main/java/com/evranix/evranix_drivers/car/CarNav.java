@@ -21,7 +21,7 @@ public final class CarNav {
     }
 
     /** Opens the dialer for a number. Toasts and returns false when the number is blank or the dialer can't be started. */
-    public final boolean dial(CarContext ctx, String phone) {
+    public static boolean dial(CarContext ctx, String phone) {
         F6.j_2.e(ctx, "ctx");
         F6.j_2.e(phone, "phone");
         // A blank number never reaches the dialer. The toast is guarded, so a failing toast still
@@ -48,7 +48,7 @@ public final class CarNav {
      * Starts in-car navigation to the place's point when it has one, else a search on its title.
      * Toasts on any failure.
      */
-    public final void navigate(CarContext ctx, Place place, String label) {
+    public static void navigate(CarContext ctx, Place place, String label) {
         F6.j_2.e(ctx, "ctx");
         F6.j_2.e(place, "place");
         F6.j_2.e(label, "label");
@@ -89,7 +89,7 @@ public final class CarNav {
     /** Launches an external navigation app from the car screen: Waze (app, then its web link) when
      *  [app] is "waze", otherwise Google Maps, then a generic geo intent.
      *  Toasts if none of them can be started. */
-    public final void openExternal(CarContext ctx, double lat, double lng, String app) {
+    public static void openExternal(CarContext ctx, double lat, double lng, String app) {
         F6.j_2.e(ctx, "ctx");
         F6.j_2.e(app, "app");
         // Locale.US keeps a dot as the decimal separator whatever the device locale. For example,

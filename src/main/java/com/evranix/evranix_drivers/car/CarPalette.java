@@ -13,11 +13,11 @@ public final class CarPalette {
      * Each color is assigned once in the static block, and every getter returns that same
      * instance.
      */
-    private static final CarColor bad;
-    private static final CarColor brand;
-    private static final CarColor neutral;
-    private static final CarColor ok;
-    private static final CarColor warn;
+    public static final CarColor bad;
+    public static final CarColor brand;
+    public static final CarColor neutral;
+    public static final CarColor ok;
+    public static final CarColor warn;
 
     static {
         // ok, bad, brand and warn are the library's standard green, red, blue and yellow. Only

@@ -16,7 +16,7 @@ public final class CarReplies {
      * Every list and csv built here follows catalog order. traffic is offered but is not in the
      * defaults.
      */
-    private static final List<Reply> catalog = r6.h_2.a(new Reply[]{
+    public static final List<Reply> catalog = r6.h_2.a(new Reply[]{
             new Reply("on_way", 2131689665),
             new Reply("arrived", 2131689663),
             new Reply("five_min", 2131689664),
@@ -49,7 +49,7 @@ public final class CarReplies {
     }
 
     /** Sanitize a stored csv against the catalog (drop unknowns, dedupe); empty ⇒ defaults. */
-    public final List<String> enabledIds(String csv) {
+    public static List<String> enabledIds(String csv) {
         F6.j_2.e(csv, "csv");
         // Blank input skips parsing and yields the defaults.
         if (N6.d_2.n(csv)) {
@@ -89,7 +89,7 @@ public final class CarReplies {
     /**
      * Reply objects for the enabled ids, in catalog order.
      */
-    public final List<Reply> enabled(String csv) {
+    public static List<Reply> enabled(String csv) {
         F6.j_2.e(csv, "csv");
         List<String> ids = enabledIds(csv);
         ArrayList<Reply> result = new ArrayList<>();
@@ -102,7 +102,7 @@ public final class CarReplies {
     }
 
     /** Adds or removes one id; returns the csv unchanged rather than leaving no reply enabled. */
-    public final String toggled(String csv, String id, boolean on) {
+    public static String toggled(String csv, String id, boolean on) {
         F6.j_2.e(csv, "csv");
         F6.j_2.e(id, "id");
         ArrayList<String> next = r6.j_2.M(enabledIds(csv));
@@ -132,7 +132,7 @@ public final class CarReplies {
         return r6.j_2.z(ordered, ",", null, null, null, 62);
     }
 
-    public final List<Reply> getCatalog() {
+    public static List<Reply> getCatalog() {
         return catalog;
     }
 }

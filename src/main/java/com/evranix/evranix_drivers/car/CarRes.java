@@ -25,7 +25,7 @@ public final class CarRes {
     private CarRes() {
     }
 
-    public final boolean arabic() {
+    public static boolean arabic() {
         String cl;
         CarStore store = CarStore.INSTANCE;
         String langMode = store.getLangMode();

@@ -32,10 +32,9 @@ public final class CarStore {
     // In-car language mode: "auto", "app", "ar" or "en". Defaults to "auto".
     private static volatile String langMode = "auto";
 
-    private static volatile CarPrefs prefs = new CarPrefs(
-            false, false, false, false, false, false, false, false, null, 511, null);
+    public static volatile CarPrefs prefs = new CarPrefs();
 
-    private static volatile long breakUntilMs = 0L;
+    public static volatile long breakUntilMs = 0L;
 
     private CarStore() { }
 
@@ -43,16 +42,16 @@ public final class CarStore {
      * Both files live in the no-backup directory, so the saved token is left out of automatic
      * backup and restore.
      */
-    private final File sessionFile(android.content.Context ctx) {
+    private static File sessionFile(android.content.Context ctx) {
         return new File(ctx.getApplicationContext().getNoBackupFilesDir(), SESSION_FILE);
     }
 
-    private final File metaFile(android.content.Context ctx) {
+    private static File metaFile(android.content.Context ctx) {
         return new File(ctx.getApplicationContext().getNoBackupFilesDir(), META_FILE);
     }
 
     // Writes to a temp file first, then swaps it in place of the target.
-    private final boolean writeJson(File file, JSONObject obj) {
+    private static boolean writeJson(File file, JSONObject obj) {
         File tmp = new File(file.getParentFile(), file.getName() + ".tmp");
         try {
             String json = obj.toString();
@@ -79,7 +78,7 @@ public final class CarStore {
     /**
      * A missing, unreadable or malformed file all give null, exactly as if the file were absent.
      */
-    private final JSONObject readJson(File file) {
+    private static JSONObject readJson(File file) {
         try {
             if (!file.exists()) return null;
             Charset UTF_8 = N6.Charsets.UTF_8;
@@ -103,7 +102,7 @@ public final class CarStore {
      * The whole meta file is rewritten from the current fields on every change. The write result
      * is not checked, so a failed meta write is silent.
      */
-    private final void writeMeta(android.content.Context ctx) {
+    private static void writeMeta(android.content.Context ctx) {
         try {
             JSONObject o = new JSONObject();
             o.put("locale", appArabic ? "ar" : "en");
@@ -132,7 +131,7 @@ public final class CarStore {
      * The unlocked check is a fast path. The second check inside the lock stops two threads from
      * loading twice.
      */
-    private final void ensureLoaded(android.content.Context ctx) {
+    private static void ensureLoaded(android.content.Context ctx) {
         if (loaded) return;
         synchronized (lock) {
             if (loaded) return;
@@ -195,12 +194,12 @@ public final class CarStore {
         }
     }
 
-    public final void init(android.content.Context ctx) {
+    public static void init(android.content.Context ctx) {
         F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
         ensureLoaded(ctx);
     }
 
-    public final boolean hasSession(android.content.Context ctx) {
+    public static boolean hasSession(android.content.Context ctx) {
         F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
         ensureLoaded(ctx);
         synchronized (lock) {
@@ -208,7 +207,7 @@ public final class CarStore {
         }
     }
 
-    public final CarSessionData load(android.content.Context ctx) {
+    public static CarSessionData load(android.content.Context ctx) {
         F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
         ensureLoaded(ctx);
         synchronized (lock) {
@@ -217,7 +216,7 @@ public final class CarStore {
     }
 
     /** Save the signed-in session. Returns true only when it landed on disk. */
-    public final boolean saveSession(android.content.Context ctx,
+    public static boolean saveSession(android.content.Context ctx,
                                      String baseUrl, String token, String locale,
                                      String deviceId, String appVersion) {
         try {
@@ -266,7 +265,7 @@ public final class CarStore {
     }
 
     /** Wipe the saved session. */
-    public final void clearSession(android.content.Context ctx) {
+    public static void clearSession(android.content.Context ctx) {
         F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
         ensureLoaded(ctx);
         synchronized (lock) {
@@ -280,7 +279,7 @@ public final class CarStore {
     }
 
     /** Records a car session with its host package and host API level. */
-    public final void markCarSession(android.content.Context ctx, String hostPackage, int hostApi) {
+    public static void markCarSession(android.content.Context ctx, String hostPackage, int hostApi) {
         F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
         F6.Intrinsics.checkNotNullParameter(hostPackage, "hostPackage");
         ensureLoaded(ctx);
@@ -292,7 +291,7 @@ public final class CarStore {
         }
     }
 
-    public final void noteError(android.content.Context ctx, String text) {
+    public static void noteError(android.content.Context ctx, String text) {
         F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
         F6.Intrinsics.checkNotNullParameter(text, "text");
         ensureLoaded(ctx);
@@ -307,7 +306,7 @@ public final class CarStore {
      * prefs is always replaced. A null langMode or appArabic leaves that value unchanged, and an
      * unrecognised langMode is ignored.
      */
-    public final void setPrefs(android.content.Context ctx, CarPrefs p, String langMode,
+    public static void setPrefs(android.content.Context ctx, CarPrefs p, String langMode,
                                Boolean appArabic) {
         F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
         F6.Intrinsics.checkNotNullParameter(p, "p");
@@ -325,27 +324,27 @@ public final class CarStore {
         }
     }
 
-    public final CarPrefs getPrefs() {
+    public static CarPrefs getPrefs() {
         return prefs;
     }
 
-    public final String getLangMode() {
+    public static String getLangMode() {
         return langMode;
     }
 
     /** Whether the app is in Arabic. */
-    public final boolean getAppArabic() {
+    public static boolean getAppArabic() {
         return appArabic;
     }
 
-    public final long getBreakUntilMs() {
+    public static long getBreakUntilMs() {
         return breakUntilMs;
     }
 
     /**
      * Stored as given with no range check. Zero matches the unset default.
      */
-    public final void setBreakUntil(android.content.Context ctx, long ms) {
+    public static void setBreakUntil(android.content.Context ctx, long ms) {
         F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
         ensureLoaded(ctx);
         synchronized (lock) {
@@ -356,7 +355,7 @@ public final class CarStore {
 
     // MARK: - Status snapshot (never exposes the token)
 
-    public final java.util.Map<String, Object> status(android.content.Context ctx) {
+    public static java.util.Map<String, Object> status(android.content.Context ctx) {
         F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
         ensureLoaded(ctx);
         synchronized (lock) {
