@@ -1,14 +1,12 @@
 package app.audio;
 
-import camera.capture.DecodeCallback;
+import kotlin.jvm.functions.Function3;
 
-import camera.params.AuthorityBuilder;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringExt;
+import kotlin.text.StringsKt;
 
-import text.TextUtils;
 
 import android.content.Context;
 import android.media.AudioFormat;
@@ -42,13 +40,13 @@ public final class AudioDecoder {
     public AudioDecoder(Context context, String path) throws DecodeException {
         try {
             // A path containing "://" is opened as a Uri; anything else is opened as a file path.
-            if (TextUtils.contains(path, "://")) extractor.setDataSource(context, Uri.parse(path), null);
+            if (StringsKt.contains(path, "://", false)) extractor.setDataSource(context, Uri.parse(path), null);
             else extractor.setDataSource(path);
         } catch (Exception e) {
             // Each failure path releases the extractor before throwing, since a constructor that
             // throws leaves no object on which release() could be called.
             extractor.release();
-            throw new DecodeException("UNSUPPORTED", AuthorityBuilder.concat("cannot open: ", e.getMessage()));
+            throw new DecodeException("UNSUPPORTED", Intrinsics.stringPlus("cannot open: ", e.getMessage()));
         }
 
         int audioTrack = -1;
@@ -58,7 +56,7 @@ public final class AudioDecoder {
             String mime = format.getString(MediaFormat.KEY_MIME);
             // Only the first track whose mime starts with "audio/" is used; later audio tracks are
             // ignored.
-            if (mime != null && StringExt.startsWith(mime, "audio/", false)) { audioTrack = i; break; }
+            if (mime != null && StringsKt.startsWith(mime, "audio/", false)) { audioTrack = i; break; }
         }
         if (audioTrack < 0) {
             extractor.release();
@@ -94,11 +92,11 @@ public final class AudioDecoder {
                 // A raw track with no PCM encoding key is assumed to be 16-bit.
                 allowPassthrough = true;
             }
-            if (Checks.areEqual(mimeType, MediaFormat.MIMETYPE_AUDIO_RAW) && allowPassthrough) {
+            if (Intrinsics.areEqual(mimeType, MediaFormat.MIMETYPE_AUDIO_RAW) && allowPassthrough) {
                 rawPassthrough = true;
             } else {
                 extractor.release();
-                throw new DecodeException("UNSUPPORTED", AuthorityBuilder.concat("no decoder for ", mimeType));
+                throw new DecodeException("UNSUPPORTED", Intrinsics.stringPlus("no decoder for ", mimeType));
             }
         }
         // codec is null exactly when passthrough is true; every other path either gets a started
@@ -119,7 +117,7 @@ public final class AudioDecoder {
         try { extractor.release(); } catch (Throwable ignore) { }
     }
 
-    public void decode(long seekUs, DecodeCallback callback) throws DecodeException {
+    public void decode(long seekUs, Function3 callback) throws DecodeException {
         // Zero or a negative value keeps the current position. SEEK_TO_PREVIOUS_SYNC can land
         // before seekUs, so the first samples may be earlier than requested.
         if (seekUs > 0) extractor.seekTo(seekUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
@@ -161,7 +159,7 @@ public final class AudioDecoder {
                 int inputIndex = activeCodec.dequeueInputBuffer(10_000);
                 if (inputIndex >= 0) {
                     input = activeCodec.getInputBuffer(inputIndex);
-                    Checks.checkNotNull(input);
+                    Intrinsics.checkNotNull(input);
                     int size = extractor.readSampleData(input, 0);
                     if (size < 0) {
                         // An empty buffer flagged END_OF_STREAM ends the input. After that, the

@@ -1,19 +1,18 @@
 package app.audio;
 
-import strings.AuthorityBuilder;
 
-import files.FileCopier;
+import kotlin.io.FilesKt;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-import intrinsics.Checks;
-import intrinsics.IntRef;
-import intrinsics.LongRef;
-import intrinsics.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Ref.LongRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import support.Closeables;
-import support.MathUtils;
-import support.Streams;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
+import kotlin.io.ByteStreamsKt;
 
 import app.plugin.device.MultiChannelHandler;
 
@@ -27,7 +26,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import calls.MethodCall;
+import io.flutter.plugin.common.MethodCall;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -38,16 +37,16 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
-import lang.Pair2;
+import kotlin.Pair;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 /**
  * Runs one audio request chosen by action. 0 lists ringtones, 1 summarizes waveform peaks, 2 trims
  * a range to raw PCM, and 3 publishes a WAV as a notification sound. 4 deletes a media URI, and
  * any other value checks whether a URI exists.
  */
-public final class AudioMethodHandler implements ActionCallback {
+public final class AudioMethodHandler implements Function0 {
     public final int action;
     public final MethodCall methodCall;
     public final MultiChannelHandler channelHandler;
@@ -58,9 +57,9 @@ public final class AudioMethodHandler implements ActionCallback {
         this.methodCall = methodCall;
     }
 
-    @Override // functions.ActionCallback
-    public final Object call() {
-        // Any throwable, checked or not, leaves call() unchanged through sneakyThrow rather than
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        // Any throwable, checked or not, leaves invoke() unchanged through sneakyThrow rather than
         // wrapped.
         try {
             int i = this.action;
@@ -96,7 +95,7 @@ public final class AudioMethodHandler implements ActionCallback {
                                     if (uriString == null) {
                                         continue;
                                     }
-                                    ringtones.add(MapUtils.mapOf(new Pair2("title", title), new Pair2("uri", uriString)));
+                                    ringtones.add(MapsKt.mapOf(new Pair("title", title), new Pair("uri", uriString)));
                                     // The list is capped at 300 entries.
                                     if (ringtones.size() >= 300) {
                                         break;
@@ -106,7 +105,7 @@ public final class AudioMethodHandler implements ActionCallback {
                         } catch (Throwable cursorError) {
                             // On error the cursor is closed together with the error before
                             // rethrowing. The normal path closes it after the loop.
-                            Closeables.closeFinally(cursor, cursorError);
+                            CloseableKt.closeFinally(cursor, cursorError);
                             throw cursorError;
                         }
                         cursor.close();
@@ -134,7 +133,7 @@ public final class AudioMethodHandler implements ActionCallback {
                         // Running maximum peak. Starting at 1 keeps the later division by it from
                         // ever being by zero.
                         intRef4.element = 1;
-                        audioDecoder.decode(0L, new Quality(audioDecoder, intRef, intRef3, intRef2, longRef, intRef4, byteArrayOutputStream));
+                        audioDecoder.decode(0L, new PeakSampler(audioDecoder, intRef, intRef3, intRef2, longRef, intRef4, byteArrayOutputStream));
                         // When intRef2 is positive, intRef3 is capped at 32768, can raise the
                         // maximum, and is appended high byte first. For 32768 those bytes are 128
                         // and 0.
@@ -158,7 +157,7 @@ public final class AudioMethodHandler implements ActionCallback {
                         for (int i4 = 0; i4 < length; i4++) {
                             int i5 = i4 * 2;
                             int i6 = (byteArray[i5 + 1] & 255) | ((byteArray[i5] & 255) << 8);
-                            bArr[i4] = (byte) MathUtils.clamp((int) ((i6 * 255) / intRef4.element), 0, 255);
+                            bArr[i4] = (byte) RangesKt.coerceIn((int) ((i6 * 255) / intRef4.element), 0, 255);
                         }
                         int i7 = audioDecoder.sampleRate;
                         // Converts longRef.element at the sample rate to milliseconds: 88200 at
@@ -172,7 +171,7 @@ public final class AudioMethodHandler implements ActionCallback {
                         if (j <= 0) {
                             throw new DecodeException("DECODE_FAILED", "no audio decoded");
                         }
-                        return MapUtils.mapOf(new Pair2("durationMs", Long.valueOf(j)), new Pair2("sampleRate", Integer.valueOf(audioDecoder.sampleRate)), new Pair2("channels", Integer.valueOf(audioDecoder.channelCount)), new Pair2("mime", audioDecoder.mimeType), new Pair2("peaks", bArr), new Pair2("chunkMs", 20));
+                        return MapsKt.mapOf(new Pair("durationMs", Long.valueOf(j)), new Pair("sampleRate", Integer.valueOf(audioDecoder.sampleRate)), new Pair("channels", Integer.valueOf(audioDecoder.channelCount)), new Pair("mime", audioDecoder.mimeType), new Pair("peaks", bArr), new Pair("chunkMs", 20));
                     } finally {
                         // The decoder is released on success and on every error.
                         audioDecoder.release();
@@ -220,7 +219,7 @@ public final class AudioMethodHandler implements ActionCallback {
                             objectRef.element = new byte[65536];
                             audioDecoder2.decode(j3, new PcmChunkWriter(audioDecoder2, longRef3, rangeEndMs, rangeStartMs, j3, longRef2, objectRef, bufferedOutputStream));
                         } catch (Throwable decodeError) {
-                            Closeables.closeFinally(bufferedOutputStream, decodeError);
+                            CloseableKt.closeFinally(bufferedOutputStream, decodeError);
                             throw decodeError;
                         }
                         bufferedOutputStream.close();
@@ -229,7 +228,7 @@ public final class AudioMethodHandler implements ActionCallback {
                         if (longRef2.element <= 0) {
                             throw new DecodeException("DECODE_FAILED", "nothing decoded in the range");
                         }
-                        map = MapUtils.mapOf(new Pair2("path", outPath), new Pair2("sampleRate", Integer.valueOf(audioDecoder2.sampleRate)), new Pair2("channels", Integer.valueOf(audioDecoder2.channelCount)), new Pair2("frames", Long.valueOf(longRef2.element)));
+                        map = MapsKt.mapOf(new Pair("path", outPath), new Pair("sampleRate", Integer.valueOf(audioDecoder2.sampleRate)), new Pair("channels", Integer.valueOf(audioDecoder2.channelCount)), new Pair("frames", Long.valueOf(longRef2.element)));
                     } catch (Throwable th) {
                         try {
                             file.delete();
@@ -281,14 +280,14 @@ public final class AudioMethodHandler implements ActionCallback {
                             try {
                                 FileInputStream fileInputStream = new FileInputStream(file2);
                                 try {
-                                    Streams.copy(fileInputStream, mediaOutput);
+                                    ByteStreamsKt.copyTo(fileInputStream, mediaOutput, 8192);
                                 } catch (Throwable copyError) {
-                                    Closeables.closeFinally(fileInputStream, copyError);
+                                    CloseableKt.closeFinally(fileInputStream, copyError);
                                     throw copyError;
                                 }
                                 fileInputStream.close();
                             } catch (Throwable inputError) {
-                                Closeables.closeFinally(mediaOutput, inputError);
+                                CloseableKt.closeFinally(mediaOutput, inputError);
                                 throw inputError;
                             }
                             mediaOutput.close();
@@ -296,7 +295,7 @@ public final class AudioMethodHandler implements ActionCallback {
                             contentValues2.put("is_pending", (Integer) 0);
                             contentResolver.update(insertedUri, contentValues2, null, null);
                             String string = insertedUri.toString();
-                            Checks.checkNotNullExpressionValue(string, "toString(...)");
+                            Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
                             return string;
                         } catch (Throwable th2) {
                             try {
@@ -314,10 +313,10 @@ public final class AudioMethodHandler implements ActionCallback {
                     }
                     File file3 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_NOTIFICATIONS), "Zentor");
                     if (!file3.exists() && !file3.mkdirs()) {
-                        throw new DecodeException("IO", AuthorityBuilder.concat("cannot create ", file3.getPath()));
+                        throw new DecodeException("IO", Intrinsics.stringPlus("cannot create ", file3.getPath()));
                     }
                     File file4 = new File(file3, str2 + ".wav");
-                    FileCopier.copy(file2, file4);
+                    FilesKt.copyTo(file2, file4, false, 8192);
                     ContentValues contentValues3 = new ContentValues();
                     // Before API 29, MediaStore entries point at the file through its absolute
                     // path in _data.
@@ -336,7 +335,7 @@ public final class AudioMethodHandler implements ActionCallback {
                         throw new DecodeException("IO", "media insert failed");
                     }
                     String string2 = insertedUri2.toString();
-                    Checks.checkNotNullExpressionValue(string2, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string2, "toString(...)");
                     return string2;
                 case 4:
                     String deleteUri = (String) methodCall.argument("uri");
@@ -370,7 +369,7 @@ public final class AudioMethodHandler implements ActionCallback {
                                 try {
                                     z2 = cursorQuery.getCount() > 0;
                                 } catch (Throwable countError) {
-                                    Closeables.closeFinally(cursorQuery, countError);
+                                    CloseableKt.closeFinally(cursorQuery, countError);
                                     throw countError;
                                 }
                                 cursorQuery.close();

@@ -17,9 +17,9 @@ import android.net.Uri
 import android.os.Build
 import android.os.PowerManager
 import android.provider.Settings
-import c6.MethodCall
-import c6.MethodCallHandler
-import c6.Result
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result
 import com.evranix.evranix_drivers.MainActivity
 import com.evranix.evranix_drivers.car.CarEvents
 import com.evranix.evranix_drivers.car.CarRepo

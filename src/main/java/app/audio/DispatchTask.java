@@ -16,9 +16,9 @@ import androidx.car.app.IOnDoneCallback;
 import androidx.car.app.mediaextensions.analytics.client.AnalyticsCallback;
 import androidx.car.app.mediaextensions.analytics.client.AnalyticsParser;
 import androidx.car.app.utils.RemoteUtils;
-import androidx.lifecycle.E_2;
-import androidx.lifecycle.G_2;
-import androidx.lifecycle.q;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import app.camera.profiles.EncoderSessionState;
 import app.camera.profiles.MediaSpecification;
@@ -39,7 +39,7 @@ import audiosource.AudioStreamWrapper;
 
 import bridge.ChannelBridge;
 
-import callbacks.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 import camera.CameraInfo;
 import camera.InputTimebase;
@@ -140,7 +140,7 @@ import processing.SurfaceProcessor;
 
 import quirks.ProfileCache;
 
-import results.PluginResult;
+import io.flutter.plugin.common.MethodChannel;
 
 import sessions.SessionController;
 
@@ -151,7 +151,7 @@ import startup.EmojiLoader;
 
 import suppliers.ProfileEncoderConfigSupplier;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import surfaces.DynamicRange;
 import surfaces.SurfaceRequestInfo;
@@ -250,9 +250,9 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         switch (this.caseId) {
             case 0:
-                ActionCallback action = ((ActionCallback) this.receiver);
+                Function0 action = ((Function0) this.receiver);
                 Handler handler = ((Handler) ((MultiChannelHandler) this.argument).state);
-                PluginResult self = ((PluginResult) this.extra);
+                MethodChannel.Result self = ((MethodChannel.Result) this.extra);
                 // Every outcome, whether a value, a decode failure, running out of memory or any
                 // other throwable, is posted to the handler, so nothing escapes run(). The catch
                 // order matters: the specific catches must come before Throwable.
@@ -261,7 +261,7 @@ public final class DispatchTask implements Runnable {
                     if (false) {
                         throw (DecodeException) null;
                     }
-                    Object object = action.call();
+                    Object object = action.invoke();
                     handler.post(new CapabilitiesResult(4, self, object));
                 } catch(final DecodeException reason) {
                     handler.post(new CapabilitiesResult(5, self, reason));
@@ -285,7 +285,7 @@ public final class DispatchTask implements Runnable {
                 }
             case 2:
                 ArrayList arrayList = (ArrayList) this.receiver;
-                G_2 observer = (G_2) this.argument;
+                Observer observer = (Observer) this.argument;
                 String str = (String) this.extra;
                 // Linear search for the first CameraInfo whose id equals str; match stays null
                 // when none does. Only that first match loses the observer.
@@ -300,10 +300,10 @@ public final class DispatchTask implements Runnable {
                         }
                         match = arrayList.get(index);
                         index++;
-                    } while (!Checks.areEqual(((CameraInfo) match).getId(), str));
+                    } while (!Intrinsics.areEqual(((CameraInfo) match).getId(), str));
                     CameraInfo cameraInfo = (CameraInfo) match;
                     if (cameraInfo != null) {
-                        E_2 liveState = cameraInfo.getLiveState();
+                        LiveData liveState = cameraInfo.getLiveState();
                         if (liveState != null) {
                             liveState.removeObserver(observer);
                             return;
@@ -432,7 +432,7 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 11:
-                q lifecycle = (q) this.receiver;
+                Lifecycle lifecycle = (Lifecycle) this.receiver;
                 RemoteUtils.c(lifecycle, (RemoteUtils.HostCall) this.argument, (String) this.extra);
                 return;
             case 12:
@@ -441,7 +441,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 13:
                 CarLoad carLoad = (CarLoad) this.receiver;
-                CarLoad.runLoadOut(carLoad, (LoadOut) this.argument, (Runnable) this.extra);
+                carLoad.runLoadOut((LoadOut) this.argument, (Runnable) this.extra);
                 return;
             case 14:
                 SurfaceRequestHandler requestHandler = (SurfaceRequestHandler) this.receiver;
@@ -470,10 +470,10 @@ public final class DispatchTask implements Runnable {
                         VideoSpecification videoSpec = mediaSpec.videoSpec;
                         Size resolution = request.resolution;
                         Range range = request.frameRateRange;
-                        Checks.checkNotNull(inputTimebase, "inputTimebase");
-                        Checks.checkNotNull(videoSpec, "videoSpec");
-                        Checks.checkNotNull(resolution, "surfaceSize");
-                        Checks.checkNotNull(range, "expectedFrameRateRange");
+                        Intrinsics.checkNotNull(inputTimebase, "inputTimebase");
+                        Intrinsics.checkNotNull(videoSpec, "videoSpec");
+                        Intrinsics.checkNotNull(resolution, "surfaceSize");
+                        Intrinsics.checkNotNull(range, "expectedFrameRateRange");
                         VideoProfile profile = mimeInfo.compatibleProfile;
                         // A compatible profile selects the profile-based supplier; without one the
                         // default supplier is used.
@@ -482,7 +482,7 @@ public final class DispatchTask implements Runnable {
                         // The fallback data space is applied only when all three hold: the config
                         // leaves it unspecified, the override is enabled, and the quirk is
                         // present.
-                        if (Checks.areEqual(encoderConfig.dataSpace, EncoderDataSpace.UNSPECIFIED)) {
+                        if (Intrinsics.areEqual(encoderConfig.dataSpace, EncoderDataSpace.UNSPECIFIED)) {
                             MediaCodecDefaultDataSpaceQuirk quirk = (MediaCodecDefaultDataSpaceQuirk) ProfileCache.instance.get(MediaCodecDefaultDataSpaceQuirk.class);
                             if (isOverrideVideoEncodingDataSpaceEnabled && quirk != null) {
                                 EncoderDataSpace fallback = EncoderDataSpace.FALLBACK;
@@ -747,8 +747,8 @@ public final class DispatchTask implements Runnable {
                 // The state must be a FailedState; any other type fails the cast.
                 Throwable cause = ((FailedState) state).cause;
                 manager.getClass();
-                Checks.checkNotNull(transportSource, "source");
-                Checks.checkNotNull(cause, "cause");
+                Intrinsics.checkNotNull(transportSource, "source");
+                Intrinsics.checkNotNull(cause, "cause");
                 TransportEntry activeEntry = manager.activeEntry;
                 // Only a failure from the active source closes it; failures from other sources are
                 // ignored. activeEntry is cleared before close() is called.

@@ -1,10 +1,10 @@
 package app.audio;
 
-import functions.DecodeCallback;
+import kotlin.jvm.functions.Function3;
 
-import intrinsics.Checks;
-import intrinsics.LongRef;
-import intrinsics.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.LongRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.io.BufferedOutputStream;
 import java.nio.Buffer;
@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
  * startUs to output, up to the frame count of the range. It returns false once that count is
  * reached and true otherwise.
  */
-public final class PcmChunkWriter implements DecodeCallback {
+public final class PcmChunkWriter implements Function3 {
     public final AudioDecoder decoder;
     public final LongRef frameLimit;
     public final long endMs;
@@ -36,13 +36,13 @@ public final class PcmChunkWriter implements DecodeCallback {
         this.output = output;
     }
 
-    @Override // functions.DecodeCallback
+    @Override // kotlin.jvm.functions.Function3
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         try {
             ByteBuffer byteBuffer = (ByteBuffer) obj;
             int size = ((Number) obj2).intValue();
             long presentationUs = ((Number) obj3).longValue();
-            Checks.checkNotNullParameter(byteBuffer, "buf");
+            Intrinsics.checkNotNullParameter(byteBuffer, "buf");
             int channels = this.decoder.channelCount;
             if (channels < 1) {
                 channels = 1;

@@ -1,10 +1,10 @@
 package app.audio;
 
-import callbacks.DecodeCallback;
+import kotlin.jvm.functions.Function3;
 
-import support.Checks;
-import support.IntHolder;
-import support.LongHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Ref.LongRef;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -15,16 +15,16 @@ import java.nio.ShortBuffer;
  * Reduces 16-bit PCM to one two-byte, high-byte-first peak per window and tracks the largest peak.
  * The holders are shared with the caller, so partial windows and counts carry across calls.
  */
-public final class PeakSampler implements DecodeCallback {
+public final class PeakSampler implements Function3 {
     public final AudioDecoder config;
-    public final IntHolder frameSize;
-    public final IntHolder windowPeak;
-    public final IntHolder frameCount;
-    public final LongHolder windowCount;
-    public final IntHolder maxPeak;
+    public final IntRef frameSize;
+    public final IntRef windowPeak;
+    public final IntRef frameCount;
+    public final LongRef windowCount;
+    public final IntRef maxPeak;
     public final ByteArrayOutputStream output;
 
-    public PeakSampler(AudioDecoder config, IntHolder frameSize, IntHolder windowPeak, IntHolder frameCount, LongHolder windowCount, IntHolder maxPeak, ByteArrayOutputStream output) {
+    public PeakSampler(AudioDecoder config, IntRef frameSize, IntRef windowPeak, IntRef frameCount, LongRef windowCount, IntRef maxPeak, ByteArrayOutputStream output) {
         this.config = config;
         this.frameSize = frameSize;
         this.windowPeak = windowPeak;
@@ -39,7 +39,7 @@ public final class PeakSampler implements DecodeCallback {
         ByteBuffer buf = (ByteBuffer) data;
         int len = (Integer) length;
         ((Long) timestamp).longValue();
-        Checks.checkNotNull(buf, "buf");
+        Intrinsics.checkNotNull(buf, "buf");
         AudioDecoder cfg = this.config;
         int channels = cfg.channelCount;
         if (channels < 1) channels = 1;
@@ -49,7 +49,7 @@ public final class PeakSampler implements DecodeCallback {
         // At 44100 Hz a window is 882 frames. Rates under 50 Hz round down to 0 and are raised to
         // 1.
         if (frameSamples < 1) frameSamples = 1;
-        this.frameSize.value = frameSamples;
+        this.frameSize.element = frameSamples;
         
         // Samples are read in native byte order, with channels interleaved within each frame.
         ShortBuffer shorts = buf.order(java.nio.ByteOrder.nativeOrder()).asShortBuffer();
@@ -64,27 +64,27 @@ public final class PeakSampler implements DecodeCallback {
                 int a = Math.abs((int) s);
                 if (a > max) max = a;
             }
-            if (max > this.windowPeak.value) this.windowPeak.value = max;
+            if (max > this.windowPeak.element) this.windowPeak.element = max;
             
-            this.frameCount.value += 1;
-            this.windowCount.value += 1;
+            this.frameCount.element += 1;
+            this.windowCount.element += 1;
             
-            if (this.frameCount.value >= this.frameSize.value) {
-                int value = this.windowPeak.value;
+            if (this.frameCount.element >= this.frameSize.element) {
+                int value = this.windowPeak.element;
                 if (value > 0x8000) value = 0x8000;
-                if (value > this.maxPeak.value) this.maxPeak.value = value;
+                if (value > this.maxPeak.element) this.maxPeak.element = value;
                 
                 // The high byte is written first, so 32768 becomes 0x80 0x00.
                 this.output.write(value >> 8);
                 this.output.write(value & 0xFF);
                 
-                this.frameCount.value = 0;
-                this.windowPeak.value = 0;
+                this.frameCount.element = 0;
+                this.windowPeak.element = 0;
             }
         }
         
         // Keep going only while less than 30 minutes (1,800,000 ms) of audio have been sampled.
-        long duration = this.windowCount.value * 1000L / (cfg.sampleRate < 1 ? 1 : cfg.sampleRate);
+        long duration = this.windowCount.element * 1000L / (cfg.sampleRate < 1 ? 1 : cfg.sampleRate);
         return duration < 1800000L;
     }
 }

@@ -1,14 +1,14 @@
 package app.audio;
 
-import functions.ExitPredicate;
+import kotlin.jvm.functions.Function1;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import tasks.Task;
 
 import audioevents.AudioEvent;
 
-import plugin.PluginResult;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.evranix.evranix_drivers.MainActivity;
 
@@ -17,33 +17,33 @@ import android.os.Looper;
 
 import java.util.Map;
 
-import lang.KotlinUnit;
+import kotlin.Unit;
 
-public final class PluginResultCallback implements ExitPredicate {
+public final class PluginResultCallback implements Function1 {
     public final int action;
-    public final PluginResult result;
+    public final MethodChannel.Result result;
 
-    public PluginResultCallback(PluginResult pluginResult, int i) {
+    public PluginResultCallback(MethodChannel.Result pluginResult, int i) {
         this.action = i;
         this.result = pluginResult;
     }
 
-    @Override // functions.ExitPredicate
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        KotlinUnit kotlinUnit = KotlinUnit.INSTANCE;
-        PluginResult pluginResult = this.result;
+        Unit kotlinUnit = Unit.INSTANCE;
+        MethodChannel.Result pluginResult = this.result;
         switch (this.action) {
             case 0:
                 int i = MainActivity.ZERO;
-                Checks.checkNotNullParameter((Map) obj, "map");
+                Intrinsics.checkNotNullParameter((Map) obj, "map");
                 pluginResult.success((Map) obj);
                 return kotlinUnit;
             case 1:
-                Checks.checkNotNullParameter((AudioEvent) obj, "it");
+                Intrinsics.checkNotNullParameter((AudioEvent) obj, "it");
                 new Handler(Looper.getMainLooper()).post(new Task(7, (Object) pluginResult, obj));
                 return kotlinUnit;
             default:
-                Checks.checkNotNullParameter((Exception) obj, "it");
+                Intrinsics.checkNotNullParameter((Exception) obj, "it");
                 new Handler(Looper.getMainLooper()).post(new Task(8, (Object) obj, pluginResult));
                 return kotlinUnit;
         }

@@ -2,7 +2,7 @@ package app.lazy;
 
 import cache.BoundedCache;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class DelegatingProvider implements Provider {
   public volatile Provider delegate;

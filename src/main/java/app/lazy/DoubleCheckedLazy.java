@@ -1,6 +1,6 @@
 package app.lazy;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Computes the value from provider once, caches it, and then drops provider.

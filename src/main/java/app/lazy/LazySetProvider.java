@@ -1,6 +1,6 @@
 package app.lazy;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import java.util.Collections;
 import java.util.Set;

@@ -4,8 +4,6 @@ import events.Event;
 
 import events.EventPublisher;
 
-import eventtypes.DeclaredEvent;
-
 import errors.ValidationException;
 
 import java.util.Set;
@@ -22,7 +20,7 @@ public final class ValidatingEventPublisher implements EventPublisher {
 
   @Override
   public final void publish(Event event) {
-    if (!allowedEvents.contains(DeclaredEvent.class)) {
+    if (!allowedEvents.contains(event.getType())) {
       throw new ValidationException("Attempting to publish an undeclared event " + event + ".", 1);
     }
     // A failed check throws ValidationException with code 1, so the delegate never sees a rejected

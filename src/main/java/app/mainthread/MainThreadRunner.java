@@ -3,7 +3,7 @@ package app.mainthread;
 import android.os.Handler;
 import android.os.Looper;
 
-import actions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import tasks.PostedCallback;
 
 /**
@@ -15,7 +15,7 @@ public abstract class MainThreadRunner {
      */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static void post(ActionCallback block) {
+    public static void post(Function0 block) {
         mainHandler.post(new PostedCallback(block, 1));
     }
 }

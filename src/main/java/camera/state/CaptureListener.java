@@ -6,11 +6,11 @@ import camera.params.CaptureParams;
 
 import app.api.ParamsMapper;
 
-import camera.capture.ExitPredicate;
+import kotlin.jvm.functions.Function1;
 
 import camera.events.EventChannel;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ import java.util.Map;
  * Turns capture lifecycle callbacks into events on a channel owned by this listener.
  */
 public final class CaptureListener implements CaptureCallback {
-    public final ExitPredicate exitCondition;
+    public final Function1 exitCondition;
     public final Integer maxFrames;
     public final Long timeoutMs;
     public final EventChannel events;
@@ -26,14 +26,14 @@ public final class CaptureListener implements CaptureCallback {
     public volatile Long timestamp;
     public CaptureParams request;
 
-    public CaptureListener(ExitPredicate exitCondition, Integer maxFrames, Long timeoutMs) {
+    public CaptureListener(Function1 exitCondition, Integer maxFrames, Long timeoutMs) {
         this.exitCondition = exitCondition;
         this.maxFrames = maxFrames;
         this.timeoutMs = timeoutMs;
         this.events = new EventChannel();
         // The null check runs after the fields are assigned, but a null still throws before the
         // object can be used.
-        Checks.checkParameterNotNull(exitCondition, "exitCondition");
+        Intrinsics.checkNotNullParameter(exitCondition, "exitCondition");
     }
 
     @Override

@@ -1,13 +1,12 @@
 package camera.state;
 
-import flow.IntStateFlow;
-
-import support.MutableStateFactory;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public abstract class Defaults3A {
 
     /**
      * This is one shared flow per process, starting at 0.
      */
-    public static final IntStateFlow defaults = MutableStateFactory.intFlow(0);
+    public static final MutableStateFlow defaults = StateFlowKt.MutableStateFlow(0);
 }

@@ -8,7 +8,7 @@ import camera.params.RequestSettings;
 import camera.params.StabilizationMode;
 import camera.params.WhiteBalanceMode;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Size;
 
@@ -33,8 +33,8 @@ public final class InputConfig {
     public final StabilizationMode stabilizer;
 
     public InputConfig(int index, int format, ExposureMode aeMode, FocusMode focusMode, WhiteBalanceMode modeState, LensMode lensState, StabilizationMode stabilizer, Size size, String cameraId) {
-        Checks.checkParameterNotNull(size, "size");
-        Checks.checkParameterNotNull(cameraId, "camera");
+        Intrinsics.checkNotNullParameter(size, "size");
+        Intrinsics.checkNotNullParameter(cameraId, "camera");
         this.index = index;
         this.size = size;
         this.format = format;

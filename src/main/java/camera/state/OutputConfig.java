@@ -6,7 +6,7 @@ import camera.params.LensMode;
 import camera.params.StabilizationMode;
 import camera.params.WhiteBalanceMode;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Size;
 
@@ -36,9 +36,9 @@ public final class OutputConfig {
     public final ArrayList pendingFrames;
 
     public OutputConfig(int index, Size size, int format, String cameraId, Integer maxImages, WhiteBalanceMode exposureMode, FocusMode focusMode, ExposureMode whiteBalanceMode, LensMode lensMode, StabilizationMode stabilizationMode, List surfaces) {
-        Checks.checkParameterNotNull(size, "size");
+        Intrinsics.checkNotNullParameter(size, "size");
         // A null cameraId is reported under the parameter name "camera".
-        Checks.checkParameterNotNull(cameraId, "camera");
+        Intrinsics.checkNotNullParameter(cameraId, "camera");
         this.index = index;
         this.size = size;
         this.format = format;

@@ -5,7 +5,7 @@ import camera.params.AfMode;
 import camera.params.AwbMode;
 import camera.params.FlashMode;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -61,34 +61,34 @@ public final class State3A {
             return false;
         }
         State3A state3a = (State3A)object;
-        if (!Checks.areEqual(this.aeMode, state3a.aeMode)) {
+        if (!Intrinsics.areEqual(this.aeMode, state3a.aeMode)) {
             return false;
         }
-        if (!Checks.areEqual(this.afMode, state3a.afMode)) {
+        if (!Intrinsics.areEqual(this.afMode, state3a.afMode)) {
             return false;
         }
-        if (!Checks.areEqual(this.awbMode, state3a.awbMode)) {
+        if (!Intrinsics.areEqual(this.awbMode, state3a.awbMode)) {
             return false;
         }
-        if (!Checks.areEqual(this.flashMode, state3a.flashMode)) {
+        if (!Intrinsics.areEqual(this.flashMode, state3a.flashMode)) {
             return false;
         }
-        if (!Checks.areEqual(this.aeRegions, state3a.aeRegions)) {
+        if (!Intrinsics.areEqual(this.aeRegions, state3a.aeRegions)) {
             return false;
         }
-        if (!Checks.areEqual(this.afRegions, state3a.afRegions)) {
+        if (!Intrinsics.areEqual(this.afRegions, state3a.afRegions)) {
             return false;
         }
-        if (!Checks.areEqual((Object)this.awbRegions, (Object)state3a.awbRegions)) {
+        if (!Intrinsics.areEqual((Object)this.awbRegions, (Object)state3a.awbRegions)) {
             return false;
         }
-        if (!Checks.areEqual((Object)this.aeLock, (Object)state3a.aeLock)) {
+        if (!Intrinsics.areEqual((Object)this.aeLock, (Object)state3a.aeLock)) {
             return false;
         }
-        if (!Checks.areEqual((Object)this.afLock, (Object)state3a.afLock)) {
+        if (!Intrinsics.areEqual((Object)this.afLock, (Object)state3a.afLock)) {
             return false;
         }
-        return Checks.areEqual((Object)this.awbLock, (Object)state3a.awbLock);
+        return Intrinsics.areEqual((Object)this.awbLock, (Object)state3a.awbLock);
     }
 
     /**

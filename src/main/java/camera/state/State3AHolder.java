@@ -1,8 +1,7 @@
 package camera.state;
 
-import flow.State3AFlow;
-
-import support.MutableStateFactory;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import camera.params.AeMode;
 import camera.params.AfMode;
@@ -20,7 +19,7 @@ public final class State3AHolder {
      * Every field starts null, so toRequestMap() returns an empty map until update() sets
      * something.
      */
-    public final State3AFlow state = MutableStateFactory.stateFlow(
+    public final MutableStateFlow state = StateFlowKt.MutableStateFlow(
             new State3A(null, null, null, null, null, null, null, null, null, null)
     );
 
@@ -52,13 +51,13 @@ public final class State3AHolder {
         if ((defaultsMask & 0x80) != 0) aeLock = null;
         if ((defaultsMask & 0x100) != 0) afLock = null;
         if ((defaultsMask & 0x200) != 0) awbLock = null;
-        State3AFlow currentFlow = holder.state;
+        MutableStateFlow currentFlow = holder.state;
         State3A current;
         State3A newState;
         // If another thread replaces the state between the read and the set, the loop rebuilds
         // from the newer value, so concurrent updates are not lost.
         do {
-            current = (State3A) currentFlow.value;
+            current = (State3A) currentFlow.getValue();
             newState = new State3A(
                     aeMode == null ? current.aeMode : aeMode,
                     afMode == null ? current.afMode : afMode,
@@ -79,7 +78,7 @@ public final class State3AHolder {
      * the AE and AWB locks are written.
      */
     public LinkedHashMap toRequestMap() {
-        State3A s = (State3A) this.state.value;
+        State3A s = (State3A) this.state.getValue();
         LinkedHashMap map = new LinkedHashMap<>();
         AeMode aeMode = s.aeMode;
         if (aeMode != null) {

@@ -27,21 +27,21 @@ import android.text.style.URLSpan
 import android.util.Log
 
 import app.audio.DispatchTask
-import audio.MethodCallTask
+import app.audio.AudioMethodHandler
 import cameraplugin.CaptureCallback
 import cameraplugin.CaptureCleanup
 import cameraplugin.CaptureErrorTask
 import cameraplugin.CaptureProxy
 import cameraplugin.OutputConfig
-import channel.BinaryMessenger
-import channel.MethodCall
-import channel.MethodCallHandler
-import channel.MethodResult
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import checks.Preconditions
 import compat.PermissionCompat
 import compat.RecordConfigParser
 import concurrent.Completer
-import deferred.CompletableResult
+import kotlinx.coroutines.CompletableDeferred
 import deferred.ResumeHandle
 import devices.CameraDevices
 import emoji.EmojiMetadata
@@ -58,10 +58,10 @@ import frames.FrameMetadataProvider
 import frames.QueuedAction
 import functional.Consumer
 import imagecapture.CaptureException
-import locks.MutexLock
+import kotlinx.coroutines.sync.Mutex
 import logging.Logger
 import messaging.CodecEntry
-import messaging.ReplyResult
+import io.flutter.plugin.common.MethodChannel.Result as ReplyResult
 import metadata.MetadataEntry
 import muxer.LocationData
 import muxer.MdtaEntry
@@ -169,8 +169,8 @@ class MultiChannelHandler(
      */
     constructor(controller: PlaybackController, sources: List<*>) : this(2, false) {
         cache = controller
-        owner = MutexLock()
-        messenger = CompletableResult()
+        owner = Mutex()
+        messenger = CompletableDeferred<Unit>()
         val activeSources = sources.toList()
 
         state = activeSources
@@ -535,18 +535,18 @@ class MultiChannelHandler(
         (owner as String?)?.let { text ->
             val spannableString = SpannableString(text)
 
-            (messenger as List<io.flutter.view.t_2>?)?.forEach { attr ->
-                when (attr.c.ordinal) {
+            (messenger as List<io.flutter.view.AccessibilityBridge.StringAttribute>?)?.forEach { attr ->
+                when (attr.type.ordinal) {
                     0 ->
                         spannableString.setSpan(
                             TtsSpan.Builder<TtsSpan.Builder<*>>(TtsSpan.TYPE_VERBATIM).build(),
-                            attr.a,
-                            attr.b,
+                            attr.start,
+                            attr.end,
                             0,
                         )
                     1 -> {
-                        val locale = Locale.forLanguageTag((attr as io.flutter.view.r_2).d)
-                        spannableString.setSpan(LocaleSpan(locale), attr.a, attr.b, 0)
+                        val locale = Locale.forLanguageTag((attr as io.flutter.view.AccessibilityBridge.LocaleStringAttribute).locale)
+                        spannableString.setSpan(LocaleSpan(locale), attr.start, attr.end, 0)
                     }
                 }
             }
@@ -754,11 +754,11 @@ class MultiChannelHandler(
                         return
                     }
                     "publish" -> {
-                        postResult(result as ReplyResult, MethodCallTask(this, call, 3))
+                        postResult(result as ReplyResult, AudioMethodHandler(this, call, 3))
                         return
                     }
                     "unpublish" -> {
-                        postResult(result as ReplyResult, MethodCallTask(this, call, 4))
+                        postResult(result as ReplyResult, AudioMethodHandler(this, call, 4))
                         return
                     }
                     "health" -> {
@@ -766,19 +766,19 @@ class MultiChannelHandler(
                         return
                     }
                     "decodeRange" -> {
-                        postResult(result as ReplyResult, MethodCallTask(this, call, 2))
+                        postResult(result as ReplyResult, AudioMethodHandler(this, call, 2))
                         return
                     }
                     "analyze" -> {
-                        postResult(result as ReplyResult, MethodCallTask(this, call, 1))
+                        postResult(result as ReplyResult, AudioMethodHandler(this, call, 1))
                         return
                     }
                     "systemTones" -> {
-                        postResult(result as ReplyResult, MethodCallTask(this, call, 0))
+                        postResult(result as ReplyResult, AudioMethodHandler(this, call, 0))
                         return
                     }
                     "uriExists" -> {
-                        postResult(result as ReplyResult, MethodCallTask(this, call, 5))
+                        postResult(result as ReplyResult, AudioMethodHandler(this, call, 5))
                         return
                     }
                     "requestLegacyStorage" -> {
@@ -1242,17 +1242,17 @@ class MultiChannelHandler(
 
     // Loads the initial state once, guarded by the mutex.
     suspend fun initialize() {
-        if ((messenger as CompletableResult).isCompleted()) {
+        if ((messenger as CompletableDeferred<*>).isCompleted) {
             return
         }
-        val actor = owner as MutexLock
+        val actor = owner as Mutex
         actor.lock()
         try {
-            if ((messenger as CompletableResult).isCompleted()) {
+            if ((messenger as CompletableDeferred<*>).isCompleted) {
                 return
             }
             awaitActiveSources()
-            (messenger as CompletableResult).complete(Unit)
+            (messenger as CompletableDeferred<Unit>).complete(Unit)
         } finally {
             actor.unlock(null)
         }

@@ -1,8 +1,12 @@
 package com.evranix.evranix_drivers;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import base.BaseActivity;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -10,117 +14,119 @@ import android.os.Build;
 
 import app.plugin.device.MultiChannelHandler;
 
-import plugin.PluginResult;
+import app.audio.CarChannelHandler;
+import com.evranix.evranix_drivers.car.CarEvents;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import core.Pair2;
+import kotlin.Pair;
 
-import collections.ArrayConverter;
+import kotlin.collections.ArraysKt;
 
 /**
  * Fixed lists of component names and package names are built once, when the activity is
  * constructed.
  */
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends FlutterActivity {
 
     public static final int ZERO = 0;
-    public final List<Pair2<String, String>> autoStartIntents;
+    public final List<Pair<String, String>> autoStartIntents;
     public final List<String> fakeGpsApps;
     public final List<String> rootApps;
     public final String integrityChannel = "app.evranix.driver/integrity";
     public final String backgroundChannel = "app.evranix.driver/background";
     public final String carChannel = "app.evranix.driver/car";
+    public final String audioChannel = "app.evranix.driver/audio";
     public MultiChannelHandler pendingRequest;
 
     public MainActivity() {
-        Pair2<String, String> pair = new Pair2<>(
+        Pair<String, String> pair = new Pair<>(
                 "com.miui.securitycenter",
                 "com.miui.permcenter.autostart.AutoStartManagementActivity"
         );
 
-        Pair2<String, String> permission = new Pair2<>(
+        Pair<String, String> permission = new Pair<>(
                 "com.coloros.safecenter",
                 "com.coloros.safecenter.permission.startup.StartupAppListActivity"
         );
 
-        Pair2<String, String> activity = new Pair2<>(
+        Pair<String, String> activity = new Pair<>(
                 "com.coloros.safecenter",
                 "com.coloros.safecenter.startupapp.StartupAppListActivity"
         );
 
-        Pair2<String, String> bundle = new Pair2<>(
+        Pair<String, String> bundle = new Pair<>(
                 "com.oppo.safe",
                 "com.oppo.safe.permission.startup.StartupAppListActivity"
         );
 
-        Pair2<String, String> battery = new Pair2<>(
+        Pair<String, String> battery = new Pair<>(
                 "com.coloros.oppoguardelf",
                 "com.coloros.powermanager.fuelgaue.PowerUsageModelActivity"
         );
 
-        Pair2<String, String> app = new Pair2<>(
+        Pair<String, String> app = new Pair<>(
                 "com.vivo.permissionmanager",
                 "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"
         );
 
-        Pair2<String, String> group = new Pair2<>(
+        Pair<String, String> group = new Pair<>(
                 "com.iqoo.secure",
                 "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity"
         );
 
-        Pair2<String, String> mode = new Pair2<>(
+        Pair<String, String> mode = new Pair<>(
                 "com.iqoo.secure",
                 "com.iqoo.secure.ui.phoneoptimize.BgStartUpManager"
         );
 
-        Pair2<String, String> provider = new Pair2<>(
+        Pair<String, String> provider = new Pair<>(
                 "com.huawei.systemmanager",
                 "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"
         );
 
-        Pair2<String, String> region = new Pair2<>(
+        Pair<String, String> region = new Pair<>(
                 "com.huawei.systemmanager",
                 "com.huawei.systemmanager.optimize.process.ProtectActivity"
         );
 
-        Pair2<String, String> screen = new Pair2<>(
+        Pair<String, String> screen = new Pair<>(
                 "com.samsung.android.lool",
                 "com.samsung.android.sm.battery.ui.BatteryActivity"
         );
 
-        Pair2<String, String> format = new Pair2<>(
+        Pair<String, String> format = new Pair<>(
                 "com.samsung.android.lool",
                 "com.samsung.android.sm.ui.battery.BatteryActivity"
         );
 
-        Pair2<String, String> content = new Pair2<>(
+        Pair<String, String> content = new Pair<>(
                 "com.oneplus.security",
                 "com.oneplus.security.chainlaunch.view.ChainLaunchAppListActivity"
         );
 
-        Pair2<String, String> section = new Pair2<>(
+        Pair<String, String> section = new Pair<>(
                 "com.asus.mobilemanager",
                 "com.asus.mobilemanager.autostart.AutoStartActivity"
         );
 
-        Pair2<String, String> item = new Pair2<>(
+        Pair<String, String> item = new Pair<>(
                 "com.letv.android.letvsafe",
                 "com.letv.android.letvsafe.AutobootManageActivity"
         );
 
-        Pair2<String, String> entry = new Pair2<>(
+        Pair<String, String> entry = new Pair<>(
                 "com.evenwell.powersaving.g3",
                 "com.evenwell.powersaving.g3.exception.PowerSaverExceptionActivity"
         );
 
         // Each pair is a package name and an activity class. Their order is kept as written.
-        autoStartIntents = ArrayConverter.asList((new Pair2[]{
+        autoStartIntents = ArraysKt.asList((new Pair[]{
                 pair, permission, activity, bundle, battery, app, group, mode, provider, region, screen, format, content, section, item, entry
         }));
 
-        fakeGpsApps = ArrayConverter.asList((new java.lang.String[]{
+        fakeGpsApps = ArraysKt.asList((new java.lang.String[]{
                 "com.lexa.fakegps",
                 "com.incorporateapps.fakegps.fre",
                 "com.fakegps.mock",
@@ -131,12 +137,29 @@ public final class MainActivity extends BaseActivity {
                 "com.rosteam.gpsemulator"
         }));
 
-        rootApps = ArrayConverter.asList((new String[]{
+        rootApps = ArraysKt.asList((new String[]{
                 "com.topjohnwu.magisk",
                 "eu.chainfire.supersu",
                 "com.koushikdutta.superuser",
                 "com.noshufou.android.su"
         }));
+    }
+
+    /**
+     * Registers the platform channels: three CarChannelHandler kinds, the car event stream and the
+     * audio handler, which is kept in pendingRequest for the 4721 permission result.
+     */
+    @Override
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        BinaryMessenger messenger = flutterEngine.getDartExecutor().getBinaryMessenger();
+        new MethodChannel(messenger, integrityChannel).setMethodCallHandler(new CarChannelHandler(this, 0));
+        new MethodChannel(messenger, backgroundChannel).setMethodCallHandler(new CarChannelHandler(this, 1));
+        new MethodChannel(messenger, carChannel).setMethodCallHandler(new CarChannelHandler(this, 2));
+        CarEvents.INSTANCE.bind(this);
+        new EventChannel(messenger, CarEvents.CHANNEL).setStreamHandler(CarEvents.INSTANCE);
+        pendingRequest = new MultiChannelHandler(this);
+        new MethodChannel(messenger, audioChannel).setMethodCallHandler(pendingRequest);
     }
 
     /**
@@ -163,7 +186,7 @@ public final class MainActivity extends BaseActivity {
             for (String permission : permissions) {
                 // POST_NOTIFICATIONS only became a runtime permission in API 33, so on older
                 // releases it is never asked for.
-                boolean skip = Checks.areEqual(
+                boolean skip = Intrinsics.areEqual(
                         permission,
                         "android.permission.POST_NOTIFICATIONS"
                 ) && Build.VERSION.SDK_INT < 33;
@@ -209,8 +232,8 @@ public final class MainActivity extends BaseActivity {
             String[] permissions,
             int[] grantResults
     ) {
-        Checks.checkNotNullParameter(permissions, "permissions");
-        Checks.checkNotNullParameter(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
@@ -222,12 +245,12 @@ public final class MainActivity extends BaseActivity {
             // denied. 0 is PERMISSION_GRANTED.
             boolean granted = grantResults.length != 0 && grantResults[0] == 0;
 
-            PluginResult result = (PluginResult) request.cache;
+            MethodChannel.Result result = (MethodChannel.Result) request.cache;
             if (result != null) {
                 result.success(granted);
             }
 
-            // Cleared so that the same PluginResult is never answered twice.
+            // Cleared so that the same Result is never answered twice.
             request.cache = null;
         }
     }

@@ -1,6 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiResultGone {
     public static final ApiResultGone INSTANCE = new ApiResultGone();
@@ -10,7 +10,7 @@ public final class ApiResultGone {
      * Null r throws before CarApi is consulted.
      */
     public final boolean check(ApiResult r) {
-        Checks.checkNotNullParameter(r, "r");
+        Intrinsics.checkNotNullParameter(r, "r");
         return CarApi.INSTANCE.isGone(r);
     }
 }

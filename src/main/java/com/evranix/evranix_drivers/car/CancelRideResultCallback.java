@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import E6.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class CancelRideResultCallback implements l_2 {
+public final class CancelRideResultCallback implements Function1 {
     public final int which;
     public final CancelRideScreen screen;
 
@@ -12,7 +12,7 @@ public final class CancelRideResultCallback implements l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         // Both branches cast the argument to ApiResult. 0 handles the cancel result, and anything
         // else handles the reasons result.
         switch (this.which) {

@@ -1,18 +1,18 @@
 package com.evranix.evranix_drivers.car;
 
-import E6.a_2;
-import E6.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import H.i0_2;
 
-import P6.p0;
+import kotlinx.coroutines.Job;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 
 import java.util.concurrent.CancellationException;
 
-import q6.n_2;
+import kotlin.Unit;
 
 import x.S0_2;
 import x.U0_2;
@@ -23,7 +23,7 @@ import x.m1_2;
  * One class serves three unrelated callbacks. The value of which decides how the four untyped
  * fields are cast, so each construction must fill them in that branch's order.
  */
-public final class CarActionCallback implements l_2 {
+public final class CarActionCallback implements Function1 {
     public final int which;
     public final Object first;
     public final Object second;
@@ -51,22 +51,22 @@ public final class CarActionCallback implements l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.which) {
             case 0:
-                return CarActionReceiver.handleResult((String) this.first, (Context) this.third, (String) this.second, (BroadcastReceiver.PendingResult) this.fourth, (ApiResult) obj);
+                return CarActionReceiver.onActionResult((String) this.first, (Context) this.third, (String) this.second, (BroadcastReceiver.PendingResult) this.fourth, (ApiResult) obj);
             case 1: {
                 w5.g_2 owner = (w5.g_2) this.first;
                 w5.e_2 type = (w5.e_2) this.second;
-                a_2 callback = (a_2) this.third;
+                Function0 callback = (Function0) this.third;
                 Throwable error = (Throwable) this.fourth;
                 Throwable thrown = (Throwable) obj;
                 owner.d.a(new w5.d_2(owner, type, thrown, callback, error));
-                return n_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 Z0_2 owner = (Z0_2) this.first;
-                P6.G_2 deferred = (P6.G_2) this.second;
+                kotlinx.coroutines.Deferred deferred = (kotlinx.coroutines.Deferred) this.second;
                 S0_2 operation = (S0_2) this.third;
                 m1_2 expected = (m1_2) this.fourth;
                 Throwable thrown = (Throwable) obj;
@@ -74,25 +74,25 @@ public final class CarActionCallback implements l_2 {
                 // path.
                 if (thrown instanceof i0_2) {
                     if (((i0_2) thrown).q == 3) {
-                        P6.D_2.t(owner.b.e, null, new U0_2(owner, expected, operation, null), 3);
-                        return n_2.a;
+                        kotlinx.coroutines.BuildersKt.launch(owner.b.e, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new U0_2(owner, expected, operation, null));
+                        return Unit.INSTANCE;
                     }
                 }
-                P6.r_2 destination = operation.d;
+                kotlinx.coroutines.CompletableDeferred destination = operation.d;
                 // A null throwable means success and passes the deferred's value on. A
                 // CancellationException takes a separate route from other failures.
                 if (thrown != null) {
                     if (thrown instanceof CancellationException) {
                         CancellationException cancellationException = (CancellationException) thrown;
-                        ((p0) destination).D(cancellationException);
+                        ((Job) destination).cancel(cancellationException);
                     } else {
-                        ((P6.s_2) destination).i0(thrown);
+                        destination.completeExceptionally(thrown);
                     }
                 } else {
-                    Object completionValue = deferred.e();
-                    ((P6.s_2) destination).V(completionValue);
+                    Object completionValue = deferred.getCompleted();
+                    destination.complete(completionValue);
                 }
-                return n_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

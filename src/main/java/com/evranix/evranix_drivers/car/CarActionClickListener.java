@@ -1,6 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
-import callbacks.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 import androidx.car.app.model.OnClickListener;
 
@@ -11,12 +11,12 @@ import androidx.car.app.model.OnClickListener;
 public final class CarActionClickListener implements OnClickListener {
 
     public final int mode;
-    public final ActionCallback handler;
+    public final Function0 handler;
 
     /**
      * The mode is the last argument.
      */
-    public CarActionClickListener(ActionCallback handler, int mode) {
+    public CarActionClickListener(Function0 handler, int mode) {
         this.mode = mode;
         this.handler = handler;
     }
@@ -25,13 +25,13 @@ public final class CarActionClickListener implements OnClickListener {
     public void onClick() {
         switch (mode) {
             case 0:
-                CarSettingsHubScreen.onRowClicked(handler);
+                handler.invoke();
                 break;
             case 1:
-                CarTabs.runAction(handler);
+                handler.invoke();
                 break;
             case 2:
-                CarTabs.runWorkAction(handler);
+                handler.invoke();
                 break;
             case 3:
                 CarUiKt.runBigClick(handler);
@@ -40,13 +40,13 @@ public final class CarActionClickListener implements OnClickListener {
                 CarUiKt.runIconClick(handler);
                 break;
             case 5:
-                CarWorkScreensKt.runRetry(handler);
+                handler.invoke();
                 break;
             case 6:
-                CarWorkScreensKt.runRefresh(handler);
+                handler.invoke();
                 break;
             default:
-                TripToolsScreen.runAction(handler);
+                TripToolsScreen.runRowAction(handler);
                 break;
         }
     }

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import core.KotlinUnit;
+import kotlin.Unit;
 
 public final class CarActionReceiver extends BroadcastReceiver {
 
@@ -14,24 +14,24 @@ public final class CarActionReceiver extends BroadcastReceiver {
      * accept holds the short verb ("accept" or "decline") that onReceive derived from the intent
      * action.
      */
-    public static KotlinUnit onActionResult(String accept, Context context, String rideId, PendingResult pending, ApiResult res)
+    public static Unit onActionResult(String accept, Context context, String rideId, PendingResult pending, ApiResult res)
     {
         return processResult(accept, context, rideId, pending, res);
     }
 
     //==================================INTERNAL==========================================
-    private static KotlinUnit processResult(String accept, Context context, String rideId, PendingResult pending, ApiResult res)
+    private static Unit processResult(String accept, Context context, String rideId, PendingResult pending, ApiResult res)
     {
-        Checks.checkNotNullParameter(res, "res");
+        Intrinsics.checkNotNullParameter(res, "res");
         try
         {
             if (res.getOk())
             {
                 // Only acceptance gets the spoken confirmation. Declines just refresh.
-                if (Checks.areEqual(accept, "accept"))
+                if (Intrinsics.areEqual(accept, "accept"))
                 {
-                    CarNotifier.INSTANCE.result(context, CarText.INSTANCE.getString(2131689687), CarText.INSTANCE.getString(2131689688));
-                    CarVoice.INSTANCE.say(context, CarText.INSTANCE.getString(2131689730), false);
+                    CarNotifier.INSTANCE.result(context, CarText.INSTANCE.s(2131689687), CarText.INSTANCE.s(2131689688));
+                    CarVoice.INSTANCE.say(context, CarText.INSTANCE.s(2131689730), false);
                 }
                 CarRepo.INSTANCE.refreshNow(null);
             }
@@ -42,7 +42,7 @@ public final class CarActionReceiver extends BroadcastReceiver {
                     if (ApiResultGone.INSTANCE.check(res))
                         CarRepo.INSTANCE.removeRequest(rideId);
 
-                    CarNotifier.INSTANCE.result(context, CarText.INSTANCE.getString(2131689549), CarApi.INSTANCE.explain(res));
+                    CarNotifier.INSTANCE.result(context, CarText.INSTANCE.s(2131689549), CarApi.INSTANCE.explain(res));
                 }
 
         }
@@ -51,7 +51,7 @@ public final class CarActionReceiver extends BroadcastReceiver {
             // Always ends the goAsync window, even if notifying or refreshing throws.
             pending.finish();
         }
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
     //================================INTERNAL===============================================
 
@@ -59,8 +59,8 @@ public final class CarActionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent)
     {
         String action;
-        Checks.checkNotNullParameter(context, "context");
-        Checks.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
 
         String rideId = intent.getStringExtra("rideId");
         // A missing rideId is treated like an empty one and ignored.

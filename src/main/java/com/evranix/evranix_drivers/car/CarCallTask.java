@@ -2,7 +2,7 @@ package com.evranix.evranix_drivers.car;
 
 import binding.SessionBinder;
 
-import callbacks.ExitPredicate;
+import kotlin.jvm.functions.Function1;
 
 import core.CameraHandle;
 
@@ -32,7 +32,7 @@ public final class CarCallTask implements Runnable {
      * Mode 0: the String named mode goes to first, first to second, the JSON to payload, third to
      * third and the callback to entry.
      */
-    public CarCallTask(Context target, String mode, String first, JSONObject second, String third, ExitPredicate entry) {
+    public CarCallTask(Context target, String mode, String first, JSONObject second, String third, Function1 entry) {
         this.mode = 0;
         this.target = target;
         this.first = mode;
@@ -46,7 +46,7 @@ public final class CarCallTask implements Runnable {
      * Mode 1: the context goes to target, third to second, payload to third and the JSON fifth to
      * payload.
      */
-    public CarCallTask(String first, ExitPredicate entry, Context second, String third, String payload, JSONObject fifth) {
+    public CarCallTask(String first, Function1 entry, Context second, String third, String payload, JSONObject fifth) {
         this.mode = 1;
         this.first = first;
         this.entry = entry;
@@ -80,18 +80,18 @@ public final class CarCallTask implements Runnable {
                 final String secondText = (String) second;
                 final JSONObject body = (JSONObject) payload;
                 final String thirdText = (String) third;
-                final ExitPredicate callback = (ExitPredicate) entry;
-                CarRepo.performCall(context, firstText, secondText, body, thirdText, callback);
+                final Function1 callback = (Function1) entry;
+                CarRepo.callTaskRun(context, firstText, secondText, body, thirdText, callback);
                 break;
             }
             case 1: {
                 final String firstText = (String) first;
-                final ExitPredicate callback = (ExitPredicate) entry;
+                final Function1 callback = (Function1) entry;
                 final Context context = (Context) target;
                 final String secondText = (String) second;
                 final String thirdText = (String) third;
                 final JSONObject body = (JSONObject) payload;
-                CarRepo.performRequest(context, firstText, secondText, body, thirdText, callback);
+                CarRepo.callTaskRun(context, firstText, secondText, body, thirdText, callback);
                 break;
             }
             // Any mode other than 0 or 1 treats target as a SessionBinder.

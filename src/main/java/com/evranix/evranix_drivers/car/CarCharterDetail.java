@@ -1,6 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -29,18 +29,18 @@ public final class CarCharterDetail {
                             String contactName, String contactPhone, String opsPhone,
                             String passengerNotes, Integer etaMin, Double cashDue,
                             List<CarCharterMsg> messages) {
-        Checks.checkNotNullParameter(requestId, "requestId");
-        Checks.checkNotNullParameter(code, "code");
-        Checks.checkNotNullParameter(slotId, "slotId");
-        Checks.checkNotNullParameter(slotStatus, "slotStatus");
-        Checks.checkNotNullParameter(vehicle, "vehicle");
-        Checks.checkNotNullParameter(next, "next");
-        Checks.checkNotNullParameter(blocked, "blocked");
-        Checks.checkNotNullParameter(contactName, "contactName");
-        Checks.checkNotNullParameter(contactPhone, "contactPhone");
-        Checks.checkNotNullParameter(opsPhone, "opsPhone");
-        Checks.checkNotNullParameter(passengerNotes, "passengerNotes");
-        Checks.checkNotNullParameter(messages, "messages");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(slotId, "slotId");
+        Intrinsics.checkNotNullParameter(slotStatus, "slotStatus");
+        Intrinsics.checkNotNullParameter(vehicle, "vehicle");
+        Intrinsics.checkNotNullParameter(next, "next");
+        Intrinsics.checkNotNullParameter(blocked, "blocked");
+        Intrinsics.checkNotNullParameter(contactName, "contactName");
+        Intrinsics.checkNotNullParameter(contactPhone, "contactPhone");
+        Intrinsics.checkNotNullParameter(opsPhone, "opsPhone");
+        Intrinsics.checkNotNullParameter(passengerNotes, "passengerNotes");
+        Intrinsics.checkNotNullParameter(messages, "messages");
         this.requestId = requestId;
         this.code = code;
         this.slotId = slotId;

@@ -1,6 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every reference field is required to be non-null. startsAtMs, pax, payout and live are
@@ -24,13 +24,13 @@ public final class CarCharterJob
                          long startsAtMs, Place pickup, Place dropoff, int pax, double payout,
                          boolean live)
     {
-        Checks.checkNotNullParameter(requestId, "requestId");
-        Checks.checkNotNullParameter(code, "code");
-        Checks.checkNotNullParameter(title, "title");
-        Checks.checkNotNullParameter(status, "status");
-        Checks.checkNotNullParameter(slotStatus, "slotStatus");
-        Checks.checkNotNullParameter(pickup, "pickup");
-        Checks.checkNotNullParameter(dropoff, "dropoff");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(slotStatus, "slotStatus");
+        Intrinsics.checkNotNullParameter(pickup, "pickup");
+        Intrinsics.checkNotNullParameter(dropoff, "dropoff");
         this.requestId = requestId;
         this.code = code;
         this.title = title;

@@ -1,6 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CarCharterMsg
 {
@@ -13,8 +13,8 @@ public final class CarCharterMsg
      */
     public CarCharterMsg(String from2, String text2, boolean mine2)
     {
-        Checks.checkNotNullParameter(from2, "from");
-        Checks.checkNotNullParameter(text2, "text");
+        Intrinsics.checkNotNullParameter(from2, "from");
+        Intrinsics.checkNotNullParameter(text2, "text");
         this.from = from2;
         this.text = text2;
         this.mine = mine2;

@@ -24,40 +24,40 @@ public final class CarClickListener implements OnClickListener {
         // negative, open a shuttle reservation.
         switch (mode) {
             case 0:
-                CarTabs.reloadInbox((CarLoad) first, (LiveScreen) second);
+                ((CarLoad) first).load(true, 0L, null); ((LiveScreen) second).invalidate();
                 break;
             case 1:
-                CharterJobScreen.dial((CharterJobScreen) first, (String) second);
+                CarNav.dial(((CharterJobScreen) first).getCarContext(), (String) second);
                 break;
             case 2:
                 CharterListScreen.openJob((CharterListScreen) first, (CarCharterJob) second);
                 break;
             case 3:
-                ChatScreen.speakMessage((ChatScreen) first, (CarMsg) second);
+                ChatScreen.speak((ChatScreen) first, (CarMsg) second);
                 break;
             case 4:
-                CourierListScreen.openTask((CourierListScreen) first, (CarCourier) second);
+                ((CourierListScreen) first).getScreenManager().push(new CourierTaskScreen(((CourierListScreen) first).getCarContext(), ((CarCourier) second).getId()));
                 break;
             case 5:
-                CourierTaskScreen.dialPhone((CourierTaskScreen) first, (CarCourier) second);
+                CarNav.dial(((CourierTaskScreen) first).getCarContext(), ((CarCourier) second).getPhone());
                 break;
             case 6:
                 GuidanceScreen.toggleVoice((GuidanceScreen) first, (CarNavStep) second);
                 break;
             case 7:
-                HomeScreen.onCallPassenger((HomeScreen) first, (CarRide) second);
+                CarTripToolsKt.callPassengerFromCar(((HomeScreen) first).getCarContext(), (CarRide) second);
                 break;
             case 8:
-                MarketListScreen.onCardClicked((MarketListScreen) first, (CarMarketCard) second);
+                MarketListScreen.buildTemplate$lambda$2((MarketListScreen) first, (CarMarketCard) second);
                 break;
             case 9:
-                MarketTabsScreen.onTabClicked((MarketTabsScreen) first, (CarMarketTab) second);
+                ((MarketTabsScreen) first).getScreenManager().push(new MarketListScreen(((MarketTabsScreen) first).getCarContext(), ((CarMarketTab) second).getService()));
                 break;
             case 10:
-                MessagePresetsScreen.sendPreset((MessagePresetsScreen) first, (String) second);
+                MessagePresetsScreen.buildTemplate$lambda$0((MessagePresetsScreen) first, (String) second);
                 break;
             case 11:
-                NotesScreen.readNotesAloud((NotesScreen) first, (CarRide) second);
+                NotesScreen.buildTemplate$lambda$0((NotesScreen) first, (CarRide) second);
                 break;
             case 12:
                 RequestsScreen.openRequest((RequestsScreen) first, (CarRequest) second);
@@ -66,7 +66,7 @@ public final class CarClickListener implements OnClickListener {
                 ShuttleListScreen.openTrip((ShuttleListScreen) first, (CarShuttleTrip) second);
                 break;
             default:
-                ShuttleTripScreen.openReservation((ShuttleTripScreen) first, (CarResv) second);
+                CarNav.dial(((ShuttleTripScreen) first).getCarContext(), ((CarResv) second).getPhone());
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * lat and lng may be null. All other reference fields must be non-null.
@@ -21,13 +21,13 @@ public final class CarCourier
     public CarCourier(String id2, String kind2, String status2, String address2, Double lat2, Double lng2,
                       String contact2, String phone2, double fee2, String code2)
     {
-        Checks.checkNotNullParameter(id2, "id");
-        Checks.checkNotNullParameter(kind2, "kind");
-        Checks.checkNotNullParameter(status2, "status");
-        Checks.checkNotNullParameter(address2, "address");
-        Checks.checkNotNullParameter(contact2, "contact");
-        Checks.checkNotNullParameter(phone2, "phone");
-        Checks.checkNotNullParameter(code2, "code");
+        Intrinsics.checkNotNullParameter(id2, "id");
+        Intrinsics.checkNotNullParameter(kind2, "kind");
+        Intrinsics.checkNotNullParameter(status2, "status");
+        Intrinsics.checkNotNullParameter(address2, "address");
+        Intrinsics.checkNotNullParameter(contact2, "contact");
+        Intrinsics.checkNotNullParameter(phone2, "phone");
+        Intrinsics.checkNotNullParameter(code2, "code");
         this.id = id2;
         this.kind = kind2;
         this.status = status2;
@@ -75,7 +75,7 @@ public final class CarCourier
     public final boolean getOpen() {
         // Exact, case-sensitive match. Only ASSIGNED, EN_ROUTE and RELEASED count as open, and any
         // other status, including unknown ones, does not.
-        return Checks.areEqual(status, "ASSIGNED") || Checks.areEqual(status, "EN_ROUTE") || Checks.areEqual(status, "RELEASED");
+        return Intrinsics.areEqual(status, "ASSIGNED") || Intrinsics.areEqual(status, "EN_ROUTE") || Intrinsics.areEqual(status, "RELEASED");
     }
 
     public final String getPhone() {
@@ -93,7 +93,7 @@ public final class CarCourier
 
     public final boolean isPickup() {
         // True only for exactly "PICKUP". Any other kind is treated as not a pickup.
-        return Checks.areEqual(kind, "PICKUP");
+        return Intrinsics.areEqual(kind, "PICKUP");
     }
 
     public final String sig() {

@@ -88,7 +88,7 @@ public final class CarData {
                 CarDataKt.parseMarketTabs(j));
     }
 
-    private static LoadOut fetchMarketList(@NonNull String service,
+    static LoadOut fetchMarketList(@NonNull String service,
                                            @NonNull CarSessionData data) {
         // Uri.encode keeps the service inside one query value, so "a b" is sent as "a%20b" and a
         // stray & or = cannot add parameters; limit=6 caps the page at six cards.
@@ -98,7 +98,7 @@ public final class CarData {
                 CarDataKt.parseMarketPage(j));
     }
 
-    private static LoadOut fetchCharterDetail(@NonNull String requestId,
+    static LoadOut fetchCharterDetail(@NonNull String requestId,
                                               @NonNull CarSessionData data) {
         // Encoding keeps the id in one path segment, so "a/b" becomes "a%2Fb" rather than a deeper
         // path.

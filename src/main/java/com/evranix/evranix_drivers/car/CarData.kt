@@ -29,12 +29,12 @@ fun <T> fetchJson(
         val soon = response.status == 404 || response.status == 501 || response.status == 503
         // Only these three statuses set comingSoon. Every other failure, including one with no
         // status, is a plain error.
-        return LoadOut(value = null, error = CarApi.explain(response), comingSoon = soon)
+        return LoadOut(null, CarApi.explain(response), soon)
     }
     return try {
-        LoadOut(value = parse(body))
+        LoadOut(parse(body))
     } catch (t: Throwable) {
-        LoadOut(value = null, error = CarText.s(R.string.ride_err_load_failed))
+        LoadOut(null, CarText.s(R.string.ride_err_load_failed))
     }
 }
 
@@ -55,26 +55,26 @@ fun parseCharterDetail(root: JSONObject): CarCharterDetail {
         .mapNotNull { m ->
             val text = m.str("text")
             if (text.isEmpty()) null
-            else CarCharterMsg(from = m.str("from", "STAFF").uppercase(Locale.US), text = text, mine = m.bool("mine") ?: false)
+            else CarCharterMsg(m.str("from", "STAFF").uppercase(Locale.US), text, m.bool("mine") ?: false)
         }
     return CarCharterDetail(
-        requestId = d.str("requestId"),
-        code = d.str("code"),
-        slotId = slot?.str("id") ?: "",
-        slotStatus = (slot?.str("status") ?: "").uppercase(Locale.US),
-        slotLabel = (slot?.str("label") ?: "").trim(),
-        nextAction = (actions?.str("next") ?: "").uppercase(Locale.US),
-        blocked = (actions?.str("blocked") ?: "").uppercase(Locale.US),
-        needsPin = actions?.bool("needsPin") ?: false,
-        contactName = (contact?.str("name") ?: "").trim(),
-        contactPhone = (contact?.str("phone") ?: "").trim(),
-        opsPhone = (contacts?.str("opsPhone") ?: "").trim(),
-        passengerNotes = d.str("passengerNotes").trim(),
-        etaMin = d.dbl("etaMin")?.toInt(),
+        d.str("requestId"),
+        d.str("code"),
+        slot?.str("id") ?: "",
+        (slot?.str("status") ?: "").uppercase(Locale.US),
+        (slot?.str("label") ?: "").trim(),
+        (actions?.str("next") ?: "").uppercase(Locale.US),
+        (actions?.str("blocked") ?: "").uppercase(Locale.US),
+        actions?.bool("needsPin") ?: false,
+        (contact?.str("name") ?: "").trim(),
+        (contact?.str("phone") ?: "").trim(),
+        (contacts?.str("opsPhone") ?: "").trim(),
+        d.str("passengerNotes").trim(),
+        d.dbl("etaMin")?.toInt(),
         // The amount may come as cashDue, collect or amountDue; the first one present wins,
         // null when none is sent.
-        cashDue = pay?.dbl("cashDue") ?: pay?.dbl("collect") ?: pay?.dbl("amountDue"),
-        messages = msgs
+        pay?.dbl("cashDue") ?: pay?.dbl("collect") ?: pay?.dbl("amountDue"),
+        msgs
     )
 }
 
@@ -107,17 +107,17 @@ fun parseCharterJobs(root: JSONObject): List<CarCharterJob> {
                 rideStatus == "IN_PROGRESS" ||
                 (rideStatus.isEmpty() && (slotStatus == "DISPATCHED" || slotStatus == "ARRIVED" || slotStatus == "IN_PROGRESS")))
         CarCharterJob(
-            requestId = requestId,
-            code = r.str("code"),
-            eventTitle = r.str("eventTitle"),
-            status = r.str("status").uppercase(Locale.US),
-            slotStatus = slotStatus,
-            startsAtMs = startsMs,
-            pickup = parsePlace(r.optJSONObject("pickup")),
-            dropoff = parsePlace(r.optJSONObject("dropoff")),
-            paxCount = r.dbl("paxCount")?.toInt() ?: 0,
-            payout = r.dbl("payout") ?: 0.0,
-            active = active
+            requestId,
+            r.str("code"),
+            r.str("eventTitle"),
+            r.str("status").uppercase(Locale.US),
+            slotStatus,
+            startsMs,
+            parsePlace(r.optJSONObject("pickup")),
+            parsePlace(r.optJSONObject("dropoff")),
+            r.dbl("paxCount")?.toInt() ?: 0,
+            r.dbl("payout") ?: 0.0,
+            active
         )
     }
     // Sort by start time; rows without one (0) go last.
@@ -148,16 +148,16 @@ fun parseCouriers(root: JSONObject): List<CarCourier> {
         }
         val shipment = r.optJSONObject("shipment")
         CarCourier(
-            id = id,
-            kind = r.str("kind").uppercase(Locale.US),
-            status = r.str("status").uppercase(Locale.US),
-            addr = addrLine,
-            lat = address?.dbl("lat") ?: address?.dbl("latitude"),
-            lng = address?.dbl("lng") ?: address?.dbl("lon") ?: address?.dbl("longitude"),
-            contactName = r.str("contactName"),
-            contactPhone = r.str("contactPhone").trim(),
-            payout = r.dbl("fee") ?: 0.0,
-            shipmentCode = (shipment?.str("code") ?: "").ifEmpty { shipment?.str("shipmentCode") ?: "" }
+            id,
+            r.str("kind").uppercase(Locale.US),
+            r.str("status").uppercase(Locale.US),
+            addrLine,
+            address?.dbl("lat") ?: address?.dbl("latitude"),
+            address?.dbl("lng") ?: address?.dbl("lon") ?: address?.dbl("longitude"),
+            r.str("contactName"),
+            r.str("contactPhone").trim(),
+            r.dbl("fee") ?: 0.0,
+            (shipment?.str("code") ?: "").ifEmpty { shipment?.str("shipmentCode") ?: "" }
         )
     }
 }
@@ -171,11 +171,11 @@ fun parseHub(root: JSONObject): CarHub {
     val profile = root.optJSONObject("profile") ?: JSONObject()
     val rs = profile.optJSONObject("revenueSummary")
     val wallet = CarWallet(
-        today = rs?.dbl("todayEarned") ?: 0.0,
-        pending = rs?.dbl("walletPending") ?: 0.0,
-        paid = rs?.dbl("totalPaid") ?: 0.0,
-        cash = rs?.dbl("pendingCashCollections") ?: 0.0,
-        trips = rs?.dbl("completedTrips")?.toInt() ?: 0
+        rs?.dbl("todayEarned") ?: 0.0,
+        rs?.dbl("walletPending") ?: 0.0,
+        rs?.dbl("totalPaid") ?: 0.0,
+        rs?.dbl("pendingCashCollections") ?: 0.0,
+        rs?.dbl("completedTrips")?.toInt() ?: 0
     )
     val trips = profile.optJSONArray("assignedTrips").objects().mapNotNull { t ->
         val id = t.str("id")
@@ -193,14 +193,14 @@ fun parseHub(root: JSONObject): CarHub {
             val phone = user?.str("phone").orEmpty().ifEmpty { r.str("passengerPhone") }
             val stop = (r.optJSONObject("pickupPoint")?.str("name") ?: "").ifEmpty { r.str("pickupStop") }
             CarResv(
-                id = rid,
-                passengerName = name,
-                phone = phone.trim(),
-                seats = max(1, (r.dbl("seats") ?: 1.0).toInt()),
-                status = r.str("status").uppercase(Locale.US),
-                isCash = r.str("paymentMethod").uppercase(Locale.US) == "CASH",
-                amountToCollect = r.dbl("amountToCollect") ?: 0.0,
-                pickupStop = stop
+                rid,
+                name,
+                phone.trim(),
+                max(1, (r.dbl("seats") ?: 1.0).toInt()),
+                r.str("status").uppercase(Locale.US),
+                r.str("paymentMethod").uppercase(Locale.US) == "CASH",
+                r.dbl("amountToCollect") ?: 0.0,
+                stop
             )
         }
         // Start time: startTimeUtc, else startTime, else estimatedStartTime.
@@ -209,19 +209,19 @@ fun parseHub(root: JSONObject): CarHub {
         // the trip sorts last.
         val startMs = runCatching { if (timeStr.isEmpty()) 0L else OffsetDateTime.parse(timeStr).toInstant().toEpochMilli() }.getOrElse { 0L }
         CarShuttleTrip(
-            id = id,
-            title = t.str("title", "Shuttle"),
-            status = t.str("status", "SCHEDULED").uppercase(Locale.US),
-            startMs = startMs,
-            origin = (stops.firstOrNull()?.str("name") ?: "").ifEmpty { t.str("mainDestination") },
-            destination = (stops.lastOrNull()?.str("name") ?: "").ifEmpty { t.str("endDestination") },
-            reservations = resv
+            id,
+            t.str("title", "Shuttle"),
+            t.str("status", "SCHEDULED").uppercase(Locale.US),
+            startMs,
+            (stops.firstOrNull()?.str("name") ?: "").ifEmpty { t.str("mainDestination") },
+            (stops.lastOrNull()?.str("name") ?: "").ifEmpty { t.str("endDestination") },
+            resv
         )
     }
     return CarHub(
-        wallet = wallet,
+        wallet,
         // Trips without a start time (0) go last.
-        trips = trips.sortedBy { if (it.startMs > 0L) it.startMs else Long.MAX_VALUE }
+        trips.sortedBy { if (it.startMs > 0L) it.startMs else Long.MAX_VALUE }
     )
 }
 
@@ -237,18 +237,18 @@ fun parseInbox(j: JSONObject): CarInbox {
         // The send time is read from sentAt, else createdAt. An unparseable time becomes 0.
         val sentMs = runCatching { val s = n.str("sentAt", n.str("createdAt")); if (s.isEmpty()) 0L else OffsetDateTime.parse(s).toInstant().toEpochMilli() }.getOrElse { 0L }
         CarNotif(
-            id = id,
-            title = n.str("title"),
-            body = n.str("body", n.str("message")),
-            read = read,
-            type = n.str("type"),
-            sentAtMs = sentMs
+            id,
+            n.str("title"),
+            n.str("body", n.str("message")),
+            read,
+            n.str("type"),
+            sentMs
         )
     }
     // A server-sent unreadCount wins; otherwise the unread items are counted.
     val unread = j.dbl("unreadCount") ?: items.count { !it.read }.toDouble()
     // toInt truncates, so an unreadCount of 3.7 becomes 3.
-    return CarInbox(items = items, unreadCount = unread.toInt())
+    return CarInbox(items, unread.toInt())
 }
 
 private fun parseInstant(obj: JSONObject?): CarInstant {
@@ -256,14 +256,14 @@ private fun parseInstant(obj: JSONObject?): CarInstant {
     // currency is EGP.
     if (obj == null) return CarInstant(false, "", "EGP", null, null, null, null, null)
     return CarInstant(
-        available = obj.bool("available") ?: false,
-        reason = obj.str("reason"),
-        currency = obj.str("currency", "EGP"),
-        normalEarning = obj.dbl("normalEarning"),
-        instantEarning = obj.dbl("instantEarning"),
-        premium = obj.dbl("premium"),
-        commissionPctBefore = obj.dbl("commissionPctBefore"),
-        commissionPctAfter = obj.dbl("commissionPctAfter")
+        obj.bool("available") ?: false,
+        obj.str("reason"),
+        obj.str("currency", "EGP"),
+        obj.dbl("normalEarning"),
+        obj.dbl("instantEarning"),
+        obj.dbl("premium"),
+        obj.dbl("commissionPctBefore"),
+        obj.dbl("commissionPctAfter")
     )
 }
 
@@ -281,26 +281,26 @@ fun parseMarketCard(o: JSONObject): CarMarketCard? {
     val startsMs = runCatching { val s = o.str("startsAt"); if (s.isEmpty()) 0L else OffsetDateTime.parse(s).toInstant().toEpochMilli() }.getOrElse { 0L }
     val instant = parseInstant(o.optJSONObject("instantTake"))
     return CarMarketCard(
-        id = o.str("key", "$kind:$id"),
-        kind = kind,
-        itemId = id,
-        service = o.str("service"),
-        title = o.str("title"),
-        from = o.str("from"),
-        to = o.str("to"),
-        startsAtMs = startsMs,
-        asap = o.bool("asap") ?: false,
-        seats = o.dbl("seats")?.toInt() ?: 0,
-        pax = o.dbl("pax")?.toInt() ?: 0,
-        currency = earn?.str("currency", "EGP") ?: "EGP",
-        gross = earn?.dbl("gross"),
-        earning = earn?.dbl("normal") ?: instant.normalEarning,
-        instantTake = instant,
-        instantTakeAvailable = o.bool("instantTakeAvailable") ?: instant.available,
-        canRequest = o.bool("canRequest") ?: true,
-        blockedMessage = blockedMessage,
-        status = o.str("status", "OPEN").uppercase(Locale.US),
-        requestState = o.str("requestState", "NONE").uppercase(Locale.US)
+        o.str("key", "$kind:$id"),
+        kind,
+        id,
+        o.str("service"),
+        o.str("title"),
+        o.str("from"),
+        o.str("to"),
+        startsMs,
+        o.bool("asap") ?: false,
+        o.dbl("seats")?.toInt() ?: 0,
+        o.dbl("pax")?.toInt() ?: 0,
+        earn?.str("currency", "EGP") ?: "EGP",
+        earn?.dbl("gross"),
+        earn?.dbl("normal") ?: instant.normalEarning,
+        instant,
+        o.bool("instantTakeAvailable") ?: instant.available,
+        o.bool("canRequest") ?: true,
+        blockedMessage,
+        o.str("status", "OPEN").uppercase(Locale.US),
+        o.str("requestState", "NONE").uppercase(Locale.US)
     )
 }
 
@@ -318,18 +318,18 @@ fun parseMarketTabs(root: JSONObject): CarMarketTabs {
         val service = r.str("service")
         if (service.isEmpty()) return@mapNotNull null
         CarMarketTab(
-            service = service,
+            service,
             // Arabic label when the UI is Arabic, falling back to the default label.
-            label = if (CarRes.arabic()) r.str("labelAr", r.str("label")) else r.str("label"),
-            count = r.dbl("count")?.toInt() ?: 0,
-            requested = r.dbl("requested")?.toInt() ?: 0,
-            instantTake = r.bool("instantTake") ?: false
+            if (CarRes.arabic()) r.str("labelAr", r.str("label")) else r.str("label"),
+            r.dbl("count")?.toInt() ?: 0,
+            r.dbl("requested")?.toInt() ?: 0,
+            r.bool("instantTake") ?: false
         )
     }
     // Arabic gate message when the UI is Arabic, falling back to the English one.
     val gate = d.optJSONObject("gate")
     val gateMessage = if (gate == null) "" else if (CarRes.arabic()) gate.str("messageAr", gate.str("messageEn")) else gate.str("messageEn")
-    return CarMarketTabs(tabs = tabs, gateCode = gate?.str("code") ?: "", gateMessage = gateMessage)
+    return CarMarketTabs(tabs, gate?.str("code") ?: "", gateMessage)
 }
 
 /**

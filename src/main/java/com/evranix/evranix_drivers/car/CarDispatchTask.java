@@ -17,7 +17,7 @@ import bridge.CapabilitiesResult;
 import bridge.FutureCallbacks;
 import bridge.ResultSink;
 
-import callbacks.ExitPredicate;
+import kotlin.jvm.functions.Function1;
 
 import capture.CaptureState;
 import capture.CaptureTarget;
@@ -30,7 +30,7 @@ import core.ObservableBase;
 import core.ObservableValue;
 import core.SessionToken;
 
-import events.EventPayload;
+import io.flutter.plugin.common.EventChannel;
 
 import futures.PendingFuture;
 
@@ -76,7 +76,6 @@ import source.PeriodId;
 import support.BufferProvider;
 import support.MediaOutput;
 
-import util.Checks;
 import util.Logger;
 
 import values.LoadedValue;
@@ -140,35 +139,48 @@ public final class CarDispatchTask implements Runnable {
         switch (mode) {
             case 0: {
                 // Here the payload is read from second and the context from first.
-                CarEvents.publishLive((EventPayload) second, (Context) first);
+                ((EventChannel.EventSink) second).success(CarEvents.INSTANCE.live((Context) first));
                 break;
             }
             case 1: {
-                CarEvents.stopObserving((CarConnection) second, (androidx.lifecycle.G_2) first);
+                ((CarConnection) second).getType().removeObserver((androidx.lifecycle.Observer) first);
                 break;
             }
             case 2: {
-                CarLoad.fetchData((CarLoad) second, (Runnable) first);
+                ((CarLoad) second).load(true, 25_000L, (Runnable) first);
                 break;
             }
             case 3: {
-                CarRepo.deliverMap((ExitPredicate) second, (HashMap) first);
+                ((Function1) second).invoke((HashMap) first);
                 break;
             }
             case 4: {
-                CarRepo.loadForCallback((Context) first, (ExitPredicate) second);
+                CarRepo.INSTANCE.selfTest((Context) first, (Function1) second);
                 break;
             }
             case 5: {
-                CarRepo.loadThen((Context) first, (Runnable) second);
+                CarRepo.INSTANCE.loadEarnings((Runnable) second);
                 break;
             }
             case 6: {
-                HomeScreen.onTripStartedNavigate((HomeScreen) second, (CarRide) first);
+                // The refresh that follows a started trip: clear busy, then navigate if the driver
+                // chose auto-navigation.
+                HomeScreen home = (HomeScreen) second;
+                Place dropoff = ((CarRide) first).getDropoff();
+                home.setBusy(null);
+                if (CarStore.prefs.getAutoNavigate()) CarNav.navigate(home.getCarContext(), dropoff, dropoff.title());
                 break;
             }
             case 7: {
-                RequestScreen.handleRequest((RequestScreen) second, (CarRequest) first);
+                // The refresh that follows an accepted request: back to the root screen, then
+                // navigate to the pickup if the driver chose auto-navigation.
+                RequestScreen screen = (RequestScreen) second;
+                Place pickup = ((CarRequest) first).getRide().getPickup();
+                if (screen.alive()) {
+                    screen.setBusy(null);
+                    screen.getScreenManager().popToRoot();
+                    if (CarStore.prefs.getAutoNavigate()) CarNav.navigate(screen.getCarContext(), pickup, pickup.title());
+                }
                 break;
             }
             case 8: {
@@ -307,7 +319,7 @@ public final class CarDispatchTask implements Runnable {
                         List parts = Arrays.asList(((CompositeTimeline) timeline).parts);
                         // Each holder gets the composite part with the same index; the check fails
                         // if the counts differ.
-                        Checks.checkState(parts.size() == player.holders.size());
+                        if (parts.size() != player.holders.size()) throw new IllegalStateException();
                         for (int i = 0; i < parts.size(); i++) {
                             ((SourceHolder) player.holders.get(i)).timeline = (MediaTimeline) parts.get(i);
                         }

@@ -63,7 +63,7 @@ object CarEvents : EventChannel.StreamHandler {
         stopWatching()
     }
 
-    private fun startWatching(ctx: Context) {
+    @JvmStatic fun startWatching(ctx: Context) {
         if (connection != null) return
         main.post {
             try {

@@ -47,25 +47,28 @@ internal class CarLoad<T>(private val fetch: (CarSessionData) -> LoadOut<T>) {
             } catch (_: Throwable) {
                 LoadOut(null, CarText.s(R.string.car_err_try_later))
             }
-            CarRepo.onMain {
-                loading = false
-                // at also advances on failure, so kept older data counts as fresh for another
-                // maxAgeMs.
-                at = System.currentTimeMillis()
-                if (out.data != null) {
-                    data = out.data
-                    error = ""
-                    unavailable = false
-                } else {
-                    // Never replace trusted data with an error result.
-                    error = out.error
-                    // error and unavailable may now sit beside older non-null data.
-                    unavailable = out.unavailable
-                }
-                CarRepo.fireListeners()
-                onDone?.run()
-            }
+            CarRepo.onMain { runLoadOut(out, onDone) }
         }
+    }
+
+    /** Applies a finished fetch on main; [onDone] runs last. */
+    fun runLoadOut(out: LoadOut<T>, onDone: Runnable?) {
+        loading = false
+        // at also advances on failure, so kept older data counts as fresh for another
+        // maxAgeMs.
+        at = System.currentTimeMillis()
+        if (out.data != null) {
+            data = out.data
+            error = ""
+            unavailable = false
+        } else {
+            // Never replace trusted data with an error result.
+            error = out.error
+            // error and unavailable may now sit beside older non-null data.
+            unavailable = out.unavailable
+        }
+        CarRepo.fireListeners()
+        onDone?.run()
     }
 
     /** Reset to the empty state. */

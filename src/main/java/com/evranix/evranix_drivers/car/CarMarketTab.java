@@ -1,5 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.text.StringsKt;
 import androidx.annotation.NonNull;
 
 /** One market tab. */
@@ -23,8 +24,8 @@ public final class CarMarketTab {
 
     @NonNull
     public String title() {
-        // When N6.d_2.n(label) holds, the service name from CarMarket is shown; otherwise the
+        // When StringsKt.isBlank(label) holds, the service name from CarMarket is shown; otherwise the
         // label is shown as given.
-        return N6.d_2.n(label) ? CarMarket.INSTANCE.serviceName(service) : label;
+        return StringsKt.isBlank(label) ? CarMarket.INSTANCE.serviceName(service) : label;
     }
 }

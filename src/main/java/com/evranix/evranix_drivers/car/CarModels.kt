@@ -25,25 +25,25 @@ fun formatWhen(iso: String): String {
 fun parseEarnings(j: JSONObject): CarEarnings {
     val t = j.optJSONObject("totals")
     return CarEarnings(
-        range = j.str("range", "today"),
-        totals = CarTotals(
-            rides = (t?.dbl("rides") ?: 0.0).toInt(),
-            net = t?.dbl("net") ?: 0.0,
-            gross = t?.dbl("gross") ?: 0.0,
-            tips = t?.dbl("tips") ?: 0.0,
-            onlineMinutes = t?.dbl("onlineMinutes") ?: 0.0,
+        j.str("range", "today"),
+        CarTotals(
+            (t?.dbl("rides") ?: 0.0).toInt(),
+            t?.dbl("net") ?: 0.0,
+            t?.dbl("gross") ?: 0.0,
+            t?.dbl("tips") ?: 0.0,
+            t?.dbl("onlineMinutes") ?: 0.0,
         ),
-        recent = j.optJSONArray("recent").objects().mapNotNull { r ->
+        j.optJSONArray("recent").objects().mapNotNull { r ->
             val ride = parseRide(r)
             // Rows whose ride has no id are dropped.
             if (ride.id.isEmpty()) null
             else CarTripRow(
-                id = ride.id,
-                price = ride.price,
-                currency = ride.currency,
-                pickup = ride.pickup.title(),
-                dropoff = ride.dropoff.title(),
-                whenLabel = formatWhen(ride.completedAt),
+                ride.id,
+                ride.price,
+                ride.currency,
+                ride.pickup.title(),
+                ride.dropoff.title(),
+                formatWhen(ride.completedAt),
             )
         },
     )
@@ -87,7 +87,7 @@ fun parseGroupInfo(j: JSONObject): CarGroupInfo {
         // and never become the minimum.
         if (startMs > 0 && (earliest == 0L || startMs < earliest)) earliest = startMs
     }
-    return CarGroupInfo(openFilled = count, startAtMs = earliest, claimedCount = claimed)
+    return CarGroupInfo(count, earliest, claimed)
 }
 
 /**
@@ -129,7 +129,7 @@ fun parseRequest(item: JSONObject, expCutoffMs: Long = System.currentTimeMillis(
         ride = parsedRide,
         distanceToPickupKm = item.dbl("distanceToPickupKm") ?: 0.0,
         etaToPickupMin = item.dbl("etaToPickupMin") ?: 0.0,
-        estimatedEarning = item.dbl("estimatedEarning") ?: 0.0,
+        earning = item.dbl("estimatedEarning") ?: 0.0,
         repriced = item.bool("repriced") ?: false,
         // Fare-change marker; falls back to the ride object when the item lacks it.
         fareChangedAt = item.str("fareChangedAt").ifEmpty { ride.str("fareChangedAt") },
@@ -137,7 +137,7 @@ fun parseRequest(item: JSONObject, expCutoffMs: Long = System.currentTimeMillis(
         rejectedAt = item.str("rejectedAt"),
         rejectedBy = item.str("rejectedBy").uppercase(Locale.US),
         reOfferedAt = item.str("reOfferedAt"),
-        offerPending = offer != null && (offerStatus == "PENDING" || offerStatus.isEmpty()),
+        pendingOffer = offer != null && (offerStatus == "PENDING" || offerStatus.isEmpty()),
         expiresAtMs = expSecs?.let { Math.round(it * 1000.0) + expCutoffMs } ?: 0L,
     )
 }
@@ -181,30 +181,30 @@ fun parseRide(j: JSONObject): CarRide {
         .ifEmpty { j.str("passengerName") }
     val passengerPhone = (passenger?.str("phone") ?: "").ifEmpty { j.str("passengerPhone") }
     return CarRide(
-        id = j.str("id"),
-        code = j.str("code"),
-        kind = kind,
-        serviceKey = serviceKey,
-        status = j.str("status").uppercase(Locale.US),
-        pickup = parsePlace(j.optJSONObject("pickup")),
-        dropoff = parsePlace(j.optJSONObject("dropoff")),
-        price = fare,
-        currency = j.str("currency", "EGP"),
-        paymentMethod = j.str("paymentMethod", "CASH").uppercase(Locale.US),
-        payer = passengerName,
-        passengerPhone = passengerPhone.trim(),
-        passengerRating = passenger?.dbl("rating") ?: 0.0,
-        passengerRatingCount = (passenger?.dbl("ratingCount") ?: 0.0).toInt(),
-        distanceKm = j.dbl("distanceKm") ?: 0.0,
+        j.str("id"),
+        j.str("code"),
+        kind,
+        serviceKey,
+        j.str("status").uppercase(Locale.US),
+        parsePlace(j.optJSONObject("pickup")),
+        parsePlace(j.optJSONObject("dropoff")),
+        fare,
+        j.str("currency", "EGP"),
+        j.str("paymentMethod", "CASH").uppercase(Locale.US),
+        passengerName,
+        passengerPhone.trim(),
+        passenger?.dbl("rating") ?: 0.0,
+        (passenger?.dbl("ratingCount") ?: 0.0).toInt(),
+        j.dbl("distanceKm") ?: 0.0,
         // Either key may carry the PIN flag; null when neither is present.
-        requirePin = j.bool("pinRequired") ?: j.bool("requirePin"),
-        needsOtp = needsOtp,
-        needsPhoto = needsPhoto,
-        fareChangedAt = j.str("fareChangedAt"),
-        fromReoffer = details?.optJSONObject("charter")?.str("requestId")?.isNotEmpty() == true,
-        completedAt = j.str("completedAt"),
-        notes = j.str("notes").trim(),
-        messages = j.optJSONArray("messages").objects().mapNotNull { m ->
+        j.bool("pinRequired") ?: j.bool("requirePin"),
+        needsOtp,
+        needsPhoto,
+        j.str("fareChangedAt"),
+        details?.optJSONObject("charter")?.str("requestId")?.isNotEmpty() == true,
+        j.str("completedAt"),
+        j.str("notes").trim(),
+        j.optJSONArray("messages").objects().mapNotNull { m ->
             val t = m.str("text")
             // Messages without text are dropped; the sender is upper-cased.
             if (t.isEmpty()) null else CarMsg(m.str("id"), m.str("from").uppercase(Locale.US), t)
@@ -218,26 +218,26 @@ fun parseState(j: JSONObject): CarDriverState {
     // phones.
     val today = j.optJSONObject("today")
     return CarDriverState(
-        online = j.bool("online") ?: false,
+        j.bool("online") ?: false,
         // Both `enabled` and `launchLive` must be true; absent → false.
-        enabled = (j.bool("enabled") ?: false) && (j.bool("launchLive") ?: false),
-        serviceKeys = j.optJSONArray("serviceKeys").strings(),
-        eligibleServices = j.optJSONArray("eligibleServices").strings(),
-        ridesToday = (today?.dbl("rides") ?: 0.0).toInt(),
-        earningsToday = today?.dbl("earnings") ?: 0.0,
-        onlineMinutesToday = today?.dbl("onlineMinutes") ?: 0.0,
-        acceptanceRate = (today?.dbl("acceptanceRate") ?: -1.0).toInt(),
+        (j.bool("enabled") ?: false) && (j.bool("launchLive") ?: false),
+        j.optJSONArray("serviceKeys").strings(),
+        j.optJSONArray("eligibleServices").strings(),
+        (today?.dbl("rides") ?: 0.0).toInt(),
+        today?.dbl("earnings") ?: 0.0,
+        today?.dbl("onlineMinutes") ?: 0.0,
+        (today?.dbl("acceptanceRate") ?: -1.0).toInt(),
         // Unknown/odd modes fall back to HYBRID.
-        dispatchMode = when (val mode = (j.optJSONObject("dispatch")
+        when (val mode = (j.optJSONObject("dispatch")
             ?.str("dispatchMode", "HYBRID") ?: "").uppercase(Locale.US)) {
             "OFFERS", "FIXED" -> mode
             else -> "HYBRID"
         },
         // dispatch.requirePinToStart defaults to true — only an explicit false lifts it.
-        requirePinToStart = j.optJSONObject("dispatch")
+        j.optJSONObject("dispatch")
             ?.bool("requirePinToStart") ?: true,
-        activeRide = j.optJSONObject("activeRide")?.let { parseRide(it) },
-        supportPhone = (j.optJSONObject("dispatch")?.str("supportPhone") ?: "").trim(),
-        sosPhone = (j.optJSONObject("dispatch")?.str("sosPhone") ?: "").trim(),
+        j.optJSONObject("activeRide")?.let { parseRide(it) },
+        (j.optJSONObject("dispatch")?.str("supportPhone") ?: "").trim(),
+        (j.optJSONObject("dispatch")?.str("sosPhone") ?: "").trim(),
     )
 }

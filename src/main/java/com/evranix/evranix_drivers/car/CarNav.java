@@ -1,5 +1,7 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -22,11 +24,11 @@ public final class CarNav {
 
     /** Opens the dialer for a number. Toasts and returns false when the number is blank or the dialer can't be started. */
     public static boolean dial(CarContext ctx, String phone) {
-        F6.j_2.e(ctx, "ctx");
-        F6.j_2.e(phone, "phone");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(phone, "phone");
         // A blank number never reaches the dialer. The toast is guarded, so a failing toast still
         // returns false.
-        if (N6.d_2.n(phone)) {
+        if (StringsKt.isBlank(phone)) {
             try { CarToast.makeText(ctx, CarUiKt.cs(2131689675), CarToast.LENGTH_LONG).show(); }
             catch (Throwable ignored) { }
             return false;
@@ -34,7 +36,7 @@ public final class CarNav {
         try {
             // ACTION_DIAL only opens the dialer with the number filled in; it never places the
             // call. Encoding keeps characters such as # or + from being read as URI syntax.
-            String uri = "tel:" + Uri.encode(N6.d_2.w(phone).toString());
+            String uri = "tel:" + Uri.encode(StringsKt.trim(phone).toString());
             ctx.startCarApp(new Intent(Intent.ACTION_DIAL, Uri.parse(uri)));
             return true;
         } catch (Throwable e) {
@@ -49,9 +51,9 @@ public final class CarNav {
      * Toasts on any failure.
      */
     public static void navigate(CarContext ctx, Place place, String label) {
-        F6.j_2.e(ctx, "ctx");
-        F6.j_2.e(place, "place");
-        F6.j_2.e(label, "label");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(place, "place");
+        Intrinsics.checkNotNullParameter(label, "label");
         try {
             Uri uri;
             if (place.getHasPoint()) {
@@ -64,9 +66,9 @@ public final class CarNav {
                 // the marker name. For example, 30.1, 31.2 with label Home gives
                 // "geo:30.1,31.2?q=30.1,31.2(Home)".
                 uri = Uri.parse("geo:" + lat + "," + lng + "?q=" + lat2 + "," + lng2 + "(" + encode + ")");
-                F6.j_2.d(uri, "parse(...)");
+                Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
             } else {
-                if (N6.d_2.n(place.getName()) && N6.d_2.n(place.getAddress())) {
+                if (StringsKt.isBlank(place.getName()) && StringsKt.isBlank(place.getAddress())) {
                     // This toast has no try of its own. If it throws, the outer catch shows the
                     // generic failure toast instead.
                     CarToast.makeText(ctx, CarUiKt.cs(2131689673), CarToast.LENGTH_LONG).show();
@@ -75,7 +77,7 @@ public final class CarNav {
                 // geo:0,0 with q asks the navigation app to resolve the text rather than go to a
                 // fixed point.
                 uri = Uri.parse("geo:0,0?q=" + Uri.encode(place.title()));
-                F6.j_2.d(uri, "parse(...)");
+                Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
             }
             ctx.startCarApp(new Intent(CarContext.ACTION_NAVIGATE, uri));
         } catch (Throwable th) {
@@ -90,8 +92,8 @@ public final class CarNav {
      *  [app] is "waze", otherwise Google Maps, then a generic geo intent.
      *  Toasts if none of them can be started. */
     public static void openExternal(CarContext ctx, double lat, double lng, String app) {
-        F6.j_2.e(ctx, "ctx");
-        F6.j_2.e(app, "app");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(app, "app");
         // Locale.US keeps a dot as the decimal separator whatever the device locale. For example,
         // 30.0444, 31.2357 gives "30.044400,31.235700".
         String ll = String.format(Locale.US, "%.6f,%.6f", lat, lng);
@@ -100,19 +102,19 @@ public final class CarNav {
             // setPackage makes this fail when Waze is absent, so the loop moves on to the web
             // link.
             Intent w = new Intent(Intent.ACTION_VIEW, Uri.parse("waze://?ll=" + ll + "&navigate=yes")).setPackage("com.waze");
-            F6.j_2.d(w, "setPackage(...)");
+            Intrinsics.checkNotNullExpressionValue(w, "setPackage(...)");
             candidates.add(w);
             candidates.add(new Intent(Intent.ACTION_VIEW, Uri.parse("https://waze.com/ul?ll=" + ll + "&navigate=yes")));
         } else {
             Intent g = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + ll + "&mode=d")).setPackage("com.google.android.apps.maps");
-            F6.j_2.d(g, "setPackage(...)");
+            Intrinsics.checkNotNullExpressionValue(g, "setPackage(...)");
             candidates.add(g);
             // This fallback uses Double's own string form, not ll, e.g.
             // "geo:30.0444,31.2357?q=30.0444,31.2357".
             candidates.add(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng)));
         }
         for (Intent it : candidates) {
-            F6.j_2.d(it, "next(...)");
+            Intrinsics.checkNotNullExpressionValue(it, "next(...)");
             // Candidates are tried in list order. The first one that starts ends the method.
             try { ctx.startCarApp(it); return; } catch (Throwable ignored) { }
         }

@@ -1,5 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /** Navigation payload from the phone: trip, destination and route steps. */
@@ -13,9 +14,9 @@ public final class CarNavPayload {
     private final long at; // timestamp in ms that ageSec() measures from
 
     public CarNavPayload(String tripId, String destName, double lat, double lng, List<CarNavStep> steps, long at) {
-        F6.j_2.e(tripId, "tripId");
-        F6.j_2.e(destName, "destName");
-        F6.j_2.e(steps, "steps");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(destName, "destName");
+        Intrinsics.checkNotNullParameter(steps, "steps");
         this.tripId = tripId;
         this.destName = destName;
         this.lat = lat;

@@ -1,5 +1,7 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One route step: instruction text, road name and distance in meters, all fixed at construction.
  */
@@ -9,8 +11,8 @@ public final class CarNavStep {
     private final String text;
 
     public CarNavStep(String text, String road, int meters) {
-        F6.j_2.e(text, "text");
-        F6.j_2.e(road, "road");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(road, "road");
         this.text = text;
         this.road = road;
         this.meters = meters;

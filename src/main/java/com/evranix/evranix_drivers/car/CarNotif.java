@@ -1,5 +1,7 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** One driver notification. */
 public final class CarNotif {
     private final String id;
@@ -10,10 +12,10 @@ public final class CarNotif {
     private final long atMs;
 
     public CarNotif(String id, String title, String body, boolean read, String type, long atMs) {
-        F6.j_2.e(id, "id");
-        F6.j_2.e(title, "title");
-        F6.j_2.e(body, "body");
-        F6.j_2.e(type, "type");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.id = id;
         this.title = title;
         this.body = body;

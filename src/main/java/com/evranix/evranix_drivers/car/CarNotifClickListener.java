@@ -43,7 +43,7 @@ public final class CarNotifClickListener implements OnClickListener {
             default:
                 final NotificationScreen screen = (NotificationScreen) first;
                 final String str = (String) second;
-                NotificationScreen.speakNotification(screen, notif, str);
+                NotificationScreen.speak(screen, notif, str);
                 break;
         }
     }

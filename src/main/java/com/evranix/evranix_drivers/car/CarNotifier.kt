@@ -13,7 +13,6 @@ import androidx.car.app.notification.CarAppExtender
 import androidx.car.app.notification.CarPendingIntent
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import com.dexterous.flutterlocalnotifications.a_2
 import com.evranix.evranix_drivers.R
 
 /** Notifications for head-unit requests / messages / notices. Deep-links open the
@@ -55,9 +54,9 @@ object CarNotifier {
       if (nm.getNotificationChannel(CHANNEL_ID) == null) {
         val channel = NotificationChannel(CHANNEL_ID, CarText.s(R.string.car_notification_channel),
             NotificationManager.IMPORTANCE_HIGH)
-        a_2.x(channel)
-        a_2.n(channel)
-        a_2.C(channel)
+        channel.enableVibration(true)
+        channel.enableLights(true)
+        channel.setShowBadge(true)
         nm.createNotificationChannel(channel)
       }
     }

@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import callbacks.ExitPredicate;
+import kotlin.jvm.functions.Function1;
 
-public final class CarPrefsSetter implements ExitPredicate {
+public final class CarPrefsSetter implements Function1 {
 
     public final int mode;
     public final CarPrefs prefs;
@@ -13,7 +13,7 @@ public final class CarPrefsSetter implements ExitPredicate {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object invoke(Object obj) {
         final int mode = this.mode;
         // The argument must be a Boolean. Null throws NullPointerException on unboxing, and other
         // types throw ClassCastException.

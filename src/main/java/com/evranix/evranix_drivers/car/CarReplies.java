@@ -1,5 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -16,7 +19,7 @@ public final class CarReplies {
      * Every list and csv built here follows catalog order. traffic is offered but is not in the
      * defaults.
      */
-    public static final List<Reply> catalog = r6.h_2.a(new Reply[]{
+    public static final List<Reply> catalog = CollectionsKt.listOf(new Reply[]{
             new Reply("on_way", 2131689665),
             new Reply("arrived", 2131689663),
             new Reply("five_min", 2131689664),
@@ -27,14 +30,14 @@ public final class CarReplies {
     /**
      * Returned whenever the stored csv is blank or holds no known id.
      */
-    private static final List<String> defaults = r6.h_2.a(new String[]{"on_way", "arrived", "five_min", "where", "wait"});
+    private static final List<String> defaults = CollectionsKt.listOf(new String[]{"on_way", "arrived", "five_min", "where", "wait"});
 
     public static final class Reply {
         private final String id;
         private final int res;
 
         public Reply(String id, int res) {
-            F6.j_2.e(id, "id");
+            Intrinsics.checkNotNullParameter(id, "id");
             this.id = id;
             this.res = res;
         }
@@ -50,15 +53,15 @@ public final class CarReplies {
 
     /** Sanitize a stored csv against the catalog (drop unknowns, dedupe); empty ⇒ defaults. */
     public static List<String> enabledIds(String csv) {
-        F6.j_2.e(csv, "csv");
+        Intrinsics.checkNotNullParameter(csv, "csv");
         // Blank input skips parsing and yields the defaults.
-        if (N6.d_2.n(csv)) {
+        if (StringsKt.isBlank(csv)) {
             return defaults;
         }
-        Iterable<String> raw = (Iterable<String>) N6.d_2.r(csv, new char[]{','});
-        ArrayList<String> trimmed = new ArrayList<>(r6.l_2.j(raw, 10));
+        Iterable<String> raw = (Iterable<String>) StringsKt.split(csv, new char[]{','}, false, 0);
+        ArrayList<String> trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(raw, 10));
         for (String item : raw) {
-            trimmed.add(N6.d_2.w(item).toString());
+            trimmed.add(StringsKt.trim(item).toString());
         }
         ArrayList<String> nonEmpty = new ArrayList<>();
         for (String element : trimmed) {
@@ -66,8 +69,8 @@ public final class CarReplies {
                 nonEmpty.add(element);
             }
         }
-        Set<String> set = r6.j_2.P(nonEmpty);
-        ArrayList<String> catalogIds = new ArrayList<>(r6.l_2.j(catalog, 10));
+        Set<String> set = CollectionsKt.toSet(nonEmpty);
+        ArrayList<String> catalogIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(catalog, 10));
         for (Reply reply : catalog) {
             catalogIds.add(reply.getId());
         }
@@ -90,7 +93,7 @@ public final class CarReplies {
      * Reply objects for the enabled ids, in catalog order.
      */
     public static List<Reply> enabled(String csv) {
-        F6.j_2.e(csv, "csv");
+        Intrinsics.checkNotNullParameter(csv, "csv");
         List<String> ids = enabledIds(csv);
         ArrayList<Reply> result = new ArrayList<>();
         for (Reply element : catalog) {
@@ -103,9 +106,9 @@ public final class CarReplies {
 
     /** Adds or removes one id; returns the csv unchanged rather than leaving no reply enabled. */
     public static String toggled(String csv, String id, boolean on) {
-        F6.j_2.e(csv, "csv");
-        F6.j_2.e(id, "id");
-        ArrayList<String> next = r6.j_2.M(enabledIds(csv));
+        Intrinsics.checkNotNullParameter(csv, "csv");
+        Intrinsics.checkNotNullParameter(id, "id");
+        ArrayList<String> next = (ArrayList<String>) CollectionsKt.toMutableList(enabledIds(csv));
         // Adding an id that is already enabled changes nothing.
         if (on && !next.contains(id)) {
             next.add(id);
@@ -118,7 +121,7 @@ public final class CarReplies {
             return csv;
         }
         // Re-emit in catalog order.
-        ArrayList<String> catalogIds = new ArrayList<>(r6.l_2.j(catalog, 10));
+        ArrayList<String> catalogIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(catalog, 10));
         for (Reply reply : catalog) {
             catalogIds.add(reply.getId());
         }
@@ -129,7 +132,7 @@ public final class CarReplies {
                 ordered.add(element);
             }
         }
-        return r6.j_2.z(ordered, ",", null, null, null, 62);
+        return CollectionsKt.joinToString(ordered, ",", "", "", -1, "...", null);
     }
 
     public static List<Reply> getCatalog() {

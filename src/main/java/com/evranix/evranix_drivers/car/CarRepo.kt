@@ -737,13 +737,13 @@ object CarRepo {
         pool.execute { callTaskRun(ctx, method, path, body, key, cb) }
     }
 
-    private fun callTaskRun(ctx: Context, method: String, path: String, body: JSONObject?, key: String, cb: (ApiResult) -> Unit) {
+    @JvmStatic fun callTaskRun(ctx: Context, method: String, path: String, body: JSONObject?, key: String, cb: (ApiResult) -> Unit) {
         val s = CarStore.load(ctx)
         val res = if (s == null) noSession() else CarApi.request(s, method, path, body)
         main.post { callTaskDone(key, res, cb) }
     }
 
-    private fun callTaskDone(key: String, res: ApiResult, cb: (ApiResult) -> Unit) {
+    @JvmStatic fun callTaskDone(key: String, res: ApiResult, cb: (ApiResult) -> Unit) {
         // The key is released before [cb] runs, so the callback may issue the same call again.
         inFlight.remove(key)
         if (res.unauthorized) {
@@ -762,7 +762,7 @@ object CarRepo {
         if (Looper.myLooper() == Looper.getMainLooper()) r.run() else main.post(r)
     }
 
-    private fun rideActionQueued(rideId: String, action: String, cb: (ApiResult) -> Unit, ctx: Context, body: JSONObject?, withLoc: Boolean) {
+    @JvmStatic fun rideActionQueued(rideId: String, action: String, cb: (ApiResult) -> Unit, ctx: Context, body: JSONObject?, withLoc: Boolean) {
         // Keys are per ride and action, so different actions on one ride may run concurrently.
         val k = "$rideId:$action"
         // Only a repeat of a one-shot action within 4s of its success is swallowed.
@@ -801,7 +801,7 @@ object CarRepo {
         main.post { rideActionDone(k, res, cb) }
     }
 
-    private fun rideActionDone(k: String, res: ApiResult, cb: (ApiResult) -> Unit) {
+    @JvmStatic fun rideActionDone(k: String, res: ApiResult, cb: (ApiResult) -> Unit) {
         inFlight.remove(k)
         // Only a success is stamped, so a failed action can be retried immediately.
         if (res.ok) finishedAt[k] = System.currentTimeMillis()

@@ -24,7 +24,7 @@ class CarRequest(
   /**
    * A declined request also counts as rejected.
    */
-  val isRejected: Boolean get() = declinedAt.isNotEmpty() || rejectedAt.isNotEmpty()
+  fun isRejected(): Boolean = declinedAt.isNotEmpty() || rejectedAt.isNotEmpty()
 
   /**
    * Rounds up, so 1500 ms left gives 2; -1 means no expiry.

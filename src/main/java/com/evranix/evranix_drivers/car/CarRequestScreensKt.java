@@ -1,8 +1,10 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CarRequestScreensKt {
     public static final String priceUpdatedText(CarRequest r) {
-        F6.j_2.e(r, "r");
+        Intrinsics.checkNotNullParameter(r, "r");
         java.lang.Double prior = CarRepo.INSTANCE.previousFare(r.getId());
         String base = CarUiKt.cs(2131689711);
         // Without a previous fare only the base text is shown. Otherwise the old amount follows in

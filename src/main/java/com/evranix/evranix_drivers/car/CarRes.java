@@ -1,5 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.res.Configuration;
 
@@ -49,7 +50,7 @@ public final class CarRes {
         } else {
             cl = Locale.getDefault().getLanguage();
         }
-        return F6.j_2.a(cl, "ar");
+        return Intrinsics.areEqual(cl, "ar");
     }
 
     private final Context localized() {
@@ -65,7 +66,7 @@ public final class CarRes {
         }
         Context context = cacheCtx;
         // One cached context, rebuilt only when the language flips between ar and en.
-        if (context != null && F6.j_2.a(cacheLang, lang)) {
+        if (context != null && Intrinsics.areEqual(cacheLang, lang)) {
             return context;
         }
         // Copying the current configuration keeps its other settings. Setting the layout direction
@@ -89,14 +90,14 @@ public final class CarRes {
     }
 
     public final void init(Context ctx) {
-        F6.j_2.e(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         // Storing the application context avoids holding the caller's context in a static field.
         app = ctx.getApplicationContext();
     }
 
     /** Locale-aware [android.content.res.Resources.getString] backed by the configured context; "" on failure. */
     public final String s(int resId, Object... args) {
-        F6.j_2.e(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         Context ctx = localized();
         if (ctx == null) {
             return "";
@@ -106,11 +107,11 @@ public final class CarRes {
             // as a format specifier.
             if (args.length == 0) {
                 String string2 = ctx.getString(resId);
-                F6.j_2.b(string2);
+                Intrinsics.checkNotNull(string2);
                 return string2;
             }
             String string3 = ctx.getString(resId, Arrays.copyOf(args, args.length));
-            F6.j_2.b(string3);
+            Intrinsics.checkNotNull(string3);
             return string3;
         } catch (Throwable th) {
             return "";

@@ -55,3 +55,11 @@ internal fun JSONArray?.objects(): List<JSONObject> {
   for (i in 0 until length()) optJSONObject(i)?.let { out += it }
   return out
 }
+
+internal fun str(o: JSONObject, name: String): String = o.str(name)
+@JvmName("dblOf")
+internal fun dbl(o: JSONObject, name: String): Double? = o.dbl(name)
+@JvmName("boolOf")
+internal fun bool(o: JSONObject, name: String): Boolean? = o.bool(name)
+@JvmName("objectsOf")
+internal fun objects(a: JSONArray?): List<JSONObject> = a.objects()

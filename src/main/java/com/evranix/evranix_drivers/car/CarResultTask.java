@@ -1,6 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
-import callbacks.ExitPredicate;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Defers a result to CarRepo. Mode 0 dispatches it and any other mode completes it; name, result
@@ -10,12 +10,12 @@ public final class CarResultTask implements Runnable {
     public final int mode;
     public final String name;
     public final ApiResult result;
-    public final ExitPredicate callback;
+    public final Function1 callback;
 
     /**
      * The mode is the last argument.
      */
-    public CarResultTask(String name, ApiResult result, ExitPredicate callback, int mode) {
+    public CarResultTask(String name, ApiResult result, Function1 callback, int mode) {
         this.mode = mode;
         this.name = name;
         this.result = result;
@@ -27,14 +27,14 @@ public final class CarResultTask implements Runnable {
         switch (mode) {
             case 0: {
                 final ApiResult apiResult = result;
-                final ExitPredicate resultCallback = callback;
-                CarRepo.dispatchResult(name, apiResult, resultCallback);
+                final Function1 resultCallback = callback;
+                CarRepo.callTaskDone(name, apiResult, resultCallback);
                 break;
             }
             default: {
                 final ApiResult apiResult = result;
-                final ExitPredicate resultCallback = callback;
-                CarRepo.completeResult(name, apiResult, resultCallback);
+                final Function1 resultCallback = callback;
+                CarRepo.rideActionDone(name, apiResult, resultCallback);
                 break;
             }
         }

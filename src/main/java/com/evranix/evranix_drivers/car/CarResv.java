@@ -1,5 +1,7 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** One reserved passenger: seats, status, cash to collect and pickup. */
 public final class CarResv {
     private final String id;
@@ -12,11 +14,11 @@ public final class CarResv {
     private final String pickup;
 
     public CarResv(String id, String name, String phone, int seats, String status, boolean cash, double toCollect, String pickup) {
-        F6.j_2.e(id, "id");
-        F6.j_2.e(name, "name");
-        F6.j_2.e(phone, "phone");
-        F6.j_2.e(status, "status");
-        F6.j_2.e(pickup, "pickup");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(phone, "phone");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(pickup, "pickup");
         this.id = id;
         this.name = name;
         this.phone = phone;
@@ -28,7 +30,7 @@ public final class CarResv {
     }
 
     public final boolean getBoarded() {
-        return F6.j_2.a(this.status, "BOARDED");
+        return Intrinsics.areEqual(this.status, "BOARDED");
     }
 
     public final boolean getCash() {
@@ -37,7 +39,7 @@ public final class CarResv {
 
     public final boolean getDroppedOff() {
         // COMPLETED also counts as dropped off.
-        return F6.j_2.a(this.status, "DROPPED_OFF") || F6.j_2.a(this.status, "COMPLETED");
+        return Intrinsics.areEqual(this.status, "DROPPED_OFF") || Intrinsics.areEqual(this.status, "COMPLETED");
     }
 
     public final String getId() {
@@ -49,13 +51,13 @@ public final class CarResv {
     }
 
     public final boolean getNoShow() {
-        return F6.j_2.a(this.status, "NO_SHOW");
+        return Intrinsics.areEqual(this.status, "NO_SHOW");
     }
 
     public final boolean getPending() {
         // Pending is the default: any status not listed here, unknown ones included, is pending.
         // CANCELLED is neither pending nor boarded, no-show or dropped off.
-        return (getBoarded() || getNoShow() || getDroppedOff() || F6.j_2.a(this.status, "CANCELLED")) ? false : true;
+        return (getBoarded() || getNoShow() || getDroppedOff() || Intrinsics.areEqual(this.status, "CANCELLED")) ? false : true;
     }
 
     public final String getPhone() {

@@ -1,5 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /** One ride as shown on the car screens. */
@@ -33,21 +36,21 @@ public final class CarRide {
     private final List<CarMsg> messages;
 
     public CarRide(String id, String code, String kind, String serviceKey, String status, Place pickup, Place dropoff, double price, String currency, String paymentMethod, String passengerName, String passengerPhone, double passengerRating, int passengerRatingCount, double distanceKm, Boolean pinRequired, boolean otpRequired, boolean photoRequired, String fareChangedAt, boolean groupTrip, String completedAt, String notes, List<CarMsg> messages) {
-        F6.j_2.e(id, "id");
-        F6.j_2.e(code, "code");
-        F6.j_2.e(kind, "kind");
-        F6.j_2.e(serviceKey, "serviceKey");
-        F6.j_2.e(status, "status");
-        F6.j_2.e(pickup, "pickup");
-        F6.j_2.e(dropoff, "dropoff");
-        F6.j_2.e(currency, "currency");
-        F6.j_2.e(paymentMethod, "paymentMethod");
-        F6.j_2.e(passengerName, "passengerName");
-        F6.j_2.e(passengerPhone, "passengerPhone");
-        F6.j_2.e(fareChangedAt, "fareChangedAt");
-        F6.j_2.e(completedAt, "completedAt");
-        F6.j_2.e(notes, "notes");
-        F6.j_2.e(messages, "messages");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(kind, "kind");
+        Intrinsics.checkNotNullParameter(serviceKey, "serviceKey");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(pickup, "pickup");
+        Intrinsics.checkNotNullParameter(dropoff, "dropoff");
+        Intrinsics.checkNotNullParameter(currency, "currency");
+        Intrinsics.checkNotNullParameter(paymentMethod, "paymentMethod");
+        Intrinsics.checkNotNullParameter(passengerName, "passengerName");
+        Intrinsics.checkNotNullParameter(passengerPhone, "passengerPhone");
+        Intrinsics.checkNotNullParameter(fareChangedAt, "fareChangedAt");
+        Intrinsics.checkNotNullParameter(completedAt, "completedAt");
+        Intrinsics.checkNotNullParameter(notes, "notes");
+        Intrinsics.checkNotNullParameter(messages, "messages");
         this.id = id;
         this.code = code;
         this.kind = kind;
@@ -74,8 +77,8 @@ public final class CarRide {
     }
 
     /** Defaults notes to "" and messages to an empty list when the matching mask bits are set. */
-    public CarRide(String id, String code, String kind, String serviceKey, String status, Place pickup, Place dropoff, double price, String currency, String paymentMethod, String passengerName, String passengerPhone, double passengerRating, int passengerRatingCount, double distanceKm, Boolean pinRequired, boolean otpRequired, boolean photoRequired, String fareChangedAt, boolean groupTrip, String completedAt, String notes, List messages, int mask, F6.f_2 marker) {
-        this(id, code, kind, serviceKey, status, pickup, dropoff, price, currency, paymentMethod, passengerName, passengerPhone, passengerRating, passengerRatingCount, distanceKm, pinRequired, otpRequired, photoRequired, fareChangedAt, groupTrip, completedAt, (mask & 0x200000) != 0 ? "" : notes, (mask & 0x400000) != 0 ? r6.s_2.q : messages);
+    public CarRide(String id, String code, String kind, String serviceKey, String status, Place pickup, Place dropoff, double price, String currency, String paymentMethod, String passengerName, String passengerPhone, double passengerRating, int passengerRatingCount, double distanceKm, Boolean pinRequired, boolean otpRequired, boolean photoRequired, String fareChangedAt, boolean groupTrip, String completedAt, String notes, List messages, int mask, DefaultConstructorMarker marker) {
+        this(id, code, kind, serviceKey, status, pickup, dropoff, price, currency, paymentMethod, passengerName, passengerPhone, passengerRating, passengerRatingCount, distanceKm, pinRequired, otpRequired, photoRequired, fareChangedAt, groupTrip, completedAt, (mask & 0x200000) != 0 ? "" : notes, (mask & 0x400000) != 0 ? CollectionsKt.emptyList() : messages);
     }
 
     public final String getCode() {
@@ -177,21 +180,21 @@ public final class CarRide {
     public final boolean isActive() {
         // A ride is active only in these three statuses and finished only in the three of
         // isFinished(). Any other status is neither.
-        return F6.j_2.a(this.status, "ACCEPTED") || F6.j_2.a(this.status, "ARRIVED") || F6.j_2.a(this.status, "IN_PROGRESS");
+        return Intrinsics.areEqual(this.status, "ACCEPTED") || Intrinsics.areEqual(this.status, "ARRIVED") || Intrinsics.areEqual(this.status, "IN_PROGRESS");
     }
 
     public final boolean isCash() {
         // Anything other than WALLET counts as cash, including an empty or unknown method.
-        return !F6.j_2.a(this.paymentMethod, "WALLET");
+        return !Intrinsics.areEqual(this.paymentMethod, "WALLET");
     }
 
     public final boolean isFinished() {
-        return F6.j_2.a(this.status, "COMPLETED") || F6.j_2.a(this.status, "CANCELLED") || F6.j_2.a(this.status, "EXPIRED");
+        return Intrinsics.areEqual(this.status, "COMPLETED") || Intrinsics.areEqual(this.status, "CANCELLED") || Intrinsics.areEqual(this.status, "EXPIRED");
     }
 
     public final boolean isParcel() {
         // Either marker makes a ride a parcel: kind PARCEL or service key SHIPPING.
-        return F6.j_2.a(this.kind, "PARCEL") || F6.j_2.a(this.serviceKey, "SHIPPING");
+        return Intrinsics.areEqual(this.kind, "PARCEL") || Intrinsics.areEqual(this.serviceKey, "SHIPPING");
     }
 
     /**
@@ -231,7 +234,7 @@ public final class CarRide {
         // earlier message without adding one leaves the signature unchanged.
         sb.append(this.messages.size());
         sb.append("|");
-        CarMsg carMsg = (CarMsg) r6.j_2.B(this.messages);
+        CarMsg carMsg = (CarMsg) CollectionsKt.lastOrNull(this.messages);
         String text;
         // A null from that call and a null text both append "", so they give the same tail as an
         // empty text.

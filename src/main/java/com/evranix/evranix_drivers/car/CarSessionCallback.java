@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import E6.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class CarSessionCallback implements l_2 {
+public final class CarSessionCallback implements Function1 {
     public final int which;
     public final String value;
 
@@ -12,13 +12,13 @@ public final class CarSessionCallback implements l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         // 0 applies withValue to the session data. Any other value applies withoutValue.
         switch (this.which) {
             case 0:
-                return CarData.withValue(this.value, (CarSessionData) obj);
+                return CarData.fetchMarketList(this.value, (CarSessionData) obj);
             default:
-                return CarData.withoutValue(this.value, (CarSessionData) obj);
+                return CarData.fetchCharterDetail(this.value, (CarSessionData) obj);
         }
     }
 }

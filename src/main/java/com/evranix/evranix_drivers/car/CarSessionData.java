@@ -1,5 +1,7 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** Saved car session: server base URL, token, device id, app version and save time. */
 public final class CarSessionData {
     /**
@@ -13,10 +15,10 @@ public final class CarSessionData {
     private final long savedAt;
 
     public CarSessionData(String baseUrl, String token, String deviceId, String appVersion, long savedAt) {
-        F6.j_2.e(baseUrl, "baseUrl");
-        F6.j_2.e(token, "token");
-        F6.j_2.e(deviceId, "deviceId");
-        F6.j_2.e(appVersion, "appVersion");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
+        Intrinsics.checkNotNullParameter(appVersion, "appVersion");
         this.baseUrl = baseUrl;
         this.token = token;
         this.deviceId = deviceId;

@@ -47,4 +47,11 @@ class CarSettingsHubScreen(carContext: CarContext) : SafeScreen(carContext) {
     private fun openVoiceSettings() { screenManager.push(VoiceSettingsScreen(carContext)) }
     private fun openRepliesSettings() { screenManager.push(RepliesSettingsScreen(carContext)) }
     private fun openCarSettings() { screenManager.push(CarSettingsScreen(carContext)) }
+
+    companion object {
+        @JvmStatic fun openCarSettings(s: CarSettingsHubScreen): Unit? = s.openCarSettings()
+        @JvmStatic fun openVoiceSettings(s: CarSettingsHubScreen): Unit? = s.openVoiceSettings()
+        @JvmStatic fun openRepliesSettings(s: CarSettingsHubScreen): Unit? = s.openRepliesSettings()
+        @JvmStatic fun openLanguageSettings(s: CarSettingsHubScreen): Unit? = s.openLanguageSettings()
+    }
 }

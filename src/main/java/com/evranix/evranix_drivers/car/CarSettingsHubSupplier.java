@@ -1,12 +1,12 @@
 package com.evranix.evranix_drivers.car;
 
-import callbacks.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Opens one settings page by mode: 0 car, 1 voice, 2 replies, any other value language. Returns
  * whatever the opener returns.
  */
-public final class CarSettingsHubSupplier implements ActionCallback {
+public final class CarSettingsHubSupplier implements Function0 {
 
     public final int mode;
     public final CarSettingsHubScreen screen;

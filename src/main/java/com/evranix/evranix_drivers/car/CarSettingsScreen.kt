@@ -48,4 +48,12 @@ class CarSettingsScreen(carContext: CarContext) : SafeScreen(carContext) {
             .setHeaderAction(Action.BACK)
             .build()
     }
+
+    companion object {
+        @JvmStatic fun withAlerts(p: CarPrefs, on: Boolean) = p.copy(alerts = on)
+        @JvmStatic fun withSound(p: CarPrefs, on: Boolean) = p.copy(sound = on)
+        @JvmStatic fun withVoice(p: CarPrefs, on: Boolean) = p.copy(voice = on)
+        @JvmStatic fun withAutoOpen(p: CarPrefs, on: Boolean) = p.copy(autoOpen = on)
+        @JvmStatic fun withAutoNavigate(p: CarPrefs, on: Boolean) = p.copy(autoNavigate = on)
+    }
 }

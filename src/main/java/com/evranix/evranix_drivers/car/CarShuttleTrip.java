@@ -1,5 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable except for resv, which is kept exactly as passed. The count methods iterate it, so it
  * must not be null.
@@ -55,10 +58,10 @@ public final class CarShuttleTrip {
      * Only these four status values count as live. Any other status makes this false.
      */
     public final boolean getLive() {
-        return F6.Intrinsics.areEqual(this.status, "IN_PROGRESS") ||
-                F6.Intrinsics.areEqual(this.status, "SCHEDULED") ||
-                F6.Intrinsics.areEqual(this.status, "ACCEPTED") ||
-                F6.Intrinsics.areEqual(this.status, "DISPATCHED");
+        return Intrinsics.areEqual(this.status, "IN_PROGRESS") ||
+                Intrinsics.areEqual(this.status, "SCHEDULED") ||
+                Intrinsics.areEqual(this.status, "ACCEPTED") ||
+                Intrinsics.areEqual(this.status, "DISPATCHED");
     }
 
     /**
@@ -71,7 +74,7 @@ public final class CarShuttleTrip {
             if (r.getPending()) {
                 i++;
                 if (i < 0) {
-                    r6.CollectionsKt.throwCountOverflow();
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -80,7 +83,7 @@ public final class CarShuttleTrip {
     }
 
     public final boolean getInProgress() {
-        return F6.Intrinsics.areEqual(this.status, "IN_PROGRESS");
+        return Intrinsics.areEqual(this.status, "IN_PROGRESS");
     }
 
     /**
@@ -93,7 +96,7 @@ public final class CarShuttleTrip {
             if (r.getBoarded() || r.getDroppedOff()) {
                 i++;
                 if (i < 0) {
-                    r6.CollectionsKt.throwCountOverflow();
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -107,12 +110,12 @@ public final class CarShuttleTrip {
      */
     public final String sig() {
         return id + '|' + status + '|' +
-                r6.CollectionsKt___CollectionsKt.z(resv, ",", null, null,
-                        item -> describeResvBody((CarResv) item), 30);
+                CollectionsKt.joinToString(resv, ",", "", "",
+                        -1, "...", item -> describeResvBody((CarResv) item));
     }
 
     private static final CharSequence describeResvBody(CarResv r) {
-        F6.Intrinsics.checkNotNullParameter(r, "it");
-        return A.AuthorityBuilder.combine(r.getId(), r.getStatus());
+        Intrinsics.checkNotNullParameter(r, "it");
+        return r.getId() + ":" + r.getStatus();
     }
 }

@@ -30,10 +30,11 @@ public final class CarStartupTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                CarEvents.startObserving(context);
+                CarEvents.startWatching(context);
                 break;
             case 1:
-                CarRepo.refresh(context);
+                CarRepo.INSTANCE.attach(context);
+                CarRepo.INSTANCE.refreshNow(null);
                 break;
             case 2:
                 final Context ctx = context;

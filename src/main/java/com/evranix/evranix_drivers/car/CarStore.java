@@ -1,5 +1,11 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.io.TextStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -27,7 +33,7 @@ public final class CarStore {
     private static String lastError = "";
 
     // App language, persisted in the meta file.
-    private static volatile boolean appArabic = F6.Intrinsics.areEqual(java.util.Locale.getDefault().getLanguage(), "ar");
+    private static volatile boolean appArabic = Intrinsics.areEqual(java.util.Locale.getDefault().getLanguage(), "ar");
 
     // In-car language mode: "auto", "app", "ar" or "en". Defaults to "auto".
     private static volatile String langMode = "auto";
@@ -55,13 +61,13 @@ public final class CarStore {
         File tmp = new File(file.getParentFile(), file.getName() + ".tmp");
         try {
             String json = obj.toString();
-            Charset UTF_8 = N6.Charsets.UTF_8;
-            F6.Intrinsics.checkNotNullParameter(UTF_8, "charset");
+            Charset UTF_8 = Charsets.UTF_8;
+            Intrinsics.checkNotNullParameter(UTF_8, "charset");
             FileOutputStream w = new FileOutputStream(tmp);
             try {
-                B6.FilesKt.writeTextImpl(w, json, UTF_8);
+                FilesKt.writeTextImpl(w, json, UTF_8);
             } catch (Throwable e) {
-                S3.CloseableKt.closeFinally(w, e);
+                CloseableKt.closeFinally(w, e);
                 throw e;
             }
             w.close();
@@ -81,14 +87,14 @@ public final class CarStore {
     private static JSONObject readJson(File file) {
         try {
             if (!file.exists()) return null;
-            Charset UTF_8 = N6.Charsets.UTF_8;
-            F6.Intrinsics.checkNotNullParameter(UTF_8, "charset");
+            Charset UTF_8 = Charsets.UTF_8;
+            Intrinsics.checkNotNullParameter(UTF_8, "charset");
             InputStreamReader reader = new InputStreamReader(new FileInputStream(file), UTF_8);
             String text;
             try {
-                text = S3.TextStreamsKt.readText(reader);
+                text = TextStreamsKt.readText(reader);
             } catch (Throwable e) {
-                S3.CloseableKt.closeFinally(reader, e);
+                CloseableKt.closeFinally(reader, e);
                 throw e;
             }
             reader.close();
@@ -143,14 +149,14 @@ public final class CarStore {
             if (o != null) {
                 String token = o.optString("token", "");
                 String baseUrl = o.optString("baseUrl", "");
-                F6.Intrinsics.checkNotNull(token);
+                Intrinsics.checkNotNull(token);
                 if (token.length() > 0) {
-                    F6.Intrinsics.checkNotNull(baseUrl);
+                    Intrinsics.checkNotNull(baseUrl);
                     if (baseUrl.length() > 0) {
                         String deviceId = o.optString("deviceId", "");
-                        F6.Intrinsics.checkNotNullExpressionValue(deviceId, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(deviceId, "optString(...)");
                         String appVersion = o.optString("appVersion", "1.24.0");
-                        F6.Intrinsics.checkNotNullExpressionValue(appVersion, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(appVersion, "optString(...)");
                         long savedAt = o.optLong("savedAt", 0L);
                         session = new CarSessionData(baseUrl, token, deviceId, appVersion, savedAt);
                     }
@@ -160,16 +166,16 @@ public final class CarStore {
             if (m != null) {
                 lastCarAt = m.optLong("lastCarAt", 0L);
                 String hp = m.optString("hostPackage", "");
-                F6.Intrinsics.checkNotNullExpressionValue(hp, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(hp, "optString(...)");
                 lastHostPackage = hp;
                 lastHostApi = m.optInt("hostApi", 0);
                 String le = m.optString("lastError", "");
-                F6.Intrinsics.checkNotNullExpressionValue(le, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(le, "optString(...)");
                 lastError = le;
                 String loc = m.optString("locale", "");
                 // Any locale other than "ar" or "en" keeps the device-language default set at
                 // class init.
-                if (F6.Intrinsics.areEqual(loc, "ar")) appArabic = true; else if (F6.Intrinsics.areEqual(loc, "en")) appArabic = false;
+                if (Intrinsics.areEqual(loc, "ar")) appArabic = true; else if (Intrinsics.areEqual(loc, "en")) appArabic = false;
                 String lm = m.optString("langMode", "auto");
                 // Unknown or missing mode values fall back to "auto".
                 langMode = "ar".equals(lm) || "en".equals(lm) || "app".equals(lm) ? lm : "auto";
@@ -195,12 +201,12 @@ public final class CarStore {
     }
 
     public static void init(android.content.Context ctx) {
-        F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         ensureLoaded(ctx);
     }
 
     public static boolean hasSession(android.content.Context ctx) {
-        F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         ensureLoaded(ctx);
         synchronized (lock) {
             return session != null;
@@ -208,7 +214,7 @@ public final class CarStore {
     }
 
     public static CarSessionData load(android.content.Context ctx) {
-        F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         ensureLoaded(ctx);
         synchronized (lock) {
             return session;
@@ -220,18 +226,18 @@ public final class CarStore {
                                      String baseUrl, String token, String locale,
                                      String deviceId, String appVersion) {
         try {
-            F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
-            F6.Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
-            F6.Intrinsics.checkNotNullParameter(token, "token");
-            F6.Intrinsics.checkNotNullParameter(locale, "locale");
-            F6.Intrinsics.checkNotNullParameter(deviceId, "deviceId");
-            F6.Intrinsics.checkNotNullParameter(appVersion, "appVersion");
+            Intrinsics.checkNotNullParameter(ctx, "ctx");
+            Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+            Intrinsics.checkNotNullParameter(token, "token");
+            Intrinsics.checkNotNullParameter(locale, "locale");
+            Intrinsics.checkNotNullParameter(deviceId, "deviceId");
+            Intrinsics.checkNotNullParameter(appVersion, "appVersion");
             ensureLoaded(ctx);
 
-            String cleanBase = N6.StringsKt.x(N6.StringsKt.trim(baseUrl).toString(), '/');
+            String cleanBase = StringsKt.trimEnd(StringsKt.trim(baseUrl).toString(), '/');
             if (token.length() == 0) return false;
-            if (!(N6.StringsKt__StringsJVMKt.startsWith(cleanBase, "https://", false) ||
-                    N6.StringsKt__StringsJVMKt.startsWith(cleanBase, "http://", false))) return false;
+            if (!(StringsKt.startsWith(cleanBase, "https://", false) ||
+                    StringsKt.startsWith(cleanBase, "http://", false))) return false;
 
             synchronized (lock) {
                 long savedAt = System.currentTimeMillis();
@@ -266,7 +272,7 @@ public final class CarStore {
 
     /** Wipe the saved session. */
     public static void clearSession(android.content.Context ctx) {
-        F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         ensureLoaded(ctx);
         synchronized (lock) {
             session = null;
@@ -280,8 +286,8 @@ public final class CarStore {
 
     /** Records a car session with its host package and host API level. */
     public static void markCarSession(android.content.Context ctx, String hostPackage, int hostApi) {
-        F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
-        F6.Intrinsics.checkNotNullParameter(hostPackage, "hostPackage");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(hostPackage, "hostPackage");
         ensureLoaded(ctx);
         synchronized (lock) {
             lastCarAt = System.currentTimeMillis();
@@ -292,12 +298,12 @@ public final class CarStore {
     }
 
     public static void noteError(android.content.Context ctx, String text) {
-        F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
-        F6.Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(text, "text");
         ensureLoaded(ctx);
         synchronized (lock) {
             // keep it short
-            lastError = N6.StringsKt.v(160, text);
+            lastError = StringsKt.take(text, 160);
             writeMeta(ctx);
         }
     }
@@ -308,8 +314,8 @@ public final class CarStore {
      */
     public static void setPrefs(android.content.Context ctx, CarPrefs p, String langMode,
                                Boolean appArabic) {
-        F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
-        F6.Intrinsics.checkNotNullParameter(p, "p");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(p, "p");
         ensureLoaded(ctx);
         synchronized (lock) {
             prefs = p;
@@ -345,7 +351,7 @@ public final class CarStore {
      * Stored as given with no range check. Zero matches the unset default.
      */
     public static void setBreakUntil(android.content.Context ctx, long ms) {
-        F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         ensureLoaded(ctx);
         synchronized (lock) {
             breakUntilMs = ms;
@@ -356,7 +362,7 @@ public final class CarStore {
     // MARK: - Status snapshot (never exposes the token)
 
     public static java.util.Map<String, Object> status(android.content.Context ctx) {
-        F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         ensureLoaded(ctx);
         synchronized (lock) {
             java.util.Map<String, Object> m = new java.util.HashMap<>();

@@ -1,6 +1,7 @@
 package com.evranix.evranix_drivers.car
 
 import androidx.car.app.CarContext
+import androidx.car.app.ScreenManager
 import androidx.car.app.model.Action
 import androidx.car.app.model.CarColor
 import androidx.car.app.model.ItemList
@@ -303,6 +304,24 @@ object CarTabs {
             .setTabContents(TabContents.Builder(tabContent).build())
             .build()
     }
+
+    // Row actions, as the Java click groups (CarTabsSupplier, CarNotifClickListener,
+    // LiveScreenClickListener, CarClickListener) call them.
+    @JvmStatic fun openRequests(sm: ScreenManager, ctx: CarContext): Unit? = sm.push(RequestsScreen(ctx, false))
+    @JvmStatic fun openSos(sm: ScreenManager, ctx: CarContext): Unit? = sm.push(SosScreen(ctx, null))
+    @JvmStatic fun openWork(sm: ScreenManager, ctx: CarContext): Unit? = sm.push(WorkScreen(ctx))
+    @JvmStatic fun openWallet(sm: ScreenManager, ctx: CarContext): Unit? = sm.push(WalletScreen(ctx))
+    @JvmStatic fun openBreak(sm: ScreenManager, ctx: CarContext): Unit? = sm.push(BreakScreen(ctx))
+    @JvmStatic fun openGuidance(sm: ScreenManager, ctx: CarContext): Unit? = sm.push(GuidanceScreen(ctx))
+    @JvmStatic fun openSettings(sm: ScreenManager, ctx: CarContext): Unit? = sm.push(CarSettingsHubScreen(ctx))
+    @JvmStatic fun openMarketTabs(sm: ScreenManager, ctx: CarContext): Unit? = sm.push(MarketTabsScreen(ctx))
+    @JvmStatic fun openCharters(sm: ScreenManager, ctx: CarContext): Unit? = sm.push(CharterListScreen(ctx))
+    @JvmStatic fun openShuttles(sm: ScreenManager, ctx: CarContext): Unit? = sm.push(ShuttleListScreen(ctx))
+    @JvmStatic fun openCourierList(sm: ScreenManager, ctx: CarContext): Unit? = sm.push(CourierListScreen(ctx))
+    @JvmStatic fun openDeclinedRequests(sm: ScreenManager, ctx: CarContext): Unit? = sm.push(RequestsScreen(ctx, true))
+    @JvmStatic fun openNotification(sm: ScreenManager, ctx: CarContext, n: CarNotif) = sm.push(NotificationScreen(ctx, n.id))
+    @JvmStatic fun markAllRead(screen: LiveScreen) = CarInboxActions.markAllRead(screen)
+    @JvmStatic @JvmName("reloadInbox") internal fun reloadInbox(ld: CarLoad<*>, screen: LiveScreen) { ld.load(true, 0L, null); screen.invalidate() }
 
     private fun templateTab(ctx: CarContext, id: String, title: String, resId: Int): Tab =
         Tab.Builder()

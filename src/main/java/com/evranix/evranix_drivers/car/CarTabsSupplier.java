@@ -1,11 +1,11 @@
 package com.evranix.evranix_drivers.car;
 
-import callbacks.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 import androidx.car.app.CarContext;
 import androidx.car.app.ScreenManager;
 
-public final class CarTabsSupplier implements ActionCallback {
+public final class CarTabsSupplier implements Function0 {
 
     public final int mode;
     public final ScreenManager manager;

@@ -1,5 +1,7 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Every String field must be non-null, and the constructor checks this. Empty strings are allowed.
  * Price is unchecked and holds no currency; the currency is kept separately.
@@ -13,11 +15,11 @@ public final class CarTripRow {
     private final String whenText;
 
     public CarTripRow(String id, double price, String currency, String pickup, String dropoff, String whenText) {
-        F6.Intrinsics.checkNotNullParameter(id, "id");
-        F6.Intrinsics.checkNotNullParameter(currency, "currency");
-        F6.Intrinsics.checkNotNullParameter(pickup, "pickup");
-        F6.Intrinsics.checkNotNullParameter(dropoff, "dropoff");
-        F6.Intrinsics.checkNotNullParameter(whenText, "whenText");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(currency, "currency");
+        Intrinsics.checkNotNullParameter(pickup, "pickup");
+        Intrinsics.checkNotNullParameter(dropoff, "dropoff");
+        Intrinsics.checkNotNullParameter(whenText, "whenText");
         this.id = id;
         this.price = price;
         this.currency = currency;

@@ -1,11 +1,12 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.car.app.CarContext;
 import androidx.car.app.CarToast;
 
 import org.json.JSONObject;
 
-import q6.Unit;
+import kotlin.Unit;
 
 public final class CarTripToolsKt {
     /**
@@ -14,8 +15,8 @@ public final class CarTripToolsKt {
      */
     public static final void callPassengerFromCar(CarContext ctx, CarRide r) {
         try {
-            F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
-            F6.Intrinsics.checkNotNullParameter(r, "r");
+            Intrinsics.checkNotNullParameter(ctx, "ctx");
+            Intrinsics.checkNotNullParameter(r, "r");
             boolean placed = CarNav.INSTANCE.dial(ctx, r.getPassengerPhone());
             if (!placed) return;
             JSONObject extra = new JSONObject();
@@ -33,8 +34,8 @@ public final class CarTripToolsKt {
      * breaks the calling screen flow.
      */
     public static final void toast(CarContext ctx, String text) {
-        F6.Intrinsics.checkNotNullParameter(ctx, "ctx");
-        F6.Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(text, "text");
         try {
             androidx.car.app.CarToast.makeText(ctx, text, androidx.car.app.CarToast.LENGTH_LONG).show();
         } catch (Throwable t) {
@@ -47,7 +48,7 @@ public final class CarTripToolsKt {
      * outcome.
      */
     private static final Unit consumeResultBody(ApiResult it) {
-        F6.Intrinsics.checkNotNullParameter(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return Unit.INSTANCE;
     }
 

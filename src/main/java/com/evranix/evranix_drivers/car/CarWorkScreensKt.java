@@ -1,6 +1,7 @@
 package com.evranix.evranix_drivers.car;
 
-import E6.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 import androidx.car.app.model.Action;
 import androidx.car.app.model.ActionStrip;
@@ -18,9 +19,9 @@ public final class CarWorkScreensKt {
      * popping the top screen from the screen manager.
      */
     public static final Template emptyTemplate(LiveScreen screen, String title, String text) {
-        F6.Intrinsics.checkNotNullParameter(screen, "<this>");
-        F6.Intrinsics.checkNotNullParameter(title, "title");
-        F6.Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(screen, "<this>");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(text, "text");
         MessageTemplate.Builder action = new MessageTemplate.Builder(text)
                 .setTitle(title)
                 .setHeaderAction(Action.BACK)
@@ -29,7 +30,7 @@ public final class CarWorkScreensKt {
                         .setOnClickListener(() -> emptyTemplateClick(screen))
                         .build());
         Template build = action.build();
-        F6.Intrinsics.checkNotNullExpressionValue(build, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         return build;
     }
 
@@ -42,10 +43,10 @@ public final class CarWorkScreensKt {
      * it returns a loading template or an error template with Retry.
      */
     public static final <T> Template pendingTemplate(LiveScreen screen, String title, CarLoad<T> load, Function0 retry) {
-        F6.Intrinsics.checkNotNullParameter(screen, "<this>");
-        F6.Intrinsics.checkNotNullParameter(title, "title");
-        F6.Intrinsics.checkNotNullParameter(load, "load");
-        F6.Intrinsics.checkNotNullParameter(retry, "retry");
+        Intrinsics.checkNotNullParameter(screen, "<this>");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(load, "load");
+        Intrinsics.checkNotNullParameter(retry, "retry");
         if (load.getData() != null) return null;
         // An at of 0 shows the spinner even when loading is false, so the error view appears only
         // after at is set.
@@ -82,7 +83,7 @@ public final class CarWorkScreensKt {
                         .setOnClickListener(() -> refreshStripClick(refresh))
                         .build());
         ActionStrip build = action.build();
-        F6.Intrinsics.checkNotNullExpressionValue(build, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         return build;
     }
 
@@ -99,7 +100,11 @@ public final class CarWorkScreensKt {
         int style = DateFormat.SHORT;
         DateFormat formatter = DateFormat.getDateTimeInstance(style, style);
         String format = formatter.format(new Date(ms));
-        F6.Intrinsics.checkNotNullExpressionValue(format, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
+    }
+
+    static void popScreen(LiveScreen screen) {
+        emptyTemplateClick(screen);
     }
 }

@@ -1,6 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
-import callbacks.ExitPredicate;
+import kotlin.jvm.functions.Function1;
 
 import core.CameraHandle;
 import core.ConfigReader;
@@ -61,10 +61,10 @@ public final class CarWorkTask implements Runnable {
             case 0: {
                 final String firstText = (String) first;
                 final String secondText = (String) second;
-                final ExitPredicate callback = (ExitPredicate) third;
+                final Function1 callback = (Function1) third;
                 final Context context = (Context) fourth;
                 final JSONObject body = (JSONObject) fifth;
-                CarRepo.executeCall(firstText, secondText, callback, context, body, enabled);
+                CarRepo.rideActionQueued(firstText, secondText, callback, context, body, enabled);
                 break;
             }
             case 1: {

@@ -1,5 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.collections.CollectionsKt;
 import androidx.car.app.CarContext;
 import androidx.car.app.ScreenManager;
 import androidx.car.app.model.Action;
@@ -65,7 +66,7 @@ public final class CharterListScreen extends LiveScreen {
         CarContext ctx = getCarContext();
         int limit = CarUiKt.contentLimit(ctx, 0, 6);
         ItemList.Builder list = new ItemList.Builder();
-        for (CarCharterJob j : (List<CarCharterJob>) r6.j_2.I((Iterable) jobs, limit)) {
+        for (CarCharterJob j : (List<CarCharterJob>) CollectionsKt.take((Iterable) jobs, limit)) {
             Row.Builder row = new Row.Builder();
             // Live jobs get a bullet prefix in the title.
             String live = j.getLive() ? "● " : "";

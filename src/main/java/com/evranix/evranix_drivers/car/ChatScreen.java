@@ -1,5 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.collections.CollectionsKt;
 import androidx.car.app.CarContext;
 import androidx.car.app.ScreenManager;
 import androidx.car.app.model.Action;
@@ -60,7 +61,7 @@ public final class ChatScreen extends LiveScreen {
         CarContext ctx = getCarContext();
         int limit = CarUiKt.contentLimit(ctx, 0, 6);
         ItemList.Builder list = new ItemList.Builder();
-        for (CarMsg m : (List<CarMsg>) r6.j_2.I((Iterable) r6.j_2.E((Iterable) ride.getMessages()), limit)) {
+        for (CarMsg m : (List<CarMsg>) CollectionsKt.take((Iterable) CollectionsKt.reversed((Iterable) ride.getMessages()), limit)) {
             String name;
             // Passenger messages are labelled with the ride's first name, or with the "you" string
             // when that is empty. All other messages get the driver label.

@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import callbacks.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-public final class CourierListLoader implements ActionCallback {
+public final class CourierListLoader implements Function0 {
     public final int kind;
     public final CarLoad load;
     public final CourierListScreen screen;

@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import callbacks.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-public final class CourierTaskLoader implements ActionCallback {
+public final class CourierTaskLoader implements Function0 {
     public final int kind;
     public final CourierTaskScreen screen;
     public final CarCourier courier;

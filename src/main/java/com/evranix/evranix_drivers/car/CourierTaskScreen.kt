@@ -112,7 +112,7 @@ class CourierTaskScreen(ctx: CarContext, private val taskId: String) : LiveScree
             "POST",
             "/cargo/driver/tasks/${Uri.encode(t.id)}/start",
             JSONObject(),
-            onDone = {
+            cb = {
                 if (!alive()) return@call
                 if (it.ok) {
                     error = null
@@ -128,5 +128,10 @@ class CourierTaskScreen(ctx: CarContext, private val taskId: String) : LiveScree
             }
         )
     }
-
+    companion object {
+        @JvmStatic fun startTask(s: CourierTaskScreen, t: CarCourier): Unit? = s.start(t)
+        @JvmStatic fun navigateToPlace(s: CourierTaskScreen, t: CarCourier): Unit? =
+            CarNav.navigate(s.carContext, t.place, t.address.ifEmpty { cs(R.string.car_no_addr) })
+        @JvmStatic fun dialPhone(s: CourierTaskScreen, t: CarCourier) { CarNav.dial(s.carContext, t.phone) }
+    }
 }

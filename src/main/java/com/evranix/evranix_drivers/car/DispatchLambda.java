@@ -2,11 +2,13 @@ package com.evranix.evranix_drivers.car;
 
 import android.content.Context;
 
+import com.evranix.evranix_drivers.R;
+
 import java.util.concurrent.CancellationException;
 
 import app.api.ParamsMapper;
-import async.EventChannel;
-import async.ValueSource;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.Deferred;
 import dispatch.Dispatcher;
 import keys.Key;
 import kotlin.Unit;
@@ -35,7 +37,21 @@ public final class DispatchLambda implements Function1 {
     public final Object invoke(Object p0) {
         switch (this.kind) {
             case 0: {
-                return HomeScreen.onStartTripResult((HomeScreen) this.first, (String) this.second, (CarRide) this.third, (ApiResult) p0);
+                // startTrip's result: on success speak and refresh, then navigate (CarDispatchTask 6);
+                // on failure clear busy and explain, a PIN problem under the given title.
+                HomeScreen home = (HomeScreen) this.first;
+                ApiResult res = (ApiResult) p0;
+                if (home.alive()) {
+                    if (res.getOk()) {
+                        CarVoice.INSTANCE.say(home.getCarContext(), CarUiKt.cs(R.string.speak_started), false);
+                        CarRepo.INSTANCE.refreshNow(new CarDispatchTask(6, home, (CarRide) this.third));
+                    } else {
+                        home.setBusy(null);
+                        if (CarApi.INSTANCE.isPinProblem(res)) home.info(CarUiKt.cs(R.string.car_pin_title), (String) this.second);
+                        else home.fail(res);
+                    }
+                }
+                return Unit.INSTANCE;
             }
             // Stores the resolved value under the key and passes p0 through as the result.
             case 1: {
@@ -47,20 +63,20 @@ public final class DispatchLambda implements Function1 {
                 return result;
             }
             case 2: {
-                ValueSource valueSource = (ValueSource) this.first;
-                EventChannel eventChannel = (EventChannel) this.second;
+                Deferred valueSource = (Deferred) this.first;
+                CompletableDeferred eventChannel = (CompletableDeferred) this.second;
                 Function1 mapTo = (Function1) this.third;
                 Throwable it = (Throwable) p0;
                 // A null throwable means success, and the channel completes with the mapped value.
                 // Cancellation is forwarded as cancel, any other error as fail.
                 if (it != null) {
                     if (!(it instanceof CancellationException)) {
-                        eventChannel.fail(it);
+                        eventChannel.completeExceptionally(it);
                     } else {
                         eventChannel.cancel((CancellationException) it);
                     }
                 } else {
-                    eventChannel.complete(mapTo.invoke(valueSource.getValue()));
+                    eventChannel.complete(mapTo.invoke(valueSource.getCompleted()));
                 }
 
                 return Unit.INSTANCE;

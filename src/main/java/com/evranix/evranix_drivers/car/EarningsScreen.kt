@@ -116,4 +116,9 @@ class EarningsScreen(ctx: CarContext) : LiveScreen(ctx) {
         )
         return list.build()
     }
+
+    companion object {
+        @JvmStatic fun retryEarningsLoad() = CarRepo.loadEarnings(null)
+        @JvmStatic fun retryEarningsLoadAlt() = CarRepo.loadEarnings(null)
+    }
 }

@@ -46,4 +46,8 @@ class GroupTripsScreen(ctx: CarContext) : LiveScreen(ctx) {
             )
             .build()
     }
+
+    companion object {
+        @JvmStatic fun popScreen(s: GroupTripsScreen) = s.screenManager.pop()
+    }
 }

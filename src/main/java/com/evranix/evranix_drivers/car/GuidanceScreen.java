@@ -1,5 +1,7 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import androidx.car.app.CarContext;
 import androidx.car.app.model.Action;
 import androidx.car.app.model.ActionStrip;
@@ -82,7 +84,7 @@ public final class GuidanceScreen extends LiveScreen {
         }
 
         // Speak the next instruction only when it changes.
-        CarNavStep cur = (CarNavStep) r6.j_2.u(nav.getSteps());
+        CarNavStep cur = (CarNavStep) CollectionsKt.first(nav.getSteps());
         // lastSpoken is updated even while voice is off, so rebuilds never replay the step.
         // Turning voice on speaks it through toggleVoice instead.
         if (!Intrinsics.areEqual(cur.getText(), this.lastSpoken)) {
@@ -100,7 +102,7 @@ public final class GuidanceScreen extends LiveScreen {
                 .setTitle(cur.getText())
                 .addText(cur.getMeters() >= 0 ? fmtDist(cur.getMeters()) : cur.getRoad())
                 .build());
-        for (CarNavStep s : (List<CarNavStep>) r6.j_2.I((Iterable) r6.j_2.s((Iterable) nav.getSteps()),
+        for (CarNavStep s : (List<CarNavStep>) CollectionsKt.take((Iterable) CollectionsKt.drop((Iterable) nav.getSteps(), 1),
                 Math.max(0, limit - 2))) {
             pane.addRow(new Row.Builder()
                     .setTitle(s.getText())
@@ -108,7 +110,7 @@ public final class GuidanceScreen extends LiveScreen {
                     .build());
         }
         // dest is used both in the destination row and in the header title.
-        String dest = !N6.d_2.n(nav.getDestName())
+        String dest = !StringsKt.isBlank(nav.getDestName())
                 ? nav.getDestName() : CarUiKt.cs(R.string.car_nav_dest_pending);
         pane.addRow(new Row.Builder()
                 .setTitle(CarUiKt.cs(R.string.car_nav_dest))

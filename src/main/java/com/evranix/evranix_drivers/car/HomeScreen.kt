@@ -9,6 +9,7 @@ import androidx.car.app.model.PaneTemplate
 import androidx.car.app.model.Row
 import androidx.car.app.model.Template
 import com.evranix.evranix_drivers.R
+import com.evranix.evranix_drivers.car.CarTripToolsKt.callPassengerFromCar
 import java.text.DateFormat
 import java.util.Date
 

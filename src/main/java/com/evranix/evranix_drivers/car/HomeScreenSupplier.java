@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import E6.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class HomeScreenSupplier implements a_2 {
+public final class HomeScreenSupplier implements Function0 {
    public final int kind;
    public final HomeScreen screen;
 
@@ -11,7 +11,7 @@ public final class HomeScreenSupplier implements a_2 {
     }
 
     @Override
-   public final Object b() {
+   public final Object invoke() {
         // Kinds 0 to 3 each pick one action. Any other kind opens the More screen.
         switch (kind) {
             case 0: return HomeScreen.statusPaneTemplate(screen);

@@ -1,9 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
-import app.api.TakeCardAction;
-import app.api.ServiceProvider;
-import app.api.ParamsMapper;
-
+import kotlin.collections.CollectionsKt;
 import androidx.car.app.CarContext;
 import androidx.car.app.ScreenManager;
 import androidx.car.app.model.Action;
@@ -21,7 +18,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import q6.n_2;
+import kotlin.Unit;
 
 /**
  * Confirms an instant take of one market card. The card is looked up by service and key in the
@@ -48,7 +45,7 @@ public final class InstantConfirmScreen extends LiveScreen {
         return String.format(Locale.US, pattern, Arrays.copyOf(args, 1));
     }
 
-    public static n_2 onCancel(InstantConfirmScreen screen) {
+    public static Unit onCancel(InstantConfirmScreen screen) {
         return popBack(screen);
     }
 
@@ -56,11 +53,11 @@ public final class InstantConfirmScreen extends LiveScreen {
         onTakeSuccess(screen);
     }
 
-    public static n_2 onTakeResponse(InstantConfirmScreen screen, ApiResult result) {
+    public static Unit onTakeResponse(InstantConfirmScreen screen, ApiResult result) {
         return onTakeResult(screen, result);
     }
 
-    public static n_2 onTake(InstantConfirmScreen screen, CarMarketCard card) {
+    public static Unit onTake(InstantConfirmScreen screen, CarMarketCard card) {
         return takeFromTemplate(screen, card);
     }
 
@@ -77,29 +74,29 @@ public final class InstantConfirmScreen extends LiveScreen {
             json.put("idempotencyKey", this.idempotency);
             String tag = "mk:take:" + card.getKey();
             String path = CarMarket.INSTANCE.path(card.getKey()) + "/instant-take";
-            CarRepo.INSTANCE.call(tag, "POST", path, json, new ParamsMapper(14, this));
+            CarRepo.INSTANCE.call(tag, "POST", path, json, res -> onTakeResponse(this, res));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
-    private static final n_2 takeFromTemplate(InstantConfirmScreen screen, CarMarketCard card) {
+    private static final Unit takeFromTemplate(InstantConfirmScreen screen, CarMarketCard card) {
   screen.take(card);
-  return n_2.a;
+  return Unit.INSTANCE;
 }
 
-    private static final n_2 onTakeResult(InstantConfirmScreen screen, ApiResult res) {
+    private static final Unit onTakeResult(InstantConfirmScreen screen, ApiResult res) {
         // The response can arrive after this screen has left the stack. In that case no UI state
         // is touched.
         if (!screen.alive()) {
-            return n_2.a;
+            return Unit.INSTANCE;
         }
         // On success the market list is force-reloaded, so the taken card no longer shows as
         // available, and then the repo is refreshed.
         if (res.getOk()) {
             CarData.INSTANCE.marketList(screen.service).load(true, 0L, null);
-            CarRepo.INSTANCE.refreshNow(new androidx.lifecycle.I_2(12, screen));
-            return n_2.a;
+            CarRepo.INSTANCE.refreshNow(() -> onTakeRefreshed(screen));
+            return Unit.INSTANCE;
         }
         // Other failures show an explanation and reload the list, since the card may have changed.
         // Unauthorized and duplicate results only clear busy, and any earlier error text stays.
@@ -107,10 +104,10 @@ public final class InstantConfirmScreen extends LiveScreen {
             screen.error = CarApi.INSTANCE.explain(res);
             CarData.INSTANCE.marketList(screen.service).load(true, 0L, null);
             screen.setBusy(null);
-            return n_2.a;
+            return Unit.INSTANCE;
         }
         screen.setBusy(null);
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -127,9 +124,9 @@ public final class InstantConfirmScreen extends LiveScreen {
         screenManager.push(new MessageScreen(carContext, title, message));
     }
 
-    private static final n_2 popBack(InstantConfirmScreen screen) {
+    private static final Unit popBack(InstantConfirmScreen screen) {
   screen.getScreenManager().pop();
-  return n_2.a;
+  return Unit.INSTANCE;
 }
 
     @Override
@@ -198,13 +195,13 @@ public final class InstantConfirmScreen extends LiveScreen {
             Pane.Builder pane = new Pane.Builder();
             // Rows are cut to the host content limit. The error row is added first so it survives
             // the cut.
-            for (Row row : (List<Row>) r6.j_2.I(rows, contentLimit)) {
+            for (Row row : (List<Row>) CollectionsKt.take(rows, contentLimit)) {
                 pane.addRow(row);
             }
 
             CarPalette palette = CarPalette.INSTANCE;
-            pane.addAction(CarUiKt.bigAction(this.getCarContext(), CarUiKt.cs(2131689629), palette.getOk(), true, new TakeCardAction(10, this, card)));
-            pane.addAction(CarUiKt.bigAction(this.getCarContext(), CarUiKt.cs(2131689514), palette.getNeutral(), false, new ServiceProvider(9, this)));
+            pane.addAction(CarUiKt.bigAction(this.getCarContext(), CarUiKt.cs(2131689629), palette.getOk(), true, () -> onTake(this, card)));
+            pane.addAction(CarUiKt.bigAction(this.getCarContext(), CarUiKt.cs(2131689514), palette.getNeutral(), false, () -> onCancel(this)));
             PaneTemplate template = new PaneTemplate.Builder(pane.build()).setTitle(title).setHeaderAction(Action.BACK).build();
             return template;
         }

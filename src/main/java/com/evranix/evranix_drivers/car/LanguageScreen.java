@@ -9,7 +9,7 @@ import androidx.car.app.model.Template;
 
 import java.util.List;
 
-import r6.k_2;
+import kotlin.collections.CollectionsKt;
 
 public final class LanguageScreen extends SafeScreen {
    private final List<String> modes;
@@ -18,7 +18,7 @@ public final class LanguageScreen extends SafeScreen {
         super(carContext);
         // Order must match the four rows added in buildTemplate, because the selected row index is
         // used directly as an index into this list.
-        this.modes = k_2.e(new String[]{"auto", "app", "ar", "en"});
+        this.modes = CollectionsKt.listOf(new String[]{"auto", "app", "ar", "en"});
     }
 
     private final void applyLanguageSelection(int index) {
@@ -33,7 +33,7 @@ public final class LanguageScreen extends SafeScreen {
         this.invalidate();
     }
 
-    public static void selectLanguage(LanguageScreen screen, int index) {
+    public static void onLanguageSelected(LanguageScreen screen, int index) {
   screen.applyLanguageSelection(index);
 }
 

@@ -52,9 +52,9 @@ abstract class LiveScreen(carContext: CarContext) : SafeScreen(carContext) {
     }
 
     /* ---- States ---- */
-    fun signInTemplate(loggedOut: Boolean, isRoot: Boolean): Template {
-        // loggedOut picks the sign-in text. Otherwise the session is shown as expired.
-        val msg = if (loggedOut) cs(R.string.auto_signin_body) else cs(R.string.auto_expired_body)
+    fun signInTemplate(expired: Boolean, isRoot: Boolean): Template {
+        // expired picks the expired-session text. Otherwise the sign-in text is shown.
+        val msg = if (expired) cs(R.string.auto_expired_body) else cs(R.string.auto_signin_body)
         return MessageTemplate.Builder(msg).setTitle(cs(R.string.auto_title))
             .setIcon(carIcon(carContext, R.drawable.ic_app_mark))
             .setHeaderAction(if (isRoot) Action.APP_ICON else Action.BACK).addAction(

@@ -15,6 +15,10 @@ public final class LoadOut<T> {
         this.unavailable = unavailable;
     }
 
+    public LoadOut(T data) { this(data, "", false); }
+
+    public LoadOut(T data, String error) { this(data, error, false); }
+
     public final T getData() {
         return this.data;
     }

@@ -1,9 +1,9 @@
 package com.evranix.evranix_drivers.car;
 
-import E6.a_2;
+import kotlin.jvm.functions.Function0;
 
 /** Runs one of the card screen's callbacks for a card, picked by {@code kind}. */
-public final class MarketCardAction implements a_2 {
+public final class MarketCardAction implements Function0 {
     public final int kind;
     public final MarketCardScreen screen;
     public final CarMarketCard card;
@@ -15,16 +15,15 @@ public final class MarketCardAction implements a_2 {
     }
 
     @Override
-    public final Object b() {
-        // Kind 0 runs the request callback and 1 one instant callback. Any other value falls
-        // through to the second instant callback, so no kind throws.
+    public final Object invoke() {
+        // Kind 0 withdraws the request, 1 requests the card, any other value opens instant take.
         switch (this.kind) {
             case 0:
-                return MarketCardScreen.onRequest$lambda$1(this.screen, this.card);
+                return MarketCardScreen.withdrawCard(this.screen, this.card);
             case 1:
-                return MarketCardScreen.onInstant$lambda$3(this.screen, this.card);
+                return MarketCardScreen.requestCard(this.screen, this.card);
             default:
-                return MarketCardScreen.onInstant$lambda$2(this.screen, this.card);
+                return MarketCardScreen.openInstant(this.screen, this.card);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import E6.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class MarketCardResultCallback implements l_2 {
+public final class MarketCardResultCallback implements Function1 {
    public final int kind;
    public final MarketCardScreen screen;
 
@@ -11,7 +11,7 @@ public final class MarketCardResultCallback implements l_2 {
     }
 
     @Override
-   public final Object a(Object result) {
+   public final Object invoke(Object result) {
         // Kind 0 routes to withdraw handling, and any other kind to request handling. The result
         // must be an ApiResult or the cast fails.
         switch (kind) {

@@ -1,5 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.collections.CollectionsKt;
 import androidx.car.app.CarContext;
 import androidx.car.app.ScreenManager;
 import androidx.car.app.model.Action;
@@ -14,7 +15,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import q6.n_2;
+import kotlin.Unit;
 
 /**
  * Shows one market card and lets the driver request it, withdraw a request, or open the
@@ -73,7 +74,7 @@ public final class MarketCardScreen extends LiveScreen {
             this.error = null;
             CarContext carContext = this.getCarContext();
             CarTripToolsKt.toast(carContext, CarUiKt.cs(ok));
-            CarData.INSTANCE.marketList(this.service).load(true, 0L, new androidx.lifecycle.I_2(14, this));
+            CarData.INSTANCE.marketList(this.service).load(true, 0L, () -> afterReload(this));
             return;
         }
         // Unauthorized and duplicate results set no error text, and an error from an earlier
@@ -86,14 +87,14 @@ public final class MarketCardScreen extends LiveScreen {
         this.setBusy(null);
     }
 
-    private static final n_2 afterRequest(MarketCardScreen screen, ApiResult res) {
+    private static final Unit afterRequest(MarketCardScreen screen, ApiResult res) {
   screen.after(res, 2131689645);
-  return n_2.a;
+  return Unit.INSTANCE;
 }
 
-    private static final n_2 afterWithdraw(MarketCardScreen screen, ApiResult res) {
+    private static final Unit afterWithdraw(MarketCardScreen screen, ApiResult res) {
   screen.after(res, 2131689655);
-  return n_2.a;
+  return Unit.INSTANCE;
 }
 
     private static final void clearBusyAfter(MarketCardScreen screen) {
@@ -104,40 +105,40 @@ public final class MarketCardScreen extends LiveScreen {
   clearBusyAfter(screen);
 }
 
-    private static final n_2 withdrawFromTemplate(MarketCardScreen screen, CarMarketCard card) {
+    private static final Unit withdrawFromTemplate(MarketCardScreen screen, CarMarketCard card) {
         screen.withdraw(card);
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final n_2 requestFromTemplate(MarketCardScreen screen, CarMarketCard card) {
+    private static final Unit requestFromTemplate(MarketCardScreen screen, CarMarketCard card) {
         screen.request(card);
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final n_2 openInstantFromTemplate(MarketCardScreen screen, CarMarketCard card) {
+    private static final Unit openInstantFromTemplate(MarketCardScreen screen, CarMarketCard card) {
         ScreenManager screenManager = screen.getScreenManager();
         CarContext carContext = screen.getCarContext();
         screenManager.push(new InstantConfirmScreen(carContext, screen.service, card.getKey()));
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
-    public static n_2 onWithdrawResult(MarketCardScreen screen, ApiResult result) {
+    public static Unit onWithdrawResult(MarketCardScreen screen, ApiResult result) {
         return afterWithdraw(screen, result);
     }
 
-    public static n_2 requestCard(MarketCardScreen screen, CarMarketCard card) {
+    public static Unit requestCard(MarketCardScreen screen, CarMarketCard card) {
         return requestFromTemplate(screen, card);
     }
 
-    public static n_2 onRequestResult(MarketCardScreen screen, ApiResult result) {
+    public static Unit onRequestResult(MarketCardScreen screen, ApiResult result) {
         return afterRequest(screen, result);
     }
 
-    public static n_2 openInstant(MarketCardScreen screen, CarMarketCard card) {
+    public static Unit openInstant(MarketCardScreen screen, CarMarketCard card) {
         return openInstantFromTemplate(screen, card);
     }
 
-    public static n_2 withdrawCard(MarketCardScreen screen, CarMarketCard card) {
+    public static Unit withdrawCard(MarketCardScreen screen, CarMarketCard card) {
         return withdrawFromTemplate(screen, card);
     }
 
@@ -188,7 +189,7 @@ public final class MarketCardScreen extends LiveScreen {
         }
 
         if (!bits.isEmpty()) {
-            date.addText(r6.j_2.z(bits, " \u00b7 ", null, null, null, 62));
+            date.addText(CollectionsKt.joinToString(bits, " \u00b7 ", "", "", -1, "...", null));
         }
 
         rows.add(date.build());
@@ -223,7 +224,7 @@ public final class MarketCardScreen extends LiveScreen {
 
         Pane.Builder pane = new Pane.Builder();
         // Rows are cut to the content limit, with the error row first so it is kept.
-        for (Row row : (List<Row>) r6.j_2.I(rows, contentLimit)) {
+        for (Row row : (List<Row>) CollectionsKt.take(rows, contentLimit)) {
             pane.addRow(row);
         }
 

@@ -1,5 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.collections.CollectionsKt;
 import androidx.annotation.NonNull;
 import androidx.car.app.CarContext;
 import androidx.car.app.ScreenManager;
@@ -14,7 +15,7 @@ import com.evranix.evranix_drivers.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import q6.n_2;
+import kotlin.Unit;
 
 /** The cards of one service as a row list (route, time, seats, earning and status).
  *  Tapping a row pushes [MarketCardScreen]. */
@@ -51,7 +52,7 @@ public final class MarketListScreen extends LiveScreen {
         // The row count is capped by the host's content limit for this car context.
         int limit = CarUiKt.contentLimit(getCarContext(), 0, 6);
         ItemList.Builder items = new ItemList.Builder();
-        for (CarMarketCard card : (List<CarMarketCard>) r6.j_2.I((Iterable) cards, limit)) {
+        for (CarMarketCard card : (List<CarMarketCard>) CollectionsKt.take((Iterable) cards, limit)) {
             Row.Builder row = new Row.Builder().setTitle(card.getRoute());
             List<String> lines = new ArrayList<>();
             // ASAP cards show the "now" text instead of a start time; an empty time text adds no
@@ -61,7 +62,7 @@ public final class MarketListScreen extends LiveScreen {
             if (card.getSeats() > 0) lines.add(CarUiKt.cs(R.string.car_market_seats, card.getSeats()));
             // The second text line is added only when it has a part, so a card with no time and no
             // seats shows just its route.
-            if (!lines.isEmpty()) row.addText(r6.j_2.z(lines, " · ", null, null, null, 62));
+            if (!lines.isEmpty()) row.addText(CollectionsKt.joinToString(lines, " · ", "", "", -1, "...", null));
 
             Double earning = card.getEarning();
             List<String> status = new ArrayList<>();
@@ -77,7 +78,7 @@ public final class MarketListScreen extends LiveScreen {
             else if (card.getRequested()) status.add(CarUiKt.cs(R.string.car_market_status_requested));
             else if (card.getInstantAvailable()) status.add(CarUiKt.cs(R.string.car_market_instant));
             if (!status.isEmpty())
-                row.addText(r6.j_2.z(status, " · ", null, null, null, 62));
+                row.addText(CollectionsKt.joinToString(status, " · ", "", "", -1, "...", null));
             // Each row captures its own card, so the pushed screen gets that card's key.
             row.setBrowsable(true).setOnClickListener(() -> buildTemplate$lambda$2(this, card));
             items.addItem(row.build());
@@ -91,17 +92,29 @@ public final class MarketListScreen extends LiveScreen {
      * A forced load (true, 0), then invalidate so the template is rebuilt right away instead of
      * waiting for the load.
      */
-    private final n_2 reloadMarketList(CarLoad<List<CarMarketCard>> data) {
+    private final Unit reloadMarketList(CarLoad<List<CarMarketCard>> data) {
         data.load(true, 0L, null);
         invalidate();
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final void buildTemplate$lambda$2(MarketListScreen screen, CarMarketCard card) {
+    static final void buildTemplate$lambda$2(MarketListScreen screen, CarMarketCard card) {
         ScreenManager screenManager = screen.getScreenManager();
         CarContext carContext = screen.getCarContext();
         String service = screen.service;
         String key = card.getKey();
         screenManager.push(new MarketCardScreen(carContext, service, key));
+    }
+
+    static Unit reloadMarketList(CarLoad<List<CarMarketCard>> data, MarketListScreen screen) {
+        return screen.reloadMarketList(data);
+    }
+
+    static Unit retryMarketList(CarLoad<List<CarMarketCard>> data, MarketListScreen screen) {
+        return screen.reloadMarketList(data);
+    }
+
+    static void onCardClicked(MarketListScreen screen, CarMarketCard card) {
+        buildTemplate$lambda$2(screen, card);
     }
 }

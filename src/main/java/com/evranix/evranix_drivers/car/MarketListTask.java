@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-public final class MarketListTask implements ActionCallback {
+public final class MarketListTask implements Function0 {
     public final int which;
     public final CarLoad load;
     public final MarketListScreen screen;
@@ -14,7 +14,7 @@ public final class MarketListTask implements ActionCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         // 0 reloads the list; any other value retries.
         switch (this.which) {
             case 0:

@@ -1,5 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.collections.CollectionsKt;
 import androidx.annotation.NonNull;
 import androidx.car.app.CarContext;
 import androidx.car.app.ScreenManager;
@@ -13,7 +14,7 @@ import com.evranix.evranix_drivers.R;
 
 import java.util.List;
 
-import q6.n_2;
+import kotlin.Unit;
 
 /** The market's service tabs with their card counts; with no tabs it shows the gate message
  *  or an empty pane. Tapping a tab pushes [MarketListScreen] for that service. */
@@ -45,7 +46,7 @@ public final class MarketTabsScreen extends LiveScreen {
 
         int limit = CarUiKt.contentLimit(getCarContext(), 0, 6);
         ItemList.Builder items = new ItemList.Builder();
-        for (CarMarketTab tab : (List<CarMarketTab>) r6.j_2.I((Iterable) data.getTabs(), limit)) {
+        for (CarMarketTab tab : (List<CarMarketTab>) CollectionsKt.take((Iterable) data.getTabs(), limit)) {
             // The requested count is added only when it is positive; zero falls back to the plain
             // count string.
             String subtitle = tab.getRequested() > 0
@@ -62,10 +63,10 @@ public final class MarketTabsScreen extends LiveScreen {
     /**
      * A forced load (true, 0), then invalidate so the pane is rebuilt at once.
      */
-    private final n_2 reloadMarketTabs(CarLoad<CarMarketTabs> data) {
+    private final Unit reloadMarketTabs(CarLoad<CarMarketTabs> data) {
         data.load(true, 0L, null);
         invalidate();
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
     private static final void buildTemplate$lambda$2(MarketTabsScreen screen, CarMarketTab tab) {
@@ -75,5 +76,17 @@ public final class MarketTabsScreen extends LiveScreen {
         // CarMarket.serviceName.
         String service = tab.getService();
         screenManager.push(new MarketListScreen(carContext, service));
+    }
+
+    static Unit reloadMarketTabs(CarLoad<CarMarketTabs> data, MarketTabsScreen screen) {
+        return screen.reloadMarketTabs(data);
+    }
+
+    static Unit retryMarketTabs(CarLoad<CarMarketTabs> data, MarketTabsScreen screen) {
+        return screen.reloadMarketTabs(data);
+    }
+
+    static void onTabClicked(MarketTabsScreen screen, CarMarketTab tab) {
+        buildTemplate$lambda$2(screen, tab);
     }
 }

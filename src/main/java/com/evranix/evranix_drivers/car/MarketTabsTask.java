@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-public final class MarketTabsTask implements ActionCallback {
+public final class MarketTabsTask implements Function0 {
 	public final int which;
 
 	public final CarLoad load;
@@ -16,7 +16,7 @@ public final class MarketTabsTask implements ActionCallback {
 	}
 
 	@Override
-	public final Object call() {
+	public final Object invoke() {
 		// 0 reloads the tabs; any other value retries.
 		switch (this.which) {
 			case 0:

@@ -1,5 +1,7 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.annotation.NonNull;
 import androidx.car.app.CarContext;
 import androidx.car.app.ScreenManager;
@@ -17,7 +19,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q6.n_2;
+import kotlin.Unit;
 
 /** The canned-reply picker for the active ride: one tap sends an enabled saved reply as a ride
  *  message and then shows it as sent. */
@@ -39,14 +41,14 @@ public final class MessagePresetsScreen extends LiveScreen {
         CarRide active = CarRepo.INSTANCE.getActive();
         // Replies go only to the ride this screen was opened for; another ride or no ride shows
         // the gone pane instead.
-        if (active == null || !F6.j_2.a(active.getId(), rideId))
+        if (active == null || !Intrinsics.areEqual(active.getId(), rideId))
             return goneTemplate(CarUiKt.cs(R.string.car_title_messages), CarUiKt.cs(R.string.car_gone_body));
 
         int limit = CarUiKt.contentLimit(getCarContext(), 0, 6);
         ItemList.Builder items = new ItemList.Builder();
         // Each resource id is resolved to text here, and that resolved text, not the id, is what
         // gets sent.
-        for (Integer res : (List<Integer>) r6.j_2.I((Iterable) presets(), limit)) {
+        for (Integer res : (List<Integer>) CollectionsKt.take((Iterable) presets(), limit)) {
             String text = CarUiKt.cs(res.intValue());
             items.addItem(new Row.Builder().setTitle(text)
                     .setOnClickListener(() -> buildTemplate$lambda$0(this, text)).build());
@@ -60,7 +62,7 @@ public final class MessagePresetsScreen extends LiveScreen {
     private List<Integer> presets() {
         Iterable<CarReplies.Reply> replies = (Iterable) CarReplies.INSTANCE
                 .enabled(CarStore.INSTANCE.getPrefs().getReplies());
-        ArrayList<Integer> list = new ArrayList<>(r6.l_2.j(replies, 10));
+        ArrayList<Integer> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(replies, 10));
         for (CarReplies.Reply reply : replies) {
             list.add(reply.getRes());
         }
@@ -84,7 +86,7 @@ public final class MessagePresetsScreen extends LiveScreen {
         }
     }
 
-    private final n_2 onPresetSent(String text, ApiResult res) {
+    private final Unit onPresetSent(String text, ApiResult res) {
         // A result that arrives after this screen is gone is dropped.
         if (alive()) {
             setBusy(null);
@@ -102,10 +104,10 @@ public final class MessagePresetsScreen extends LiveScreen {
                 fail(res);
             }
         }
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final void buildTemplate$lambda$0(MessagePresetsScreen screen, String text) {
+    static final void buildTemplate$lambda$0(MessagePresetsScreen screen, String text) {
         screen.send(text);
     }
 

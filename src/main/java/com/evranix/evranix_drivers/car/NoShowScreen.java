@@ -1,5 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.annotation.NonNull;
 import androidx.car.app.CarContext;
 import androidx.car.app.model.Action;
@@ -8,7 +9,7 @@ import androidx.car.app.model.Template;
 
 import com.evranix.evranix_drivers.R;
 
-import q6.n_2;
+import kotlin.Unit;
 
 /** Reports a passenger no-show for this screen's ride once it has ARRIVED; also offers calling
  *  the passenger. */
@@ -30,8 +31,8 @@ public final class NoShowScreen extends LiveScreen {
         CarRide active = CarRepo.INSTANCE.getActive();
         // The screen is shown only while this exact ride is active and its status is exactly
         // "ARRIVED"; any other state gets the gone pane.
-        if (active == null || !F6.j_2.a(active.getId(), rideId)
-                || !F6.j_2.a(active.getStatus(), "ARRIVED"))
+        if (active == null || !Intrinsics.areEqual(active.getId(), rideId)
+                || !Intrinsics.areEqual(active.getStatus(), "ARRIVED"))
             return goneTemplate(CarUiKt.cs(R.string.car_no_show_title), CarUiKt.cs(R.string.car_journey_center_hidden_body));
 
         // Busy is checked after the ride check, so a status change during a submit shows the gone
@@ -48,11 +49,11 @@ public final class NoShowScreen extends LiveScreen {
 
         CarContext carContext = getCarContext();
         builder.addAction(CarUiKt.bigAction(carContext, CarUiKt.cs(R.string.common_yes),
-                CarPalette.INSTANCE.getBrand(), true, () -> buildTemplate$lambda$0(this, active)));
+                CarPalette.INSTANCE.getBrand(), true, () -> buildTemplate$lambda$1(this, active)));
 
         CarContext carContext2 = getCarContext();
         builder.addAction(CarUiKt.bigAction(carContext2, CarUiKt.cs(R.string.txt_cancel),
-                CarPalette.INSTANCE.getBad(), false, () -> buildTemplate$lambda$1(this, active)));
+                CarPalette.INSTANCE.getBad(), false, () -> buildTemplate$lambda$0(this, active)));
 
         MessageTemplate build = builder.build();
         return build;
@@ -64,24 +65,24 @@ public final class NoShowScreen extends LiveScreen {
         CarRepo.INSTANCE.rideAction(ride.getId(), "no-show", true, null, res -> onSubmitResult(res));
     }
 
-    private final n_2 onSubmitResult(ApiResult res) {
-        if (!alive()) return n_2.a;
+    private final Unit onSubmitResult(ApiResult res) {
+        if (!alive()) return Unit.INSTANCE;
         if (res.getOk()) {
             // The pop to root and the toast wait for refreshNow's callback, so they run only after
             // the refresh.
             CarRepo.INSTANCE.refreshNow(() -> onSubmitResult$lambda$0(this));
-            return n_2.a;
+            return Unit.INSTANCE;
         }
         // Unauthorized and duplicate results only clear busy and record no error.
         if (res.getUnauthorized() || res.getDuplicate()) {
             setBusy(null);
-            return n_2.a;
+            return Unit.INSTANCE;
         }
         // Other failures store the explained text, shown above the prompt on the next rebuild; it
         // stays until a later failure replaces it.
         this.error = CarApi.INSTANCE.explain(res);
         setBusy(null);
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
     private static final void onSubmitResult$lambda$0(NoShowScreen screen) {
@@ -93,14 +94,14 @@ public final class NoShowScreen extends LiveScreen {
         CarTripToolsKt.toast(carContext, CarUiKt.cs(R.string.toast_no_show_sent));
     }
 
-    private static final n_2 buildTemplate$lambda$1(NoShowScreen screen, CarRide ride) {
+    private static final Unit buildTemplate$lambda$1(NoShowScreen screen, CarRide ride) {
         screen.submit(ride);
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final n_2 buildTemplate$lambda$0(NoShowScreen screen, CarRide ride) {
+    private static final Unit buildTemplate$lambda$0(NoShowScreen screen, CarRide ride) {
         CarContext carContext = screen.getCarContext();
         CarTripToolsKt.callPassengerFromCar(carContext, ride);
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 }

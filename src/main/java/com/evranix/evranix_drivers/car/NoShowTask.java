@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-public final class NoShowTask implements ActionCallback {
+public final class NoShowTask implements Function0 {
 	public final int which;
 	public final CarRide ride;
 	public final NoShowScreen screen;
@@ -14,7 +14,7 @@ public final class NoShowTask implements ActionCallback {
 	}
 
 	@Override
-	public final Object call() {
+	public final Object invoke() {
 		// 0 confirms the no-show; any other value cancels it.
 		switch (this.which) {
 			case 0:

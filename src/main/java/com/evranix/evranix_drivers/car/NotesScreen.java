@@ -1,5 +1,7 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.annotation.NonNull;
 import androidx.car.app.CarContext;
 import androidx.car.app.model.Action;
@@ -23,8 +25,8 @@ public final class NotesScreen extends LiveScreen {
     public Template buildTemplate() {
         // The ride and its notes are re-read on every rebuild rather than kept in this screen.
         CarRide active = CarRepo.INSTANCE.getActive();
-        if (active == null || !F6.j_2.a(active.getId(), rideId)
-                || N6.d_2.n(active.getNotes()))
+        if (active == null || !Intrinsics.areEqual(active.getId(), rideId)
+                || StringsKt.isBlank(active.getNotes()))
             return goneTemplate(CarUiKt.cs(R.string.car_notes_title), CarUiKt.cs(R.string.car_notes_gone_body));
 
         // The pane shows the notes shortened to 300, but read-aloud speaks the full notes.
@@ -40,7 +42,7 @@ public final class NotesScreen extends LiveScreen {
         return build;
     }
 
-    private static final void buildTemplate$lambda$0(NotesScreen screen, CarRide ride) {
+    static final void buildTemplate$lambda$0(NotesScreen screen, CarRide ride) {
         CarVoice voice = CarVoice.INSTANCE;
         CarContext carContext = screen.getCarContext();
         voice.say(carContext, ride.getNotes(), true);

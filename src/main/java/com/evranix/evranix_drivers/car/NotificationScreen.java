@@ -68,7 +68,7 @@ public final class NotificationScreen extends LiveScreen {
         MessageTemplate.Builder headerAction = new MessageTemplate.Builder(CarText.INSTANCE.shorten(text, cap)).setTitle(CarText.INSTANCE.shorten(n.getTitle().length() == 0 ? CarUiKt.cs(2131689616) : n.getTitle(), 40)).setHeaderAction(Action.BACK);
         // Speak gets the full text, not the shortened text shown on screen.
         String spoken = text;
-        headerAction = headerAction.addAction(new Action.Builder().setTitle(CarUiKt.cs(2131689712)).setOnClickListener(new NotificationClickListener(this, n, spoken)).build()).addAction(new Action.Builder().setTitle(CarUiKt.cs(2131689697)).setOnClickListener(new ScreenClickListener(this, 4)).build());
+        headerAction = headerAction.addAction(new Action.Builder().setTitle(CarUiKt.cs(2131689712)).setOnClickListener(new CarNotifClickListener(this, n, spoken)).build()).addAction(new Action.Builder().setTitle(CarUiKt.cs(2131689697)).setOnClickListener(new ScreenClickListener(this, 4)).build());
         return (MessageTemplate) headerAction.build();
     }
 
@@ -85,7 +85,7 @@ public final class NotificationScreen extends LiveScreen {
         notificationScreen.getScreenManager().pop();
     }
 
-    public static void closeScreen(NotificationScreen notificationScreen) {
+    public static void popScreen(NotificationScreen notificationScreen) {
         buildTemplate$lambda$4(notificationScreen);
     }
 

@@ -9,9 +9,7 @@ import androidx.car.app.model.Template;
 
 import org.json.JSONObject;
 
-import core.KotlinUnit;
-
-import handlers.RideActionCallback;
+import kotlin.Unit;
 
 // Counter-offer screen. Builds a preset price list from the ride's price (-5% to +15%); each tap
 // sends the `offer` action immediately.
@@ -66,7 +64,7 @@ public final class OfferPriceScreen extends LiveScreen {
             setBusy(CarUiKt.cs(2131689744));
             JSONObject payload = new JSONObject();
             payload.put("price", price);
-            CarRepo.INSTANCE.rideAction(carRequest.getId(), "offer", false, payload, new RideActionCallback(3, this, carRequest));
+            CarRepo.INSTANCE.rideAction(carRequest.getId(), "offer", false, payload, res -> onOfferResult(this, carRequest, res));
         } catch (Throwable e) {
             throw rethrow(e);
         }
@@ -75,11 +73,11 @@ public final class OfferPriceScreen extends LiveScreen {
     /**
      * Results that arrive after the screen is no longer alive are ignored.
      */
-    private static final KotlinUnit sendOffer$lambda$0(OfferPriceScreen offerPriceScreen, CarRequest carRequest, ApiResult res) {
+    private static final Unit sendOffer$lambda$0(OfferPriceScreen offerPriceScreen, CarRequest carRequest, ApiResult res) {
         if (offerPriceScreen.alive()) {
             if (res.getOk()) {
                 // On success busy is not cleared here; it stays up until the refresh completes.
-                CarRepo.INSTANCE.refreshNow(new androidx.lifecycle.I_2(16, offerPriceScreen));
+                CarRepo.INSTANCE.refreshNow(() -> onOfferRefreshed(offerPriceScreen));
             } else {
                 offerPriceScreen.setBusy(null);
                 // A request the server reports as gone is dropped locally before the failure is
@@ -90,7 +88,7 @@ public final class OfferPriceScreen extends LiveScreen {
                 offerPriceScreen.fail(res);
             }
         }
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -108,7 +106,7 @@ public final class OfferPriceScreen extends LiveScreen {
         sendOffer$lambda$0$0(offerPriceScreen);
     }
 
-    public static KotlinUnit onOfferResult(OfferPriceScreen offerPriceScreen, CarRequest carRequest, ApiResult result) {
+    public static Unit onOfferResult(OfferPriceScreen offerPriceScreen, CarRequest carRequest, ApiResult result) {
         return sendOffer$lambda$0(offerPriceScreen, carRequest, result);
     }
 

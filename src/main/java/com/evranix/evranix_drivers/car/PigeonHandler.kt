@@ -9,7 +9,7 @@ import S3.H4_2
 import V2.m_2
 import android.util.Log
 import androidx.car.app.model.ItemList
-import c6.c_2
+import io.flutter.plugin.common.BasicMessageChannel
 import f4.n_2
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -20,7 +20,7 @@ import s0.i
  * [captured] holds the value it works on.
  */
 class PigeonHandler(@JvmField val type: Int, @JvmField val captured: Any?) :
-    ItemList.OnSelectedListener, a_2, p.a_2, P0_2, i, n_2, c1.l_2, d1.u_2, c_2, c6.b_2 {
+    ItemList.OnSelectedListener, a_2, p.a_2, P0_2, i, n_2, c1.l_2, d1.u_2, BasicMessageChannel.MessageHandler<Any?>, BasicMessageChannel.Reply<Any?> {
 
     /**
      * The owner argument is dropped; only type and captured are kept.
@@ -107,21 +107,21 @@ class PigeonHandler(@JvmField val type: Int, @JvmField val captured: Any?) :
     /**
      * The message must be a list whose first element is a Long identifier.
      */
-    override fun e(message: Any?, reply: V2.c_2) {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         val registrar = captured as h6.c_2
         val args = message as List<Any?>
         val identifier = args[0] as Long
-        // Any Throwable becomes an error reply, so reply.f runs exactly once on both paths.
+        // Any Throwable becomes an error reply, so reply.reply runs exactly once on both paths.
         val wrapped = try {
             registrar.a.c.a(identifier, h6.b_2(registrar))
-            T3.D_2.c(null)
+            listOf(null)
         } catch (e: Throwable) {
             // An h6.u_2 keeps its own code, message and details. Any other error is reported by
             // class name and toString, with the cause and stack trace as details.
             if (e is h6.u_2) {
-                r6.h_2.a(e.q, e.r, e.s)
+                listOf(e.q, e.r, e.s)
             } else {
-                r6.h_2.a(
+                listOf(
                     e.javaClass.simpleName, e.toString(),
                     com.google.android.gms.internal.mlkit_vision_barcode.b_2.i(
                         "Cause: ", e.cause, ", Stacktrace: ", Log.getStackTraceString(e)
@@ -129,7 +129,7 @@ class PigeonHandler(@JvmField val type: Int, @JvmField val captured: Any?) :
                 )
             }
         }
-        reply.f(wrapped)
+        reply.reply(wrapped)
     }
 
     /**
@@ -137,7 +137,7 @@ class PigeonHandler(@JvmField val type: Int, @JvmField val captured: Any?) :
      * shorter List counts as success and nothing is reported. Anything that is not a List, null
      * included, counts as a channel connection failure.
      */
-    override fun f(result: Any?) {
+    override fun reply(result: Any?) {
         when (type) {
             22 -> {
                 val identifier = (captured as h6.F_2).q
@@ -146,7 +146,7 @@ class PigeonHandler(@JvmField val type: Int, @JvmField val captured: Any?) :
                         val code = result[0] as String
                         val message = result[1] as String
                         val details = result[2] as String?
-                        T3.z_2.a(h6.u_2(code, message, details))
+                        Result.failure<Unit>(h6.u_2(code, message, details))
                         // Both failure paths log the identifier whose strong reference was not
                         // removed.
                         Log.e(
@@ -155,7 +155,7 @@ class PigeonHandler(@JvmField val type: Int, @JvmField val captured: Any?) :
                         )
                     }
                 } else {
-                    T3.z_2.a(
+                    Result.failure<Unit>(
                         h6.u_2(
                             "channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.",

@@ -1,6 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
-import text.TextUtils;
+import kotlin.text.StringsKt;
 
 public final class Place {
     private final String address;
@@ -47,10 +47,10 @@ public final class Place {
     public final String title() {
         // Prefers the trimmed name, then the trimmed address, then a fallback string when both are
         // blank.
-        if (!TextUtils.isBlank(this.name)) {
-            return TextUtils.trim(this.name).toString();
-        } else if (!TextUtils.isBlank(this.address)) {
-            return TextUtils.trim(this.address).toString();
+        if (!StringsKt.isBlank(this.name)) {
+            return StringsKt.trim(this.name).toString();
+        } else if (!StringsKt.isBlank(this.address)) {
+            return StringsKt.trim(this.address).toString();
         } else {
             return CarText.INSTANCE.s(2131689707);
         }

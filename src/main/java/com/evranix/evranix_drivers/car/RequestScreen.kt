@@ -10,6 +10,7 @@ import androidx.car.app.model.Row
 import androidx.car.app.model.Template
 import androidx.lifecycle.Lifecycle
 import com.evranix.evranix_drivers.R
+import com.evranix.evranix_drivers.car.CarRequestScreensKt.priceUpdatedText
 
 /**
  * Single request details + Accept / Decline. [rideId] points at a request

@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import E6.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class RequestScreenAction implements a_2 {
+public final class RequestScreenAction implements Function0 {
     public final int which;
     public final RequestScreen screen;
     public final CarRequest request;
@@ -14,7 +14,7 @@ public final class RequestScreenAction implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // 0 accepts, 1 declines and 2 opens details. Every other value falls through to ignore, so
         // an unknown code ignores the request.
         switch (this.which) {

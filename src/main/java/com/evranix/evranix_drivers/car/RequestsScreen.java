@@ -13,11 +13,9 @@ import androidx.car.app.model.PlaceMarker;
 import androidx.car.app.model.Row;
 import androidx.car.app.model.Template;
 
-import callbacks.RefreshCallback;
+import kotlin.collections.CollectionsKt;
 
-import collections.CollectionsUtil;
-
-import core.KotlinUnit;
+import kotlin.Unit;
 
 import java.util.Iterator;
 import java.util.List;
@@ -47,7 +45,7 @@ public final class RequestsScreen extends LiveScreen {
             Action rejected = new Action.Builder().setTitle(CarUiKt.cs(2131689715, Integer.valueOf(CarRepo.INSTANCE.getDeclined().size()))).setOnClickListener(new ScreenClickListener(this, 5)).build();
             builder.addAction(rejected);
         }
-        builder.addAction(CarUiKt.iconAction(getCarContext(), 2131230857, new RefreshCallback(2)));
+        builder.addAction(CarUiKt.iconAction(getCarContext(), 2131230857, () -> refreshRequests()));
         return (ActionStrip) builder.build();
     }
 
@@ -58,9 +56,9 @@ public final class RequestsScreen extends LiveScreen {
         screenManager.push(rejectedScreen);
     }
 
-    private static final KotlinUnit actionStrip$lambda$1() {
+    private static final Unit actionStrip$lambda$1() {
         CarRepo.INSTANCE.refreshNow(null);
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private final String emptyText() {
@@ -75,7 +73,7 @@ public final class RequestsScreen extends LiveScreen {
         return Objects.equals(CarRepo.INSTANCE.getRequestsReason(), "COMMISSION_LIMIT_REACHED") ? CarUiKt.cs(2131689570) : CarUiKt.cs(2131689678);
     }
 
-    public static KotlinUnit refreshRequests() {
+    public static Unit refreshRequests() {
         return actionStrip$lambda$1();
     }
 
@@ -147,7 +145,7 @@ public final class RequestsScreen extends LiveScreen {
                 status = CarUiKt.cs(2131689830);
             }
         }
-        Row.Builder rowBuilder = new Row.Builder().setTitle(headline).addText(pickupLine).addText(status).setBrowsable(true).setOnClickListener(new RetryLoadClickListener(12, this, carRequest));
+        Row.Builder rowBuilder = new Row.Builder().setTitle(headline).addText(pickupLine).addText(status).setBrowsable(true).setOnClickListener(new CarClickListener(12, this, carRequest));
         if (metadata != null) {
             rowBuilder = rowBuilder.setMetadata(metadata);
         }
@@ -170,7 +168,7 @@ public final class RequestsScreen extends LiveScreen {
         CarContext carContext = getCarContext();
         // Rows are capped by the host content limit. The rejected title still counts every
         // declined request, not just the rows shown.
-        List<CarRequest> shown = CollectionsUtil.take(requests, CarUiKt.contentLimit(carContext, 2, 6));
+        List<CarRequest> shown = CollectionsKt.take(requests, CarUiKt.contentLimit(carContext, 2, 6));
         String title = this.rejectedMode ? CarUiKt.cs(2131689717, Integer.valueOf(requests.size())) : CarUiKt.cs(2131689722);
         ActionStrip actionStrip = actionStrip();
         if (!shown.isEmpty()) {

@@ -22,13 +22,13 @@ public final class ScreenClickListener implements OnClickListener {
                 ChatScreen.openPresets((ChatScreen) this.screen);
                 break;
             case 1:
-                GroupTripsScreen.popScreen((GroupTripsScreen) this.screen);
+                ((GroupTripsScreen) this.screen).getScreenManager().pop();
                 break;
             case 2:
-                MessageScreen.popScreen((MessageScreen) this.screen);
+                ((MessageScreen) this.screen).getScreenManager().pop();
                 break;
             case 3:
-                NotesScreen.closeNotes((NotesScreen) this.screen);
+                ((NotesScreen) this.screen).getScreenManager().pop();
                 break;
             case 4:
                 NotificationScreen.popScreen((NotificationScreen) this.screen);
@@ -38,7 +38,7 @@ public final class ScreenClickListener implements OnClickListener {
                 break;
             // Any unknown code only invalidates the screen.
             default:
-                SafeScreen.invalidateScreen(this.screen);
+                SafeScreen.retryRender(this.screen);
                 break;
         }
     }

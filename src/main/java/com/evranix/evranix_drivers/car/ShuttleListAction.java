@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import E6.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class ShuttleListAction implements a_2 {
+public final class ShuttleListAction implements Function0 {
     public final int which;
     public final CarLoad load;
     public final ShuttleListScreen screen;
@@ -14,14 +14,13 @@ public final class ShuttleListAction implements a_2 {
     }
 
     @Override
-    public final Object b() {
-        // 0 hands over the load result. Any other value retries the load, so only two codes are
-        // meaningful.
+    public final Object invoke() {
+        // 0 is the pending template's retry, any other value the refresh strip; both force a reload.
         switch (this.which) {
             case 0:
-                return ShuttleListScreen.onLoadResult(this.load, this.screen);
+                return ShuttleListScreen.retryShuttles(this.load, this.screen);
             default:
-                return ShuttleListScreen.onLoadRetry(this.load, this.screen);
+                return ShuttleListScreen.refreshShuttles(this.load, this.screen);
         }
     }
 }

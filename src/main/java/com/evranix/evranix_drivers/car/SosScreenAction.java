@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import E6.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class SosScreenAction implements a_2 {
+public final class SosScreenAction implements Function0 {
     public final int which;
     public final SosScreen screen;
 
@@ -12,13 +12,13 @@ public final class SosScreenAction implements a_2 {
     }
 
     @Override
-    public final Object b() {
-        // 0 confirms the SOS. Any other value cancels it.
+    public final Object invoke() {
+        // 0 dials the emergency number. Any other value sends the alert.
         switch (this.which) {
             case 0:
-                return SosScreen.onConfirm(this.screen);
+                return SosScreen.dialEmergency(this.screen);
             default:
-                return SosScreen.onCancel(this.screen);
+                return SosScreen.sendAlert(this.screen);
         }
     }
 }

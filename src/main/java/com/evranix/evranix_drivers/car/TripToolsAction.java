@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import E6.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class TripToolsAction implements a_2 {
+public final class TripToolsAction implements Function0 {
     public final int which;
     public final TripToolsScreen screen;
 
@@ -12,7 +12,7 @@ public final class TripToolsAction implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // The codes match TripToolsScreen: 0 SOS, 1 chat, 2 notes, 3 no-show, and anything else
         // cancel. The call row uses a lambda instead.
         switch (this.which) {

@@ -1,6 +1,9 @@
 package com.evranix.evranix_drivers.car;
 
-import E6.a_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 import androidx.car.app.CarContext;
 import androidx.car.app.model.Action;
@@ -15,7 +18,7 @@ import com.evranix.evranix_drivers.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import q6.n_2;
+import kotlin.Unit;
 
 /** Ride-tools hub: SOS, chat, call, notes, no-show and cancel rows for the active ride. */
 public final class TripToolsScreen extends LiveScreen {
@@ -39,7 +42,7 @@ public final class TripToolsScreen extends LiveScreen {
         CarRide active = CarRepo.INSTANCE.getActive();
         // Shows the gone template once the active ride is cleared or replaced, so a stale screen
         // never offers tools for another ride.
-        if (active == null || !F6.j_2.a(active.getId(), rideId)) {
+        if (active == null || !Intrinsics.areEqual(active.getId(), rideId)) {
             return goneTemplate(CarUiKt.cs(2131689818), CarUiKt.cs(2131689813));
         }
         CarContext ctx = getCarContext();
@@ -58,7 +61,7 @@ public final class TripToolsScreen extends LiveScreen {
         for (CarMsg m : active.getMessages()) {
             if (m.getFromPassenger()) last = m;
         }
-        CarMsg lastAny = (CarMsg) r6.j_2.B(active.getMessages());
+        CarMsg lastAny = (CarMsg) CollectionsKt.lastOrNull(active.getMessages());
         // False for an empty message list, so a ride with no messages gets the neutral colour.
         boolean fromPax = lastAny != null && lastAny.getFromPassenger();
         // Cut to 48 characters. A ride where the passenger never wrote shows a fallback line.
@@ -75,14 +78,14 @@ public final class TripToolsScreen extends LiveScreen {
         addRow(rows, CarUiKt.cs(2131689524), pax, R.drawable.callshort,
                 palette.getNeutral(), () -> callPassenger(this, active));
 
-        if (!N6.d_2.n(active.getNotes())) {
+        if (!StringsKt.isBlank(active.getNotes())) {
             addRow(rows, CarUiKt.cs(2131689817),
                     CarText.INSTANCE.shorten(active.getNotes(), 48), R.drawable.noteshort,
                     palette.getNeutral(), new TripToolsAction(this, 2));
         }
 
         // The no-show row appears only while the status is exactly "ARRIVED".
-        if (F6.j_2.a(active.getStatus(), "ARRIVED")) {
+        if (Intrinsics.areEqual(active.getStatus(), "ARRIVED")) {
             addRow(rows, CarUiKt.cs(2131689684), CarUiKt.cs(2131689682), R.drawable.noshort,
                     palette.getNeutral(), new TripToolsAction(this, 3));
         }
@@ -93,7 +96,7 @@ public final class TripToolsScreen extends LiveScreen {
         }
 
         ItemList.Builder list = new ItemList.Builder();
-        for (Row row : (List<Row>) r6.j_2.I(rows, cap)) {
+        for (Row row : (List<Row>) CollectionsKt.take(rows, cap)) {
             list.addItem(row);
         }
         return new ListTemplate.Builder()
@@ -108,7 +111,7 @@ public final class TripToolsScreen extends LiveScreen {
      * null or empty meta adds no text line.
      */
     private void addRow(
-            ArrayList<Row> rows, String title, String meta, int icon, CarColor color, a_2 action) {
+            ArrayList<Row> rows, String title, String meta, int icon, CarColor color, Function0 action) {
         Row.Builder b = new Row.Builder()
                 .setTitle(title)
                 .setImage(CarUiKt.carIcon(getCarContext(), icon, color))
@@ -121,43 +124,43 @@ public final class TripToolsScreen extends LiveScreen {
     /**
      * The pushed screens get only the rideId and check the ride themselves.
      */
-    public static n_2 openSos(TripToolsScreen screen) {
+    public static Unit openSos(TripToolsScreen screen) {
         screen.getScreenManager().push(new SosScreen(screen.getCarContext(), screen.rideId));
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
-    public static n_2 openChat(TripToolsScreen screen) {
+    public static Unit openChat(TripToolsScreen screen) {
         screen.getScreenManager().push(new ChatScreen(screen.getCarContext(), screen.rideId));
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Uses the ride captured when the row was built, which may be older than the current
      * repository state.
      */
-    public static n_2 callPassenger(TripToolsScreen screen, CarRide ride) {
+    public static Unit callPassenger(TripToolsScreen screen, CarRide ride) {
         CarTripToolsKt.callPassengerFromCar(screen.getCarContext(), ride);
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
-    public static n_2 openNotes(TripToolsScreen screen) {
+    public static Unit openNotes(TripToolsScreen screen) {
         screen.getScreenManager().push(new NotesScreen(screen.getCarContext(), screen.rideId));
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
-    public static n_2 openNoShow(TripToolsScreen screen) {
+    public static Unit openNoShow(TripToolsScreen screen) {
         screen.getScreenManager().push(new NoShowScreen(screen.getCarContext(), screen.rideId));
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
-    public static n_2 openCancel(TripToolsScreen screen) {
+    public static Unit openCancel(TripToolsScreen screen) {
         screen.getScreenManager().push(new CancelRideScreen(screen.getCarContext(), screen.rideId));
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
     /** Runs a row's action when the row is clicked. */
-    public static void runRowAction(a_2 action) {
+    public static void runRowAction(Function0 action) {
         // The action's result is discarded.
-        action.b();
+        action.invoke();
     }
 }

@@ -17,11 +17,11 @@ class VoiceSettingsScreen(carContext: CarContext) : SafeScreen(carContext) {
         // Each row reads its initial state from the prefs as they were at build time.
         val p = CarStore.prefs
         val list = ItemList.Builder()
-            .addItem(toggleRow(carContext, this, R.string.c_p_announce_msgs,
+            .addItem(CarMoreScreensKt.toggleRow(carContext, this, R.string.c_p_announce_msgs,
                 R.string.c_p_announce_msgs_sub, p.readMessages) { c, on -> c.copy(readMessages = on) })
-            .addItem(toggleRow(carContext, this, R.string.c_p_announce_notifs,
+            .addItem(CarMoreScreensKt.toggleRow(carContext, this, R.string.c_p_announce_notifs,
                 R.string.c_p_announce_notifs_sub, p.readNotifications) { c, on -> c.copy(readNotifications = on) })
-            .addItem(toggleRow(carContext, this, R.string.c_p_units_miles,
+            .addItem(CarMoreScreensKt.toggleRow(carContext, this, R.string.c_p_units_miles,
                 R.string.c_p_units_miles_sub, p.miles) { c, on -> c.copy(miles = on) })
         return ListTemplate.Builder().setSingleList(list.build())
             .setTitle(cs(R.string.c_m_voice))

@@ -21,7 +21,7 @@ class WalletScreen(carContext: CarContext) : LiveScreen(carContext) {
         val load = CarData.hub
         // A non-null pending template is returned as is; its retry reloads and invalidates so the
         // screen rebuilds.
-        pendingTemplate(title, load) {
+        CarWorkScreensKt.pendingTemplate(this, title, load) {
             load.load(true, 0L, null)
             invalidate()
         }?.let { return it }
@@ -52,10 +52,15 @@ class WalletScreen(carContext: CarContext) : LiveScreen(carContext) {
         return PaneTemplate.Builder(pane.build())
             .setTitle(title)
             .setHeaderAction(Action.BACK)
-            .setActionStrip(refreshStrip {
+            .setActionStrip(CarWorkScreensKt.refreshStrip {
                 load.load(true, 0L, null)
                 invalidate()
             })
             .build()
+    }
+
+    companion object {
+        @JvmStatic @JvmName("onLoadResult") internal fun onLoadResult(load: CarLoad<*>, s: WalletScreen): Unit? { load.load(true, 0L, null); return s.invalidate() }
+        @JvmStatic @JvmName("onLoadRetry") internal fun onLoadRetry(load: CarLoad<*>, s: WalletScreen): Unit? { load.load(true, 0L, null); return s.invalidate() }
     }
 }

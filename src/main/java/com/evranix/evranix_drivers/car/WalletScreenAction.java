@@ -1,8 +1,8 @@
 package com.evranix.evranix_drivers.car;
 
-import E6.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class WalletScreenAction implements a_2 {
+public final class WalletScreenAction implements Function0 {
     public final int which;
     public final CarLoad load;
     public final WalletScreen screen;
@@ -14,7 +14,7 @@ public final class WalletScreenAction implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // 0 hands over the load result. Any other value retries the load, so only two codes are
         // meaningful.
         switch (this.which) {

@@ -1,6 +1,6 @@
 package com.google.mlkit.zzmediapipe;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import transport.Encoding;
 import transport.TransportFactory;

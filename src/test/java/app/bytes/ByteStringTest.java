@@ -1,0 +1,22 @@
+package app.bytes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
+
+import org.junit.Test;
+
+public class ByteStringTest {
+    @Test
+    public void comparesHashesAndPrintsByContent() {
+        byte[] bytes = {0, (byte) 0xff, 0x1a};
+        ByteString a = ByteString.of(bytes);
+        bytes[0] = 9;
+        ByteString b = new ByteString(3, new byte[] {0, (byte) 0xff, 0x1a, 7});
+        assertEquals(a, b);
+        assertEquals(a.hashCode(), b.hashCode());
+        assertNotEquals(a, ByteString.of(new byte[] {0, (byte) 0xff}));
+        assertEquals("Bytes(00ff1a)", a.toString());
+        assertThrows(NullPointerException.class, () -> ByteString.of(null));
+    }
+}

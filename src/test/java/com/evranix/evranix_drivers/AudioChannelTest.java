@@ -1,0 +1,116 @@
+package com.evranix.evranix_drivers;
+
+import android.media.AudioManager;
+import android.content.Context;
+
+import host.FlutterHost;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static host.FlutterHost.value;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The audio, tones and settings channel (MultiChannelHandler kind 1), through MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioChannelTest {
+    private FlutterHost host;
+
+    @Before
+    public void start() {
+        host = new FlutterHost();
+    }
+
+    private Object audio(String method, String args) {
+        return host.call("audio", method, args);
+    }
+
+    @Test
+    public void analyzeGivesScaledPeaksPerWindow() {
+        Map<?, ?> r = value(audio("analyze", "{\"source\":\"$WAV\"}"));
+        assertArrayEquals(new byte[]{51, 102, (byte) 153, (byte) 204, (byte) 255}, (byte[]) r.get("peaks"));
+        assertEquals(100L, r.get("durationMs"));
+        assertEquals(8000, r.get("sampleRate"));
+        assertEquals(1, r.get("channels"));
+    }
+
+    @Test
+    public void decodeRangeWritesThePcmOfTheRange() throws Exception {
+        Map<?, ?> r = value(audio("decodeRange", "{\"source\":\"$WAV\",\"startMs\":20,\"endMs\":60,\"out\":\"$DIR/cut.pcm\"}"));
+        assertEquals(320L, r.get("frames"));
+        byte[] wav = Files.readAllBytes(host.wav.toPath());
+        byte[] pcm = Files.readAllBytes(new File((String) r.get("path")).toPath());
+        assertArrayEquals(Arrays.copyOfRange(wav, 44 + 320, 44 + 960), pcm);
+    }
+
+    @Test
+    public void missingArgumentsGetTheHandlersErrors() {
+        assertEquals(Arrays.asList("IO", "source", null), audio("analyze", "{}"));
+        assertEquals("DECODE_FAILED", ((List<?>) audio("decodeRange", "{\"source\":\"$WAV\",\"out\":\"$DIR/x\"}")).get(0));
+        assertEquals("UNSUPPORTED", ((List<?>) audio("analyze", "{\"source\":\"$DIR/none.wav\"}")).get(0));
+        assertNull(audio("noSuchMethod", null));
+    }
+
+    @Test
+    public void publishUriExistsAndUnpublish() {
+        String uri = value(audio("publish", "{\"wav\":\"$WAV\",\"title\":\"Chime\"}"));
+        assertTrue(uri.startsWith("content://media/external_primary/audio/media/"));
+        assertEquals(false, value(audio("uriExists", "{\"uri\":\"\"}")));
+        assertEquals(false, value(audio("unpublish", "{}")));
+        assertEquals("IO", ((List<?>) audio("publish", "{\"wav\":\"$DIR/missing.wav\"}")).get(0));
+    }
+
+    @Test
+    public void systemTonesListsAList() {
+        assertTrue(value(audio("systemTones", "{\"kind\":\"alarm\"}")) instanceof List);
+    }
+
+    @Test
+    public void setAlarmVolumeNeverMutes() {
+        AudioManager am = (AudioManager) host.activity.getSystemService(Context.AUDIO_SERVICE);
+        int max = am.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+        assertEquals(1, (int) value(audio("setAlarmVolume", "{\"fraction\":0}")));
+        assertEquals(Math.round(max * 0.5), (long) (int) value(audio("setAlarmVolume", "{\"fraction\":0.5}")));
+    }
+
+    @Test
+    public void vibrateAndCancel() {
+        assertNull(value(audio("vibrate", "{\"pattern\":[0,200,100,200]}")));
+        assertNull(value(audio("cancelVibration", null)));
+    }
+
+    @Test
+    public void openSettingsAndHealth() {
+        assertEquals(true, value(audio("openSettings", "{\"kind\":\"dnd\"}")));
+        assertEquals("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS",
+                shadowOf(host.activity).getNextStartedActivity().getAction());
+        Map<?, ?> health = value(audio("health", null));
+        assertEquals(true, health.get("notificationsEnabled"));
+        assertEquals(false, health.get("batteryExempt"));
+    }
+
+    @Test
+    public void storagePermissionResultAnswersThePendingReply() {
+        assertEquals(true, value(audio("requestLegacyStorage", null)));
+        Object[] answer = new Object[1];
+        host.activity.pendingRequest.cache = new MethodChannel.Result() {
+            public void success(Object r) { answer[0] = r; }
+            public void error(String c, String m, Object d) { }
+            public void notImplemented() { }
+        };
+        host.activity.onRequestPermissionsResult(4721, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{0});
+        assertEquals(true, answer[0]);
+        assertNull(host.activity.pendingRequest.cache);
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in start-up of the program: runs the car head unit (and the other host stand-ins) through a script of user steps.
+package host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Started by the README command: {@code mvn -q test -Dtest=StartApp -Dsteps="car:show; car:tap row 1"}.
+ * Each ';'-separated step is "prefix:words"; the prefix names the host that runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    private CarHost car;
+    private FlutterHost flutter;
+
+    @Test
+    public void run() {
+        String script = System.getProperty("steps", "");
+        if (script.isEmpty() || script.startsWith("${")) script = "car:show";
+        startBackend();
+        for (String raw : script.split(";")) {
+            String step = raw.trim();
+            if (step.isEmpty()) continue;
+            int colon = step.indexOf(':');
+            String prefix = colon < 0 ? "" : step.substring(0, colon).trim();
+            String words = step.substring(colon + 1).trim();
+            System.out.println("> " + step);
+            switch (prefix) {
+                case "car":
+                    System.out.print(runCar(words));
+                    break;
+                case "flutter":
+                    // flutter:<channel-suffix> <method> [json-args]
+                    if (flutter == null) flutter = new FlutterHost();
+                    String[] call = words.split(" ", 2);
+                    flutter.step(call[0], call.length > 1 ? call[1] : "");
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unknown step (use car:... or flutter:...): " + step);
+            }
+        }
+    }
+
+    /** car:start [deep link] binds the head unit; any other car step starts it first if needed. */
+    private String runCar(String words) {
+        if (words.startsWith("start")) {
+            String link = words.substring(5).trim();
+            car = CarHost.start(link, Integer.getInteger("car.api", CarHost.DEFAULT_API_LEVEL));
+            return car.events() + car.show();
+        }
+        if (car == null) car = CarHost.start(null, Integer.getInteger("car.api", CarHost.DEFAULT_API_LEVEL));
+        return car.step(words);
+    }
+
+    /** Starts the backend stand-in server the app talks to. */
+    static void startBackend() {
+    }
+}

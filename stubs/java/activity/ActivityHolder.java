@@ -1,0 +1,5 @@
+// Stand-in for androidx.activity OnBackPressedDispatcher holder
+package activity;
+
+public class ActivityHolder {
+}

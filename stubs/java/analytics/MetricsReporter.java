@@ -1,0 +1,8 @@
+// Stand-in for media3 MediaMetricsListener
+package analytics;
+
+import android.media.metrics.PlaybackSession;
+
+public class MetricsReporter {
+    public PlaybackSession session;
+}

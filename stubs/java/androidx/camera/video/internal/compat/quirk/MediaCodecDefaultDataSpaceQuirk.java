@@ -1,0 +1,5 @@
+// Stand-in for CameraX video quirk
+package androidx.camera.video.internal.compat.quirk;
+
+public final class MediaCodecDefaultDataSpaceQuirk {
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX AudioSourceAccessException
+package audio;
+
+public class AudioSourceError extends Exception {
+}

@@ -1,0 +1,6 @@
+// Stand-in for CameraX AudioSource.InternalState
+package audio;
+
+public enum SourceState {
+    RELEASED
+}

@@ -1,0 +1,6 @@
+// Stand-in for CameraX audio stream wrapper
+package audiosource;
+
+public class AudioStreamWrapper {
+    public AudioStreamImpl stream;
+}

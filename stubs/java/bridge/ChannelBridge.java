@@ -1,0 +1,8 @@
+// Stand-in for a Flutter plugin's channel holder
+package bridge;
+
+import channels.ReplyChannel;
+
+public class ChannelBridge {
+    public ReplyChannel channel;
+}

@@ -1,0 +1,5 @@
+// Stand-in for a result callback (library unclear)
+package bridge;
+
+public interface ResultSink {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the bounded cache type that DelegatingProvider holds (library unclear)
+package cache;
+
+public final class BoundedCache {
+    public BoundedCache(int maxSize) {
+    }
+}

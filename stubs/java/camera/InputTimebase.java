@@ -1,0 +1,5 @@
+// Stand-in for CameraX Timebase
+package camera;
+
+public final class InputTimebase {
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX VideoProfileProxy
+package camera;
+
+public final class VideoProfile {
+}

@@ -1,0 +1,5 @@
+// Stand-in for camera2-pipe Request
+package camera.params;
+
+public final class CaptureParams {
+}

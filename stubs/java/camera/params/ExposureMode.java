@@ -1,0 +1,5 @@
+// Stand-in for camera2-pipe exposure mode value
+package camera.params;
+
+public final class ExposureMode {
+}

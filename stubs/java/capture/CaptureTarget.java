@@ -1,0 +1,5 @@
+// Stand-in for CameraX capture target
+package capture;
+
+public class CaptureTarget {
+}

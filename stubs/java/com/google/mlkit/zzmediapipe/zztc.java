@@ -1,0 +1,6 @@
+// Stand-in for ML Kit logger interface
+package com.google.mlkit.zzmediapipe;
+
+public interface zztc {
+    void zza(zztb logRecord);
+}

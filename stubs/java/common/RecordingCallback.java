@@ -1,0 +1,5 @@
+// Stand-in for CameraX AudioSource recording callback
+package common;
+
+public interface RecordingCallback {
+}

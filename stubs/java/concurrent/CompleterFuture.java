@@ -1,0 +1,5 @@
+// Stand-in for androidx.concurrent future from CallbackToFutureAdapter
+package concurrent;
+
+public final class CompleterFuture {
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX CameraInternal
+package core;
+
+public interface CameraHandle {
+}

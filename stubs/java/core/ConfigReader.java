@@ -1,0 +1,6 @@
+// Stand-in for CameraX ReadableConfig
+package core;
+
+public interface ConfigReader {
+    Object get(Object key);
+}

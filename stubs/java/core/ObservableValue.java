@@ -1,0 +1,5 @@
+// Stand-in for CameraX observable value
+package core;
+
+public class ObservableValue extends ObservableBase {
+}

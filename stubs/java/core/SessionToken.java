@@ -1,0 +1,5 @@
+// Stand-in for CameraX session token
+package core;
+
+public final class SessionToken {
+}

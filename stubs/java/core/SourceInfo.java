@@ -1,0 +1,5 @@
+// Stand-in for CameraX StreamSpec source info
+package core;
+
+public final class SourceInfo {
+}

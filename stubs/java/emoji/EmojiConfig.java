@@ -1,0 +1,6 @@
+// Stand-in for EmojiCompat FontRequestEmojiCompatConfig
+package emoji;
+
+public class EmojiConfig {
+    public FontLoader loader;
+}

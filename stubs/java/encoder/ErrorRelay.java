@@ -1,0 +1,6 @@
+// Stand-in for CameraX EncoderImpl error relay
+package encoder;
+
+public class ErrorRelay {
+    public MediaEncoder encoder;
+}

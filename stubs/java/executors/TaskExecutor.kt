@@ -1,0 +1,4 @@
+// Stand-in for androidx.work TaskExecutor (type only).
+package executors
+
+interface TaskExecutor

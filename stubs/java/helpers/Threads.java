@@ -1,0 +1,10 @@
+// Stand-in for CameraX Threads
+package helpers;
+
+import android.os.Looper;
+
+public final class Threads {
+    public static boolean isMainThread() {
+        return Looper.getMainLooper().isCurrentThread();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a registry key (library unclear)
+package keys;
+
+public final class Key {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Guava ListenableFuture
+package listenable;
+
+import java.util.concurrent.Future;
+
+public interface ListenableResult extends Future {
+}

@@ -1,0 +1,6 @@
+// Stand-in for CameraX default options.
+package options
+
+object DefaultOptions {
+    @JvmField val DEFAULT = Any()
+}

@@ -1,0 +1,10 @@
+// Stand-in for the record plugin's PermissionManager: called members only.
+package permissions
+
+import android.app.Activity
+import recorder.PermissionCallback
+
+class PermissionManager {
+    var activity: Activity? = null
+    var pendingCallback: PermissionCallback? = null
+}

@@ -1,0 +1,4 @@
+// Stand-in for camera2-pipe CameraId.
+package pipe
+
+class CameraId(val value: String)

@@ -1,0 +1,5 @@
+// Stand-in for media3 ListenerSet.Event
+package player;
+
+public interface PlayerEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3 Player handle
+package players;
+
+public interface PlayerHandle {
+}

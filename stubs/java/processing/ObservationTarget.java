@@ -1,0 +1,5 @@
+// Stand-in for CameraX surface output target
+package processing;
+
+public interface ObservationTarget {
+}

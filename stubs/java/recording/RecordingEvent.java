@@ -1,0 +1,5 @@
+// Stand-in for CameraX VideoRecordEvent
+package recording;
+
+public class RecordingEvent {
+}

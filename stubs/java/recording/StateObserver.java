@@ -1,0 +1,5 @@
+// Stand-in for CameraX observer
+package recording;
+
+public interface StateObserver {
+}

@@ -1,0 +1,6 @@
+// Stand-in for CameraX Recorder.VideoSourceState
+package recording;
+
+public enum VideoSourceState {
+    INACTIVE, ACTIVE_NON_STREAMING
+}

@@ -1,0 +1,5 @@
+// Stand-in for a dispatched request (library unclear)
+package request;
+
+public final class Request {
+}

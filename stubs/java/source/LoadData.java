@@ -1,0 +1,5 @@
+// Stand-in for media3 MediaLoadData
+package source;
+
+public final class LoadData {
+}

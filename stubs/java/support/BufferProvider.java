@@ -1,0 +1,5 @@
+// Stand-in for CameraX BufferProvider
+package support;
+
+public interface BufferProvider {
+}

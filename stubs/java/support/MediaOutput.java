@@ -1,0 +1,5 @@
+// Stand-in for CameraX SurfaceRequest output
+package support;
+
+public interface MediaOutput {
+}

@@ -1,0 +1,5 @@
+// Stand-in for profileinstaller DiagnosticsCallback
+package support;
+
+public interface StartupCallback {
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX DynamicRange
+package surfaces;
+
+public final class DynamicRange {
+}

@@ -1,0 +1,11 @@
+// Stand-in for an already encoded datatransport Event
+package transport;
+
+public final class EncodedEvent extends Event {
+    public final Object productData;
+
+    public EncodedEvent(Object payload, Priority priority, Object productData) {
+        super(payload, priority);
+        this.productData = productData;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for datatransport Priority
+package transport;
+
+public enum Priority {
+    DEFAULT
+}

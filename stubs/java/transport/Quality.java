@@ -1,0 +1,6 @@
+// Stand-in for datatransport Transformer (payload to bytes)
+package transport;
+
+public interface Quality {
+    Object apply(Object payload);
+}

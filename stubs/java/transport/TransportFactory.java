@@ -1,0 +1,5 @@
+// Stand-in for datatransport TransportFactory
+package transport;
+
+public interface TransportFactory {
+}

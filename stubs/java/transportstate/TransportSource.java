@@ -1,0 +1,5 @@
+// Stand-in for a transport source (library unclear)
+package transportstate;
+
+public interface TransportSource {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a transport state (library unclear)
+package transportstate;
+
+public class TransportState {
+}

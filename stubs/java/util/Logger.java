@@ -1,0 +1,10 @@
+// Stand-in for CameraX Logger
+package util;
+
+public final class Logger {
+    public static void debug(String tag, String message) {
+    }
+
+    public static void error(String tag, String message, Throwable error) {
+    }
+}

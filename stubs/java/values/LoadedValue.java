@@ -1,0 +1,5 @@
+// Stand-in for a loaded value (library unclear)
+package values;
+
+public final class LoadedValue {
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX observed value
+package values;
+
+public final class ObservedValue {
+}

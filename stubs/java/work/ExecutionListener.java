@@ -1,0 +1,8 @@
+// Stand-in for WorkManager ExecutionListener
+package work;
+
+import common.WorkId;
+
+public interface ExecutionListener {
+    void onExecuted(WorkId id, boolean needsReschedule);
+}

@@ -1,0 +1,6 @@
+// Stand-in for WorkManager WorkerWrapper
+package work;
+
+public class WorkRunner {
+    public Object spec;
+}

@@ -1,0 +1,6 @@
+// Stand-in for an obfuscated camera-pipe operation with its result.
+package x;
+
+public final class S0_2 {
+    public kotlinx.coroutines.CompletableDeferred d;
+}
