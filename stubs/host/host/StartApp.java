@@ -1,6 +1,7 @@
 // Stand-in start-up of the program: runs the car head unit (and the other host stand-ins) through a script of user steps.
 package host;
 
+import backend.BackendServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +34,7 @@ public class StartApp {
                 case "flutter":
                     // flutter:<channel-suffix> <method> [json-args]
                     if (flutter == null) flutter = new FlutterHost();
-                    String[] call = words.split(" ", 2);
+                    String[] call = words.replace("$BACKEND", backend.baseUrl()).replace("$TOKEN", backend.token()).split(" ", 2);
                     flutter.step(call[0], call.length > 1 ? call[1] : "");
                     break;
                 default:
@@ -53,7 +54,10 @@ public class StartApp {
         return car.step(words);
     }
 
-    /** Starts the backend stand-in server the app talks to. */
+    /** The backend stand-in server the app talks to; steps name it as $BACKEND and $TOKEN. */
+    static BackendServer backend;
+
     static void startBackend() {
+        if (backend == null) backend = BackendServer.start();
     }
 }
