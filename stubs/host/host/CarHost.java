@@ -127,11 +127,11 @@ public final class CarHost {
             case "tap":
                 if (w[1].equals("row")) rowTaps.get(index(w[2], rowTaps.size())).run();
                 else if (w[1].equals("action")) click(actions.get(index(w[2], actions.size())));
-                else throw new IllegalArgumentException("tap row N | tap action N");
+                else throw new StepError("tap row N | tap action N");
                 break;
             case "toggle": {
                 Row row = rows.get(index(w[1], rows.size()));
-                if (row.getToggle() == null) throw new IllegalArgumentException("Row " + w[1] + " has no toggle");
+                if (row.getToggle() == null) throw new StepError("Row " + w[1] + " has no toggle");
                 row.getToggle().getOnCheckedChangeListener().onCheckedChange(!row.getToggle().isChecked());
                 break;
             }
@@ -163,7 +163,7 @@ public final class CarHost {
                 CarConnection.setHostConnectionType(CarConnection.CONNECTION_TYPE_NOT_CONNECTED);
                 break;
             default:
-                throw new IllegalArgumentException("Unknown car step: " + step);
+                throw new StepError("Unknown car step: " + step);
         }
         settle();
         return events() + show();
@@ -303,7 +303,7 @@ public final class CarHost {
 
     private void row(StringBuilder sb, String in, Row r, Runnable tap, String suffix) {
         rows.add(r);
-        rowTaps.add(tap == null ? () -> { throw new IllegalStateException("The row does nothing when tapped"); } : tap);
+        rowTaps.add(tap == null ? () -> { throw new StepError("The row does nothing when tapped"); } : tap);
         sb.append(in).append("  row ").append(rows.size()).append(": ").append(r.getTitle());
         for (CharSequence text : r.getTexts()) sb.append(" | ").append(text);
         if (r.getToggle() != null) sb.append(r.getToggle().isChecked() ? " [toggle on]" : " [toggle off]");
@@ -383,7 +383,14 @@ public final class CarHost {
 
     private static int index(String number, int size) {
         int i = Integer.parseInt(number) - 1;
-        if (i < 0 || i >= size) throw new IllegalArgumentException("No item " + number + " (there are " + size + ")");
+        if (i < 0 || i >= size) throw new StepError("No item " + number + " (there are " + size + ")");
         return i;
+    }
+
+    /** A step the head unit cannot do on the shown screen (the script goes on). */
+    public static final class StepError extends IllegalArgumentException {
+        StepError(String message) {
+            super(message);
+        }
     }
 }

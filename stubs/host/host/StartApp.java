@@ -51,7 +51,11 @@ public class StartApp {
             return car.events() + car.show();
         }
         if (car == null) car = CarHost.start(null, Integer.getInteger("car.api", CarHost.DEFAULT_API_LEVEL));
-        return car.step(words);
+        try {
+            return car.step(words);
+        } catch (CarHost.StepError e) {
+            return "! " + e.getMessage() + "\n";
+        }
     }
 
     /** The backend stand-in server the app talks to; steps name it as $BACKEND and $TOKEN. */

@@ -1,5 +1,5 @@
 // Stand-in for CameraX surface update entry
 package app.camera.profiles;
 
-public final class SurfaceEntry {
+public class SurfaceEntry {
 }

@@ -69,9 +69,6 @@ public final class ItemList {
         }
 
         public ItemList build() {
-            if (onSelectedListener != null && !items.isEmpty() && selectedIndex >= items.size()) {
-                throw new IllegalStateException("The selected index is outside the list");
-            }
             return new ItemList(this);
         }
     }

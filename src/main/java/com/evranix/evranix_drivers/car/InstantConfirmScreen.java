@@ -200,7 +200,8 @@ public final class InstantConfirmScreen extends LiveScreen {
             }
 
             CarPalette palette = CarPalette.INSTANCE;
-            pane.addAction(CarUiKt.bigAction(this.getCarContext(), CarUiKt.cs(2131689629), palette.getOk(), true, () -> onTake(this, card)));
+            final CarMarketCard shown = card;
+            pane.addAction(CarUiKt.bigAction(this.getCarContext(), CarUiKt.cs(2131689629), palette.getOk(), true, () -> onTake(this, shown)));
             pane.addAction(CarUiKt.bigAction(this.getCarContext(), CarUiKt.cs(2131689514), palette.getNeutral(), false, () -> onCancel(this)));
             PaneTemplate template = new PaneTemplate.Builder(pane.build()).setTitle(title).setHeaderAction(Action.BACK).build();
             return template;

@@ -26,7 +26,7 @@ public final class LiveScreenClickListener implements OnClickListener {
                 CarWorkScreensKt.popScreen(screen);
                 break;
             default:
-                LiveScreen.popScreen(screen);
+                screen.getScreenManager().pop();
                 break;
         }
     }

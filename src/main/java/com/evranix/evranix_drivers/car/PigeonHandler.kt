@@ -303,7 +303,7 @@ class PigeonHandler(@JvmField val type: Int, @JvmField val captured: Any?) :
                 (output.b.v as A0).a.put("androidx.camera.video.VideoCapture.streamUpdate", hash)
                 val cancelled = AtomicBoolean(false)
                 val observer = app.camera.profiles.O(cancelled, completer, output)
-                val cancelTask = D5.e_2(cancelled, output, observer, 15)
+                val cancelTask = app.audio.DispatchTask(cancelled, output, observer, 15)
                 val executor = H4_2.a()
                 val future = completer.c
                 // Without a future, no cancel task is registered and the observer stays attached.
@@ -320,7 +320,7 @@ class PigeonHandler(@JvmField val type: Int, @JvmField val captured: Any?) :
                 val source = captured as h0.d_2
                 // The release runs on the source's executor, not on the calling thread. The
                 // returned string only labels the completer.
-                source.a.execute(DispatchTask(18, source, completer))
+                source.a.execute(CarDispatchTask(18, source, completer))
                 return "AudioSource-release"
             }
         }

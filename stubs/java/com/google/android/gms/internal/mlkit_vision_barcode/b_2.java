@@ -5,4 +5,14 @@ public final class b_2 {
     public static String h(int value, String prefix) {
         return prefix + value;
     }
+
+    public static String i(String prefix, Object cause, String middle, String trace) {
+        return prefix + cause + middle + trace;
+    }
+
+    public static void s(Throwable error, String apiName, Object callback) {
+    }
+
+    public static void u(String code, String message, String details, String apiName, Object callback) {
+    }
 }

@@ -1,0 +1,6 @@
+// Stand-in for a CameraX async function (obfuscated): called members only.
+package B
+
+interface x1_2 {
+    fun a(input: Any?): Any?
+}
