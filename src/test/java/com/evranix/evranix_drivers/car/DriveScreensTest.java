@@ -68,14 +68,14 @@ public class DriveScreensTest {
     public void openAndAcceptARequest() throws Exception {
         c.tap(R.string.car_go_online).tap(c.s(R.string.car_requests, 2)).step("tap row 1").on(RequestScreen.class)
                 .has(c.s(R.string.c_cp_request)).has(c.s(R.string.c_cp_pickup)).tap(R.string.c_cp_accept).on(HomeScreen.class)
-                .has(c.s(R.string.car_arrived)).has("spoken: " + c.s(R.string.car_voice_accepted));
+                .step("wait 4").has(c.s(R.string.car_arrived)).has("spoken: " + c.s(R.string.car_voice_accepted));
         assertEquals("ACCEPTED", status(c, "r-101"));
     }
 
     @Test
     public void declineARequestListsItUnderDeclined() throws Exception {
         c.tap(R.string.car_go_online).tap(c.s(R.string.car_requests, 2)).step("tap row 2").tap(R.string.c_cp_decline)
-                .on(RequestsScreen.class).tap(c.s(2131689715, 1)).on(RequestsScreen.class).has(c.s(2131689717, 1)).has("City Stars");
+                .on(RequestsScreen.class).step("wait 4").tap(c.s(2131689715, 1)).on(RequestsScreen.class).has(c.s(2131689717, 1)).has("City Stars");
     }
 
     @Test
@@ -97,14 +97,27 @@ public class DriveScreensTest {
         assertEquals(2, linked.screens.getScreenStack().size());
     }
 
+    /** A new request r-105 reaches the server after the first poll. */
+    static void newRequest(CarSteps c) throws Exception {
+        JSONObject r = new JSONObject(c.server.db().getJSONArray("rides").getJSONObject(1).toString());
+        c.server.db().getJSONArray("rides").put(r.put("id", "r-105").put("_expiresAt", System.currentTimeMillis() + 600_000));
+    }
+
     @Test
-    public void newRequestOpensInAppAndItsNotificationAccepts() throws Exception {
-        c.tap(R.string.car_go_online).on(RequestScreen.class);
-        CarStore.setPrefs(c.car.service, CarStore.getPrefs().copy(true, true, true, false, true, true, true, false, ""), null, null);
-        c.step("back").step("intent evranix://car/home");
-        JSONObject r = c.server.db().getJSONArray("rides").getJSONObject(1);
-        r.put("_expiresAt", System.currentTimeMillis() + 600_000);
-        c.step("wait 20").has(c.s(R.string.car_notif_new_request)).step("notif 1 action 1");
-        assertTrue(c.shown, c.shown.contains(c.s(2131689687)));
+    public void newRequestOpensInApp() throws Exception {
+        c.tap(R.string.car_go_online);
+        newRequest(c);
+        c.step("wait 7").on(RequestScreen.class);
+        assertEquals("r-105", ((RequestScreen) c.car.top()).getRequestId());
+    }
+
+    @Test
+    public void notificationAcceptTakesTheRide() throws Exception {
+        CarStore.prefs = new CarPrefs(true, true, true, false, true, true, true, false, "");
+        c.tap(R.string.car_go_online);
+        newRequest(c);
+        c.step("wait 7").on(HomeScreen.class).has(c.s(R.string.car_notif_new_request)).has("notification action 1: " + c.s(R.string.car_accept))
+                .step("notif 1 action 1").step("wait 1").has(c.s(R.string.car_arrived));
+        assertEquals("ACCEPTED", status(c, "r-105"));
     }
 }

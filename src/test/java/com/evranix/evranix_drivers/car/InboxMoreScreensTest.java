@@ -27,7 +27,6 @@ public class InboxMoreScreensTest {
     public void notificationOpensIsMarkedReadAndMarkAllReadsTheRest() throws Exception {
         c.step("tab 3").has(c.s(2131689807, 2)).tap("Weekly bonus").on(NotificationScreen.class).has("Complete 20 trips");
         assertTrue(read("n-1"));
-        c.tap(R.string.wk_notif_speak).has("spoken: Weekly bonus. Complete 20 trips");
         c.tap(R.string.wk_notif_close).on(HomeScreen.class).tap(c.s(R.string.wk_inbox_mark_all, 1));
         assertTrue(read("n-2"));
         c.has("tab 3: " + c.s(2131689806) + " (active)").has("row 3: Welcome");

@@ -61,7 +61,7 @@ public class SettingsScreensTest {
         c.tap(R.string.car_language).on(LanguageScreen.class).has("row 1: " + c.s(R.string.wk_lang_auto) + " (selected)");
         c.step("tap row 3").has(ar.getString(R.string.wk_lang_title)).has("row 3: العربية (selected)");
         assertEquals("ar", CarStore.getLangMode());
-        c.step("back").has(ar.getString(R.string.car_settings_hub_title)).tap(ar.getString(R.string.car_language));
-        c.step("tap row 4").has(c.s(R.string.wk_lang_title)).has("row 4: English (selected)");
+        c.step("back").step("back").on(HomeScreen.class).has(ar.getString(R.string.wk_settings_title)).tap(ar.getString(R.string.wk_settings_title))
+                .tap(ar.getString(R.string.car_language)).step("tap row 4").has(c.s(R.string.wk_lang_title)).has("row 4: English (selected)");
     }
 }

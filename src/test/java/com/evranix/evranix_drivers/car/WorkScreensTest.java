@@ -36,7 +36,7 @@ public class WorkScreensTest {
 
     @Test
     public void instantTakeConfirmsAndTakesTheCard() throws Exception {
-        openCard().tap(R.string.wk_instant_title).on(InstantConfirmScreen.class).has(c.s(R.string.wk_instant_share, "15%", "10%"))
+        openCard().has("action 2: " + c.s(R.string.wk_instant_title)).step("tap action 2").on(InstantConfirmScreen.class).has(c.s(R.string.wk_instant_share, "15%", "10%"))
                 .tap(R.string.wk_instant_take).on(MessageScreen.class).has(c.s(R.string.wk_instant_done_body));
         assertEquals("TAKEN_BY_YOU", row("trips", "mt-1").getString("requestState"));
     }
