@@ -106,7 +106,12 @@ public final class FlutterHost {
      */
     public Object call(String suffix, String method, String jsonArgs) {
         String args = jsonArgs == null ? "" : jsonArgs.replace("$WAV", wav.getPath()).replace("$DIR", activity.getCacheDir().getPath());
-        Object decoded = args.isEmpty() ? null : plain(new JSONObject(args));
+        Object decoded;
+        try {
+            decoded = args.isEmpty() ? null : plain(new JSONObject(args));
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException("bad JSON arguments: " + args, e);
+        }
         Object[] reply = new Object[1];
         boolean[] done = new boolean[1];
         dart.handleMessageFromDart(PREFIX + suffix, new MethodCall(method, decoded), r -> {
@@ -155,8 +160,30 @@ public final class FlutterHost {
         return o == JSONObject.NULL ? null : o;
     }
 
+    /** JSON text of a reply or event; byte arrays print unsigned, as Dart's Uint8List. */
     private static String json(Object o) {
-        Object w = JSONObject.wrap(o);
+        Object w = JSONObject.wrap(unsigned(o));
         return w == null ? "null" : w.toString();
+    }
+
+    private static Object unsigned(Object o) {
+        if (o instanceof byte[]) {
+            List<Integer> list = new ArrayList<>();
+            for (byte b : (byte[]) o) {
+                list.add(b & 0xFF);
+            }
+            return list;
+        }
+        if (o instanceof Map) {
+            Map<Object, Object> map = new HashMap<>();
+            ((Map<?, ?>) o).forEach((k, v) -> map.put(k, unsigned(v)));
+            return map;
+        }
+        if (o instanceof List) {
+            List<Object> list = new ArrayList<>();
+            ((List<?>) o).forEach(v -> list.add(unsigned(v)));
+            return list;
+        }
+        return o;
     }
 }

@@ -106,6 +106,7 @@ public class CarChannelTest {
         assertEquals(7102, shadowOf(host.activity).getLastRequestedPermission().requestCode);
         assertEquals(true, value(car("openNotificationSettings", null)));
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", started().getAction());
+        car("clearSession", null);
         assertEquals(true, value(car("openAndroidAuto", null)));
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", started().getAction());
         assertEquals(true, value(car("openAndroidAutoSettings", null)));

@@ -30,7 +30,7 @@ public final class LanguageScreen extends SafeScreen {
         CarContext carContext = this.getCarContext();
         store.setPrefs(carContext, store.getPrefs(), finalMode, null);
         CarRepo.INSTANCE.fireListeners();
-        this.invalidate();
+        for (androidx.car.app.Screen s : this.getScreenManager().getScreenStack()) s.invalidate();
     }
 
     public static void onLanguageSelected(LanguageScreen screen, int index) {

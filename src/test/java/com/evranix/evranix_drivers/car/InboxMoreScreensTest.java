@@ -41,7 +41,7 @@ public class InboxMoreScreensTest {
 
     @Test
     public void walletOpensEarningsForTodayAndWeek() {
-        c.step("tab 4").tap(R.string.wk_wallet_title).on(WalletScreen.class)
+        c.step("tab 4").has("{ic_wk_wallet ").tap(R.string.wk_wallet_title).on(WalletScreen.class)
                 .has(c.s(R.string.wk_wallet_pending, CarText.INSTANCE.money(340.0, "EGP")))
                 .tap(R.string.wk_wallet_earnings).on(EarningsScreen.class).has(c.s(R.string.credit_week, "")).has(c.s(R.string.credit_today, ""));
     }
@@ -55,6 +55,12 @@ public class InboxMoreScreensTest {
         assertTrue(CarRepo.INSTANCE.getOnBreak());
         c.tap(R.string.car_break_end).has(c.s(R.string.wk_break_idle));
         assertEquals(0L, CarStore.breakUntilMs);
+    }
+
+    @Test
+    public void moreScreenOpensTheWorkScreen() {
+        c.car.screens.push(new MoreScreen(c.car.carContext));
+        c.step("show").tap(c.s(2131689808)).on(WorkScreen.class).has(c.s(R.string.wk_cargo_title)).has(c.s(R.string.wk_charters_count, 2));
     }
 
     @Test

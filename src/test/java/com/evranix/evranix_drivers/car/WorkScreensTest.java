@@ -64,7 +64,8 @@ public class WorkScreensTest {
     public void shuttleTripListsItsRiders() {
         c.tap(R.string.wk_shuttles_title).on(ShuttleListScreen.class).has(c.s(R.string.wk_shuttle_counts, 1, 1))
                 .tap("Morning staff line").on(ShuttleTripScreen.class).has("Tamer · " + c.s(R.string.c_st_seats, 1))
-                .has(c.s(R.string.c_st_cash_line, CarText.INSTANCE.money(35.0, "EGP")));
+                .has(c.s(R.string.c_st_cash_line, CarText.INSTANCE.money(35.0, "EGP"))).tap("Tamer")
+                .has("started: android.intent.action.DIAL tel:").has("201000000041");
     }
 
     @Test
