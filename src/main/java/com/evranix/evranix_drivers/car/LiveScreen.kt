@@ -32,7 +32,7 @@ abstract class LiveScreen(carContext: CarContext) : SafeScreen(carContext) {
                 // Every +1 here is matched by -1 in onStop. An unbalanced change would leave the
                 // visible count wrong.
                 CarRepo.screenVisible(1)
-                CarRepo.refreshNow(null)
+                CarRepo.refreshNow(repoListener)
                 onShown()
             }
 
