@@ -68,14 +68,14 @@ public class DriveScreensTest {
     public void openAndAcceptARequest() throws Exception {
         c.tap(R.string.car_go_online).tap(c.s(R.string.car_requests, 2)).step("tap row 1").on(RequestScreen.class)
                 .has(c.s(R.string.c_cp_request)).has(c.s(R.string.c_cp_pickup)).tap(R.string.c_cp_accept).on(HomeScreen.class)
-                .step("wait 4").has(c.s(R.string.car_arrived)).has("spoken: " + c.s(R.string.car_voice_accepted));
+                .has("spoken: " + c.s(R.string.car_voice_accepted)).has(c.s(R.string.car_arrived));
         assertEquals("ACCEPTED", status(c, "r-101"));
     }
 
     @Test
     public void declineARequestListsItUnderDeclined() throws Exception {
         c.tap(R.string.car_go_online).tap(c.s(R.string.car_requests, 2)).step("tap row 2").tap(R.string.c_cp_decline)
-                .on(RequestsScreen.class).step("wait 4").tap(c.s(2131689715, 1)).on(RequestsScreen.class).has(c.s(2131689717, 1)).has("City Stars");
+                .on(RequestsScreen.class).tap(c.s(2131689715, 1)).on(RequestsScreen.class).has(c.s(2131689717, 1)).has("City Stars");
     }
 
     @Test
