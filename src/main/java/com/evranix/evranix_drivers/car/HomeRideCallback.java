@@ -1,5 +1,7 @@
 package com.evranix.evranix_drivers.car;
 
+import com.evranix.evranix_drivers.R;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -21,15 +23,15 @@ public final class HomeRideCallback implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return HomeScreen.arriveRide(this.screen, this.ride);
+                this.screen.rideStep(this.ride, "arrive", CarUiKt.cs(R.string.l_arrived)); return Unit.INSTANCE;
             case 1:
-                return HomeScreen.startTripAction(this.screen, this.ride);
+                this.screen.startTrip(this.ride); return Unit.INSTANCE;
             case 2:
-                return HomeScreen.onCompleteTripAction(this.screen, this.ride);
+                this.screen.completeTrip(this.ride); return Unit.INSTANCE;
             case 3:
-                return HomeScreen.openTripTools(this.screen, this.ride);
+                this.screen.openTripTools(this.ride); return Unit.INSTANCE;
             default:
-                return HomeScreen.openTripToolsScreen(this.screen, this.ride);
+                this.screen.openTripTools(this.ride); return Unit.INSTANCE;
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.Date
  * Home screen tabbed control center.
  */
 class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
-    private var tab = "drive"
+    var tab = "drive"
 
     override fun buildTemplate(): Template {
         return when {
@@ -63,7 +63,7 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
         CarTabs.ensure(tab)
     }
 
-    private fun statusPane(fallbackSingle: Boolean): Template {
+    fun statusPane(fallbackSingle: Boolean): Template {
         // Rows past this limit are dropped from the end, so the order below sets what survives.
         // The network warning row is added last and goes first.
         val max = contentLimit(carContext, 4, 4)
@@ -181,8 +181,8 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
         return PaneTemplate.Builder(pane.build()).setTitle(cs(R.string.car_title)).setHeaderAction(Action.APP_ICON).setActionStrip(strip.build()).build()
     }
 
-    private fun goOnline() = toggleOnline(true)
-    private fun goOffline() = toggleOnline(false)
+    fun goOnline() = toggleOnline(true)
+    fun goOffline() = toggleOnline(false)
 
     private fun toggleOnline(next: Boolean) {
         setBusy(if (next) cs(R.string.car_going_online) else cs(R.string.car_going_offline))
@@ -199,7 +199,7 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
         CarRepo.refreshNow(null)
     }
 
-    private fun completeTrip(ride: CarRide) {
+    fun completeTrip(ride: CarRide) {
         // Parcels that need an OTP or photo proof cannot be completed from the car.
         if (ride.isParcel && (ride.otpRequired || ride.photoRequired)) {
             return info(cs(R.string.car_parcel_proof_required), cs(R.string.car_parcel_proof_body))
@@ -213,7 +213,7 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
 
     private fun navigateToPlace(place: Place) = CarNav.navigate(carContext, place, place.title())
 
-    private fun startTrip(ride: CarRide) {
+    fun startTrip(ride: CarRide) {
         // This string is used as the info body both here and on a PIN failure below.
         val title = cs(R.string.car_pin_required)
         if (ride.isParcel) {
@@ -237,15 +237,15 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
         }
     }
 
-    private fun rideStep(ride: CarRide, action: String, text: String) {
+    fun rideStep(ride: CarRide, action: String, text: String) {
         setBusy(text)
         // Busy is kept until the refresh finishes; on failure it is cleared before showing the
         // error.
         CarRepo.rideAction(ride.id, action, true, null) { res -> if (!alive()) return@rideAction; if (res.ok) { CarVoice.say(carContext, cs(R.string.speak_arrived), false); CarRepo.refreshNow { setBusy(null) } } else { setBusy(null); fail(res) } }
     }
 
-    private fun openRequestsScreen() = screenManager.push(RequestsScreen(carContext, false))
-    private fun openEarningsScreen() = screenManager.push(EarningsScreen(carContext))
-    private fun openTripTools(ride: CarRide) = screenManager.push(TripToolsScreen(carContext, ride.id))
-    private fun openMoreScreen() = screenManager.push(MoreScreen(carContext))
+    fun openRequestsScreen() = screenManager.push(RequestsScreen(carContext, false))
+    fun openEarningsScreen() = screenManager.push(EarningsScreen(carContext))
+    fun openTripTools(ride: CarRide) = screenManager.push(TripToolsScreen(carContext, ride.id))
+    fun openMoreScreen() = screenManager.push(MoreScreen(carContext))
 }

@@ -94,12 +94,12 @@ public final class NoShowScreen extends LiveScreen {
         CarTripToolsKt.toast(carContext, CarUiKt.cs(R.string.toast_no_show_sent));
     }
 
-    private static final Unit buildTemplate$lambda$1(NoShowScreen screen, CarRide ride) {
+    static final Unit buildTemplate$lambda$1(NoShowScreen screen, CarRide ride) {
         screen.submit(ride);
         return Unit.INSTANCE;
     }
 
-    private static final Unit buildTemplate$lambda$0(NoShowScreen screen, CarRide ride) {
+    static final Unit buildTemplate$lambda$0(NoShowScreen screen, CarRide ride) {
         CarContext carContext = screen.getCarContext();
         CarTripToolsKt.callPassengerFromCar(carContext, ride);
         return Unit.INSTANCE;

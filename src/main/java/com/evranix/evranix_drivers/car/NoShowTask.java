@@ -18,9 +18,9 @@ public final class NoShowTask implements Function0 {
 		// 0 confirms the no-show; any other value cancels it.
 		switch (this.which) {
 			case 0:
-				return NoShowScreen.onNoShowConfirmed(this.screen, this.ride);
+				return NoShowScreen.buildTemplate$lambda$1(this.screen, this.ride);
 			default:
-				return NoShowScreen.onNoShowCancelled(this.screen, this.ride);
+				return NoShowScreen.buildTemplate$lambda$0(this.screen, this.ride);
 		}
 	}
 }

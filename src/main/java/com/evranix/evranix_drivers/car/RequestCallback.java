@@ -1,5 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -23,11 +24,11 @@ public final class RequestCallback implements Function1<Object, Object> {
         switch (kind) {
             case 0: {
                 ApiResult res = (ApiResult) o;
-                return RequestScreen.handleActionResult(screen, request, res);
+                if (res.getOk()) { CarNotifier.INSTANCE.clear(screen.getCarContext()); CarRepo.INSTANCE.refreshNow(() -> { screen.setBusy(null); screen.getScreenManager().popToRoot(); }); } else { screen.setBusy(null); if (CarApi.INSTANCE.isGone(res)) CarRepo.INSTANCE.removeRequest(request.getId()); screen.fail(res); } return Unit.INSTANCE;
             }
             default: {
                 ApiResult res = (ApiResult) o;
-                return RequestScreen.handleOtherActionResult(screen, request, res);
+                if (res.getOk()) { CarNotifier.INSTANCE.clear(screen.getCarContext()); CarRepo.INSTANCE.refreshNow(new RequestRunnable(screen, 1)); } else { screen.setBusy(null); if (CarApi.INSTANCE.isGone(res)) CarRepo.INSTANCE.removeRequest(request.getId()); screen.fail(res); } return Unit.INSTANCE;
             }
         }
     }

@@ -14,10 +14,10 @@ public final class RequestRunnable implements Runnable {
         // Only 0 refreshes. Any other value expires the request screen.
         switch (this.which) {
             case 0:
-                RequestScreen.runRefresh(this.screen);
+                this.screen.invalidate();
                 return;
             default:
-                RequestScreen.runExpire(this.screen);
+                this.screen.setBusy(null); this.screen.getScreenManager().pop();
                 return;
         }
     }

@@ -155,7 +155,7 @@ class RequestScreen(
             .build()
     }
 
-    private fun accept(request: CarRequest) {
+    fun accept(request: CarRequest) {
         // Setting busy before the call makes buildTemplate return the busy pane until the callback
         // clears it.
         setBusy(cs(R.string.c_busy_accept))
@@ -182,7 +182,7 @@ class RequestScreen(
         }
     }
 
-    private fun decline(request: CarRequest) {
+    fun decline(request: CarRequest) {
         setBusy(cs(R.string.c_cp_declining))
         CarRepo.rideAction(request.id, "decline", false, null) { res ->
             if (!alive()) return@rideAction

@@ -1,5 +1,6 @@
 package com.evranix.evranix_drivers.car;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class RequestScreenAction implements Function0 {
@@ -19,13 +20,13 @@ public final class RequestScreenAction implements Function0 {
         // an unknown code ignores the request.
         switch (this.which) {
             case 0:
-                return RequestScreen.onAccept(this.screen, this.request);
+                this.screen.accept(this.request); return Unit.INSTANCE;
             case 1:
-                return RequestScreen.onDecline(this.screen, this.request);
+                this.screen.decline(this.request); return Unit.INSTANCE;
             case 2:
-                return RequestScreen.onOpenDetails(this.screen, this.request);
+                this.screen.getScreenManager().push(new OfferPriceScreen(this.screen.getCarContext(), this.request.getId())); return Unit.INSTANCE;
             default:
-                return RequestScreen.onIgnore(this.screen, this.request);
+                return Unit.INSTANCE;
         }
     }
 }

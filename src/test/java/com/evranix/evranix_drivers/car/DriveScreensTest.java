@@ -68,7 +68,7 @@ public class DriveScreensTest {
     public void openAndAcceptARequest() throws Exception {
         c.tap(R.string.car_go_online).tap(c.s(R.string.car_requests, 2)).step("tap row 1").on(RequestScreen.class)
                 .has(c.s(R.string.c_cp_request)).has(c.s(R.string.c_cp_pickup)).tap(R.string.c_cp_accept).on(HomeScreen.class)
-                .has("spoken: " + c.s(R.string.car_voice_accepted)).has(c.s(R.string.car_arrived));
+                .has("started: androidx.car.app.action.NAVIGATE geo:30.0444,31.2357").has(c.s(R.string.car_arrived));
         assertEquals("ACCEPTED", status(c, "r-101"));
     }
 
