@@ -24,10 +24,10 @@ public final class DispatchClickListener implements OnClickListener {
                 EarningsScreen.retryEarningsLoadAlt();
                 return;
             case 2:
-                HomeScreen.refreshCarRepo();
+                CarRepo.INSTANCE.refreshNow(null);
                 return;
             default:
-                LiveScreen.refreshSignIn();
+                CarRepo.INSTANCE.refreshNow(null);
                 return;
         }
     }
