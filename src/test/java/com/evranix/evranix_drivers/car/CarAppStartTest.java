@@ -12,9 +12,11 @@ import host.CarHost;
 
 import java.util.Locale;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The car app as a head unit starts it: EvraNixCarAppService -> EvraNixSession -> screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +25,12 @@ public class CarAppStartTest {
         Configuration cfg = new Configuration(ctx.getResources().getConfiguration());
         cfg.setLocale(Locale.forLanguageTag(lang));
         return ctx.createConfigurationContext(cfg).getString(id);
+    }
+
+    @Before
+    public void noSavedSession() {
+        CarRepo.INSTANCE.resetForTests$evranix_drivers();
+        CarStore.clearSession(RuntimeEnvironment.getApplication());
     }
 
     @Test
