@@ -205,6 +205,10 @@ public final class CarHost {
         }
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         if (tts != null) {
+            // The head unit's speech engine is ready as soon as the app opens it.
+            if (!speechSeen.containsKey(tts) && shadowOf(tts).getOnInitListener() != null) {
+                shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            }
             List<String> spoken = shadowOf(tts).getSpokenTextList();
             int seen = speechSeen.getOrDefault(tts, 0);
             for (int i = seen; i < spoken.size(); i++) sb.append("spoken: ").append(spoken.get(i)).append('\n');

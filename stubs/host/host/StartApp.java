@@ -1,10 +1,19 @@
 // Stand-in start-up of the program: runs the car head unit (and the other host stand-ins) through a script of user steps.
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
 import backend.BackendServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Started by the README command: {@code mvn -q test -Dtest=StartApp -Dsteps="car:show; car:tap row 1"}.
@@ -37,8 +46,20 @@ public class StartApp {
                     String[] call = words.replace("$BACKEND", backend.baseUrl()).replace("$TOKEN", backend.token()).split(" ", 2);
                     flutter.step(call[0], call.length > 1 ? call[1] : "");
                     break;
+                case "phone":
+                    // phone:location LAT LNG grants the location permission and gives the phone a fix there.
+                    String[] at = words.split("\\s+");
+                    Application app = RuntimeEnvironment.getApplication();
+                    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+                    Location fix = new Location(LocationManager.GPS_PROVIDER);
+                    fix.setLatitude(Double.parseDouble(at[1]));
+                    fix.setLongitude(Double.parseDouble(at[2]));
+                    fix.setAccuracy(5f);
+                    fix.setTime(System.currentTimeMillis());
+                    shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                    break;
                 default:
-                    throw new IllegalArgumentException("Unknown step (use car:... or flutter:...): " + step);
+                    throw new IllegalArgumentException("Unknown step (use car:..., flutter:... or phone:...): " + step);
             }
         }
     }
