@@ -111,6 +111,7 @@ public final class CarHost {
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         host.settle();
+        host.show(); // a head unit draws the first template as soon as the session runs
         return host;
     }
 
