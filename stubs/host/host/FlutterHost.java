@@ -40,6 +40,7 @@ public final class FlutterHost {
     public final File wav;
 
     public FlutterHost() {
+        Robolectric.setupContentProvider(MediaStoreHost.class, "media");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor();
         dart.setDartReceiver((message, reply) -> {
@@ -56,7 +57,7 @@ public final class FlutterHost {
     }
 
     /** Writes the test tone and lets the device's media extractor read it. */
-    private static void writeWav(File file) {
+    static void writeWav(File file) {
         ByteBuffer b = ByteBuffer.allocate(44 + 1600).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + 1600).put("WAVEfmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)

@@ -2,6 +2,7 @@ package com.evranix.evranix_drivers;
 
 import android.media.AudioManager;
 import android.content.Context;
+import android.net.Uri;
 
 import host.FlutterHost;
 
@@ -63,17 +64,22 @@ public class AudioChannelTest {
     }
 
     @Test
-    public void publishUriExistsAndUnpublish() {
+    public void publishedToneExistsUntilUnpublished() throws Exception {
         String uri = value(audio("publish", "{\"wav\":\"$WAV\",\"title\":\"Chime\"}"));
-        assertTrue(uri.startsWith("content://media/external_primary/audio/media/"));
-        assertEquals(false, value(audio("uriExists", "{\"uri\":\"\"}")));
-        assertEquals(false, value(audio("unpublish", "{}")));
+        assertArrayEquals(Files.readAllBytes(host.wav.toPath()),
+                host.activity.getContentResolver().openInputStream(Uri.parse(uri)).readAllBytes());
+        String arg = "{\"uri\":\"" + uri + "\"}";
+        assertEquals(true, value(audio("uriExists", arg)));
+        assertEquals(true, value(audio("unpublish", arg)));
+        assertEquals(false, value(audio("uriExists", arg)));
+        assertEquals(false, value(audio("unpublish", arg)));
         assertEquals("IO", ((List<?>) audio("publish", "{\"wav\":\"$DIR/missing.wav\"}")).get(0));
     }
 
     @Test
-    public void systemTonesListsAList() {
-        assertTrue(value(audio("systemTones", "{\"kind\":\"alarm\"}")) instanceof List);
+    public void systemTonesListsTheStoresTonesOfTheKind() {
+        assertEquals(List.of(Map.of("title", "Dawn", "uri", "content://media/internal/audio/media/1")),
+                value(audio("systemTones", "{\"kind\":\"alarm\"}")));
     }
 
     @Test
