@@ -6,7 +6,7 @@ open class M0_2 : camera.MainSurfaceUpdateTracker() {
 }
 
 open class L0_2 {
-    var v: Any? = null
+    val v: Any? = null
 
     fun f(observer: Any?) {
     }

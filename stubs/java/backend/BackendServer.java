@@ -85,11 +85,6 @@ public final class BackendServer {
     /** The live state (rides, charters, incidents, ...); read it under the server's lock. */
     public JSONObject db() { return db; }
 
-    /** The passenger of [rideId] writes a chat line. */
-    public synchronized void passengerSays(String rideId, String text) throws Exception {
-        ride(rideId).getJSONArray("messages").put(new JSONObject().put("id", "m-" + nextId++).put("from", "PASSENGER").put("text", text));
-    }
-
     private void handle(HttpExchange ex) {
         int status = 200;
         JSONObject out;
@@ -429,7 +424,7 @@ public final class BackendServer {
             String slot = c.getJSONObject("slot").getString("status");
             rows.put(new JSONObject().put("requestId", c.getString("requestId")).put("code", c.getString("code"))
                     .put("eventTitle", c.getString("eventTitle")).put("status", c.getString("status")).put("slotStatus", slot)
-                    .put("rideId", slot.equals("ASSIGNED") ? "" : "cr-" + c.getString("requestId")).put("startsAt", c.getString("startsAt"))
+                    .put("rideId", c.getJSONObject("slot").optString("rideId")).put("startsAt", c.getString("startsAt"))
                     .put("pickup", c.getJSONObject("pickup")).put("dropoff", c.getJSONObject("dropoff"))
                     .put("paxCount", c.getInt("paxCount")).put("payout", c.getDouble("payout")));
         }
@@ -454,6 +449,7 @@ public final class BackendServer {
             if (!b.getString("pin").equals(c.getString("_boardPin"))) throw new Fail(422, "WRONG_PIN", "Wrong board PIN");
         }
         c.getJSONObject("slot").put("status", s[2]);
+        if (s[1].equals("EN_ROUTE")) c.getJSONObject("slot").put("rideId", "cr-" + nextId++); // dispatching opens the slot's ride
         return ok();
     }
 

@@ -11,7 +11,7 @@ class CaptureRegistrar(@JvmField val dispatcher: Handler)
 
 class CaptureProxy(@JvmField val registrar: CaptureRegistrar)
 
-class CaptureErrorTask(val kind: Int, val proxy: CaptureProxy, val message: String) : Runnable {
+class CaptureErrorTask(val kind: Int, proxy: CaptureProxy, val message: String) : Runnable {
     override fun run() {}
 }
 

@@ -4,10 +4,10 @@ package emoji
 import app.plugin.device.MultiChannelHandler
 import emojilist.MetadataList
 
-class EmojiMetadata(val repo: MultiChannelHandler, val index: Int) {
+class EmojiMetadata(repo: MultiChannelHandler, index: Int) {
     fun getItem(): MetadataList = MetadataList()
 }
 
-class MetadataNode(val size: Int) {
+class MetadataNode(size: Int) {
     fun put(metadata: EmojiMetadata, start: Int, end: Int) {}
 }

@@ -6,7 +6,7 @@ import java.io.Closeable
 
 interface EncodedData : Closeable
 
-class CopiedEncodedData(val source: EncodedData) : EncodedData {
+class CopiedEncodedData(source: EncodedData) : EncodedData {
     override fun close() {}
 }
 

@@ -14,6 +14,6 @@ interface FrameMetadataProvider {
     suspend fun awaitFrameMetadata(): Any?
 }
 
-class QueuedAction(val stop: StopAction, val result: ResultWrapper, val recorder: RecorderWrapper, val kind: Int) : Runnable {
+class QueuedAction(stop: StopAction, val result: ResultWrapper, val recorder: RecorderWrapper, val kind: Int) : Runnable {
     override fun run() {}
 }

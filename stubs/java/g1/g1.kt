@@ -10,8 +10,8 @@ open class v_2 {
 }
 
 open class d_2 {
-    var g = 0
-    var e = 0
+    val g = 0
+    val e = 0
 }
 
 open class K_2

@@ -14,7 +14,7 @@ open class e_2 {
     }
 }
 
-open class b_2(val registrar: c_2)
+open class b_2(registrar: c_2)
 
 class u_2(val q: String, val r: String, val s: String?) : Throwable(r)
 

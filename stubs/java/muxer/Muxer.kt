@@ -3,10 +3,10 @@ package muxer
 
 import metadata.MetadataEntry
 
-class OrientationData(val orientation: Int) : MetadataEntry
+class OrientationData(orientation: Int) : MetadataEntry
 
 class LocationData : MetadataEntry
 
-class TimestampData(val creation: Long, val modification: Long) : MetadataEntry
+class TimestampData(creation: Long, modification: Long) : MetadataEntry
 
 class MdtaEntry : MetadataEntry

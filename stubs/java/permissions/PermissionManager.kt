@@ -5,6 +5,6 @@ import android.app.Activity
 import recorder.PermissionCallback
 
 class PermissionManager {
-    var activity: Activity? = null
+    val activity: Activity? = null
     var pendingCallback: PermissionCallback? = null
 }

@@ -5,7 +5,7 @@ import app.plugin.device.MultiChannelHandler
 
 class PlaybackState
 
-class ActiveSourcesCheck(val controller: PlaybackController, val handler: MultiChannelHandler, val extra: Any?)
+class ActiveSourcesCheck(controller: PlaybackController, handler: MultiChannelHandler, extra: Any?)
 
 class PlaybackController {
     @JvmField val states = States()

@@ -10,7 +10,7 @@ import results.ResultWrapper
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class RecorderWrapper(val context: Context, val id: String, val messenger: BinaryMessenger) {
+class RecorderWrapper(val context: Context, val id: String, messenger: BinaryMessenger) {
     @JvmField val executor: ExecutorService = Executors.newSingleThreadExecutor()
     var eventChannel: EventChannel? = null
     var streamChannel: EventChannel? = null
@@ -20,7 +20,7 @@ class RecorderWrapper(val context: Context, val id: String, val messenger: Binar
 
 class PermissionCallback(val result: MethodChannel.Result)
 
-class StartAction(val recorder: RecorderWrapper, val config: RecordConfig, val result: ResultWrapper, val kind: Int) : Runnable {
+class StartAction(val recorder: RecorderWrapper, config: RecordConfig, val result: ResultWrapper, val kind: Int) : Runnable {
     override fun run() {}
 }
 

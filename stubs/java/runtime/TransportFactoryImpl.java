@@ -1,12 +1,22 @@
 // Stand-in for datatransport TransportFactoryImpl
 package runtime;
 
+import java.util.List;
+
 import transport.Encoding;
 import transport.Quality;
 import transport.TransportFactory;
 
 public final class TransportFactoryImpl implements TransportFactory {
+    private final List<Transport> made;
+
+    TransportFactoryImpl(List<Transport> made) {
+        this.made = made;
+    }
+
     public Transport getTransport(String name, Encoding encoding, Quality transformer) {
-        return new Transport(name, encoding, transformer);
+        Transport transport = new Transport(name, encoding, transformer);
+        made.add(transport);
+        return transport;
     }
 }

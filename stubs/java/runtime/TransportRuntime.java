@@ -2,10 +2,17 @@
 package runtime;
 
 import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import config.EncodingConfig;
 
 public final class TransportRuntime {
     private static final TransportRuntime INSTANCE = new TransportRuntime();
+
+    /** Every transport its factories have made, oldest first. */
+    public final List<Transport> transports = new ArrayList<>();
 
     public static void initialize(Context context) {
     }
@@ -15,6 +22,6 @@ public final class TransportRuntime {
     }
 
     public TransportFactoryImpl newFactory(EncodingConfig config) {
-        return new TransportFactoryImpl();
+        return new TransportFactoryImpl(transports);
     }
 }

@@ -2,10 +2,7 @@
 package transport;
 
 public final class EncodedEvent extends Event {
-    public final Object productData;
-
     public EncodedEvent(Object payload, Priority priority, Object productData) {
         super(payload, priority);
-        this.productData = productData;
     }
 }

@@ -1,9 +1,6 @@
 // Stand-in for androidx.lifecycle:lifecycle-livedata-core's LiveData (not served by Maven Central).
 package androidx.lifecycle;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,9 +31,5 @@ public abstract class LiveData<T> {
         for (Observer<? super T> o : new ArrayList<>(observers)) {
             if (observers.contains(o)) o.onChanged(newValue);
         }
-    }
-
-    protected void postValue(final T newValue) {
-        new Handler(Looper.getMainLooper()).post(() -> setValue(newValue));
     }
 }

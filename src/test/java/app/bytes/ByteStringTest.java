@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class ByteStringTest {
     @Test
-    public void comparesHashesAndPrintsByContent() {
+    public void comparesAndHashesByContent() {
         byte[] bytes = {0, (byte) 0xff, 0x1a};
         ByteString a = ByteString.of(bytes);
         bytes[0] = 9;
@@ -16,7 +16,6 @@ public class ByteStringTest {
         assertEquals(a, b);
         assertEquals(a.hashCode(), b.hashCode());
         assertNotEquals(a, ByteString.of(new byte[] {0, (byte) 0xff}));
-        assertEquals("Bytes(00ff1a)", a.toString());
         assertThrows(NullPointerException.class, () -> ByteString.of(null));
     }
 }

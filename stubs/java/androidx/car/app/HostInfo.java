@@ -3,18 +3,12 @@ package androidx.car.app;
 
 public final class HostInfo {
     private final String packageName;
-    private final int uid;
 
     public HostInfo(String packageName, int uid) {
         this.packageName = packageName;
-        this.uid = uid;
     }
 
     public String getPackageName() {
         return packageName;
-    }
-
-    public int getUid() {
-        return uid;
     }
 }

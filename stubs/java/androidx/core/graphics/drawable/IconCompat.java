@@ -3,22 +3,16 @@ package androidx.core.graphics.drawable;
 
 import android.content.Context;
 
-/** An icon from a drawable resource of a package. */
+/** An icon from a drawable resource. */
 public class IconCompat {
-    private final String resPackage;
     private final int resId;
 
-    private IconCompat(String resPackage, int resId) {
-        this.resPackage = resPackage;
+    private IconCompat(int resId) {
         this.resId = resId;
     }
 
     public static IconCompat createWithResource(Context context, int resId) {
-        return new IconCompat(context.getPackageName(), resId);
-    }
-
-    public String getResPackage() {
-        return resPackage;
+        return new IconCompat(resId);
     }
 
     public int getResId() {

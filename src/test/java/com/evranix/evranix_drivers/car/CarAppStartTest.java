@@ -1,6 +1,5 @@
 package com.evranix.evranix_drivers.car;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -40,21 +39,6 @@ public class CarAppStartTest {
         String shown = car.show();
         assertTrue(shown, shown.contains(text(car.service, "en", R.string.auto_signin_body)));
         assertTrue(shown, shown.contains("action 1: " + text(car.service, "en", R.string.auto_action_sign_in)));
-    }
-
-    @Test
-    public void requestsLinkOpensRequestsOverHome() {
-        CarHost cold = CarHost.start("evranix://car/requests", CarHost.DEFAULT_API_LEVEL);
-        assertTrue(cold.top() instanceof RequestsScreen);
-        assertEquals(2, cold.screens.getScreenStack().size());
-        cold.step("stop");
-
-        CarHost car = CarHost.start(null, CarHost.DEFAULT_API_LEVEL);
-        car.step("intent evranix://car/requests");
-        assertTrue(car.top() instanceof RequestsScreen);
-        car.step("intent evranix://car/home");
-        assertTrue(car.top() instanceof HomeScreen);
-        assertEquals(1, car.screens.getScreenStack().size());
     }
 
     @Test

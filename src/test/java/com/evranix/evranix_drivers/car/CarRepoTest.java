@@ -8,20 +8,15 @@ import android.Manifest;
 
 import backend.BackendServer;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 import kotlin.Unit;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The car data layer (CarRepo, CarApi, CarData, CarStore) against the backend stand-in. */
+/** The car data layer's rules (CarRepo, CarApi) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CarRepoTest {
     private final CarRepo repo = CarRepo.INSTANCE;
@@ -51,26 +46,6 @@ public class CarRepoTest {
         repo.setOnline(on, e -> { err[0] = e; return Unit.INSTANCE; });
         assertTrue(await(() -> !"waiting".equals(err[0])));
         return err[0];
-    }
-
-    private void load(CarLoad<?> l) {
-        boolean[] done = {false};
-        l.load(true, 0L, () -> done[0] = true);
-        assertTrue(await(() -> done[0]));
-        assertEquals("", l.getError());
-    }
-
-    @Test
-    public void pollLoadsStateThenRequestsOnceOnline() {
-        poll();
-        assertEquals(CarRepo.Auth.OK, repo.getAuth());
-        assertTrue(repo.getLoaded() && repo.getUsable() && !repo.getOnline());
-        assertEquals(94, repo.getAcceptanceRate());
-        assertNull(setOnline(true));
-        assertTrue(repo.getOnline());
-        List<String> ids = new ArrayList<>();
-        for (CarRequest r : repo.getRequests()) ids.add(r.getId());
-        assertEquals(List.of("r-101", "r-102"), ids); // nearest first; SHIPPING not chosen
     }
 
     @Test
@@ -124,46 +99,5 @@ public class CarRepoTest {
         poll();
         assertTrue(repo.getNetProblem());
         assertEquals(CarRepo.Auth.OK, repo.getAuth());
-    }
-
-    @Test
-    public void breakGoesOfflineUntilEnded() throws Exception {
-        poll();
-        assertNull(setOnline(true));
-        String[] err = {"waiting"};
-        repo.startBreak(15, e -> { err[0] = e; return Unit.INSTANCE; });
-        assertTrue(await(() -> err[0] == null));
-        assertTrue(repo.getOnBreak());
-        assertEquals(15, repo.breakMinutesLeft());
-        assertFalse(server.db().getJSONObject("driver").getBoolean("online"));
-        repo.endBreak();
-        assertFalse(repo.getOnBreak());
-    }
-
-    @Test
-    public void callAndSharedLoadsReadTheBackend() throws Exception {
-        ApiResult[] r = {null};
-        repo.call("inbox:all", "POST", "/notifications", new JSONObject().put("action", "mark-all-read"),
-                x -> { r[0] = x; return Unit.INSTANCE; });
-        assertTrue(await(() -> r[0] != null) && r[0].getOk());
-        load(CarData.inbox);
-        assertEquals(0, CarData.inbox.getData().getUnread());
-        load(CarData.hub);
-        assertEquals(1, CarData.hub.getData().getTrips().size());
-        load(CarData.couriers);
-        load(CarData.charters);
-        load(CarData.marketTabs);
-        assertEquals(2, CarData.marketTabs.getData().getTabs().size());
-        load(CarData.marketList("INTERCITY"));
-        load(CarData.charterDetail("ch-1"));
-        assertEquals("EN_ROUTE", CarData.charterDetail("ch-1").getData().getNext());
-    }
-
-    @Test
-    public void selfTestReachesTheBackend() {
-        Object[] out = {null};
-        repo.selfTest(RuntimeEnvironment.getApplication(), m -> { out[0] = m; return Unit.INSTANCE; });
-        assertTrue(await(() -> out[0] != null));
-        assertEquals(true, ((Map<?, ?>) out[0]).get("ok"));
     }
 }

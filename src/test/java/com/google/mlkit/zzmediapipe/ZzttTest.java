@@ -4,10 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.Test;
 import runtime.Transport;
+import runtime.TransportRuntime;
 import transport.EncodedEvent;
 import transport.Event;
 
@@ -24,14 +24,10 @@ public class ZzttTest {
         };
     }
 
-    private static Transport transport(zztt logger, String field) throws Exception {
-        Field f = zztt.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return (Transport) ((javax.inject.Provider) f.get(logger)).get();
-    }
-
     @Test
     public void sendsEachRecordThroughTheTransportItsConfigNames() throws Exception {
+        List<Transport> made = TransportRuntime.getInstance().transports;
+        int before = made.size();
         int[] mode = {0};
         zztt logger = new zztt(null, () -> mode[0]);
         byte[] json = {1};
@@ -39,8 +35,9 @@ public class ZzttTest {
         logger.zza(record(0, json));
         mode[0] = 1;
         logger.zza(record(1, proto));
-        Transport jsonTransport = transport(logger, "zza");
-        Transport protoTransport = transport(logger, "zzb");
+        assertEquals(before + 2, made.size());
+        Transport jsonTransport = made.get(before);
+        Transport protoTransport = made.get(before + 1);
         assertEquals("json", jsonTransport.encoding.name);
         assertEquals("proto", protoTransport.encoding.name);
         assertEquals("FIREBASE_ML_SDK", protoTransport.name);
