@@ -441,7 +441,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 13:
                 CarLoad carLoad = (CarLoad) this.receiver;
-                carLoad.runLoadOut((LoadOut) this.argument, (Runnable) this.extra);
+                CarLoad.runLoadOut(carLoad, (LoadOut) this.argument, (Runnable) this.extra);
                 return;
             case 14:
                 SurfaceRequestHandler requestHandler = (SurfaceRequestHandler) this.receiver;

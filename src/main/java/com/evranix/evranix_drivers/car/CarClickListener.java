@@ -24,10 +24,10 @@ public final class CarClickListener implements OnClickListener {
         // negative, open a shuttle reservation.
         switch (mode) {
             case 0:
-                ((CarLoad) first).load(true, 0L, null); ((LiveScreen) second).invalidate();
+                CarTabs.reloadInbox((CarLoad) first, (LiveScreen) second);
                 break;
             case 1:
-                CarNav.dial(((CharterJobScreen) first).getCarContext(), (String) second);
+                CharterJobScreen.dial((CharterJobScreen) first, (String) second);
                 break;
             case 2:
                 CharterListScreen.openJob((CharterListScreen) first, (CarCharterJob) second);
@@ -36,22 +36,22 @@ public final class CarClickListener implements OnClickListener {
                 ChatScreen.speak((ChatScreen) first, (CarMsg) second);
                 break;
             case 4:
-                ((CourierListScreen) first).getScreenManager().push(new CourierTaskScreen(((CourierListScreen) first).getCarContext(), ((CarCourier) second).getId()));
+                CourierListScreen.openTask((CourierListScreen) first, (CarCourier) second);
                 break;
             case 5:
-                CarNav.dial(((CourierTaskScreen) first).getCarContext(), ((CarCourier) second).getPhone());
+                CourierTaskScreen.dialPhone((CourierTaskScreen) first, (CarCourier) second);
                 break;
             case 6:
                 GuidanceScreen.toggleVoice((GuidanceScreen) first, (CarNavStep) second);
                 break;
             case 7:
-                CarTripToolsKt.callPassengerFromCar(((HomeScreen) first).getCarContext(), (CarRide) second);
+                HomeScreen.onCallPassenger((HomeScreen) first, (CarRide) second);
                 break;
             case 8:
-                MarketListScreen.buildTemplate$lambda$2((MarketListScreen) first, (CarMarketCard) second);
+                MarketListScreen.onCardClicked((MarketListScreen) first, (CarMarketCard) second);
                 break;
             case 9:
-                ((MarketTabsScreen) first).getScreenManager().push(new MarketListScreen(((MarketTabsScreen) first).getCarContext(), ((CarMarketTab) second).getService()));
+                MarketTabsScreen.onTabClicked((MarketTabsScreen) first, (CarMarketTab) second);
                 break;
             case 10:
                 MessagePresetsScreen.buildTemplate$lambda$0((MessagePresetsScreen) first, (String) second);
@@ -66,7 +66,7 @@ public final class CarClickListener implements OnClickListener {
                 ShuttleListScreen.openTrip((ShuttleListScreen) first, (CarShuttleTrip) second);
                 break;
             default:
-                CarNav.dial(((ShuttleTripScreen) first).getCarContext(), ((CarResv) second).getPhone());
+                ShuttleTripScreen.openReservation((ShuttleTripScreen) first, (CarResv) second);
                 break;
         }
     }

@@ -147,7 +147,7 @@ public final class CarDispatchTask implements Runnable {
                 break;
             }
             case 2: {
-                ((CarLoad) second).load(true, 25_000L, (Runnable) first);
+                CarLoad.fetchData((CarLoad) second, (Runnable) first);
                 break;
             }
             case 3: {
@@ -159,28 +159,15 @@ public final class CarDispatchTask implements Runnable {
                 break;
             }
             case 5: {
-                CarRepo.INSTANCE.loadEarnings((Runnable) second);
+                CarRepo.loadEarningsTask((Context) first, (Runnable) second);
                 break;
             }
             case 6: {
-                // The refresh that follows a started trip: clear busy, then navigate if the driver
-                // chose auto-navigation.
-                HomeScreen home = (HomeScreen) second;
-                Place dropoff = ((CarRide) first).getDropoff();
-                home.setBusy(null);
-                if (CarStore.prefs.getAutoNavigate()) CarNav.navigate(home.getCarContext(), dropoff, dropoff.title());
+                HomeScreen.onTripStartedNavigate((HomeScreen) second, (CarRide) first);
                 break;
             }
             case 7: {
-                // The refresh that follows an accepted request: back to the root screen, then
-                // navigate to the pickup if the driver chose auto-navigation.
-                RequestScreen screen = (RequestScreen) second;
-                Place pickup = ((CarRequest) first).getRide().getPickup();
-                if (screen.alive()) {
-                    screen.setBusy(null);
-                    screen.getScreenManager().popToRoot();
-                    if (CarStore.prefs.getAutoNavigate()) CarNav.navigate(screen.getCarContext(), pickup, pickup.title());
-                }
+                RequestScreen.handleRequest((RequestScreen) second, (CarRequest) first);
                 break;
             }
             case 8: {

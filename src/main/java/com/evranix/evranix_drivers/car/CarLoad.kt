@@ -38,7 +38,11 @@ internal class CarLoad<T>(private val fetch: (CarSessionData) -> LoadOut<T>) {
             return
         }
         loading = true
-        CarRepo.background {
+        CarRepo.background { fetchData(onDone) }
+    }
+
+    /** The background half of [load]: fetches, then hands the result to [runLoadOut] on main. */
+    fun fetchData(onDone: Runnable?) {
             val sess = CarRepo.sessionOrNull()
             // Without a session, fetch is never called and the result is a session error.
             val out: LoadOut<T> = if (sess == null) LoadOut(null, CarText.s(R.string.car_net_session))
@@ -48,7 +52,6 @@ internal class CarLoad<T>(private val fetch: (CarSessionData) -> LoadOut<T>) {
                 LoadOut(null, CarText.s(R.string.car_err_try_later))
             }
             CarRepo.onMain { runLoadOut(out, onDone) }
-        }
     }
 
     /** Applies a finished fetch on main; [onDone] runs last. */
@@ -87,5 +90,10 @@ internal class CarLoad<T>(private val fetch: (CarSessionData) -> LoadOut<T>) {
         error = ""
         unavailable = false
         at = System.currentTimeMillis()
+    }
+
+    companion object {
+        @JvmStatic fun fetchData(l: CarLoad<*>, onDone: Runnable?) = l.fetchData(onDone)
+        @JvmStatic fun <T> runLoadOut(l: CarLoad<T>, out: LoadOut<T>, onDone: Runnable?) = l.runLoadOut(out, onDone)
     }
 }

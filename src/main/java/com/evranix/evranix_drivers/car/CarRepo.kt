@@ -624,7 +624,7 @@ object CarRepo {
         pool.execute { loadEarningsTask(ctx, refresh) }
     }
 
-    private fun loadEarningsTask(ctx: Context, refresh: Runnable?) {
+    @JvmStatic fun loadEarningsTask(ctx: Context, refresh: Runnable?) {
         val s = CarStore.load(ctx)
         var newToday: CarEarnings? = null
         var newWeek: CarEarnings? = null

@@ -42,3 +42,10 @@ fun iconAction(ctx: CarContext, @DrawableRes icon: Int, onClick: () -> Unit): Ac
 fun runBigClick(onClick: () -> Unit) { onClick() }
 
 fun runIconClick(onClick: () -> Unit) { onClick() }
+
+// CarWorkScreensKt's helpers in the form the Kotlin screens call them.
+internal fun <T> LiveScreen.pendingTemplate(title: String, load: CarLoad<T>, retry: () -> Unit): androidx.car.app.model.Template? =
+    CarWorkScreensKt.pendingTemplate(this, title, load, retry)
+internal fun LiveScreen.emptyTemplate(title: String, text: String): androidx.car.app.model.Template = CarWorkScreensKt.emptyTemplate(this, title, text)
+internal fun refreshStrip(refresh: () -> Unit): androidx.car.app.model.ActionStrip = CarWorkScreensKt.refreshStrip(refresh)
+internal fun whenText(ms: Long): String = CarWorkScreensKt.whenText(ms)

@@ -33,7 +33,7 @@ class CharterJobScreen(carContext: CarContext, private val requestId: String) : 
         if (CarRepo.auth != CarRepo.Auth.OK) return signInTemplate(CarRepo.auth == CarRepo.Auth.EXPIRED, false)
         val title = cs(R.string.scr_charter_job)
         val source = CarData.charterDetail(requestId)
-        CarWorkScreensKt.pendingTemplate(this, title, source) { source.load(true, 0L, null); invalidate() }?.let { return it }
+        pendingTemplate(title, source) { source.load(true, 0L, null); invalidate() }?.let { return it }
         if (busyText != null) return busyPane(title, false)
 
         // pendingTemplate returned null, so the detail is treated as loaded from here on.
@@ -53,7 +53,7 @@ class CharterJobScreen(carContext: CarContext, private val requestId: String) : 
             val shownTitle = job?.title?.ifEmpty { detail.code } ?: detail.code.ifEmpty { title }
             val row = Row.Builder().setTitle(shownTitle)
             job?.let { j ->
-                val when_ = CarWorkScreensKt.whenText(j.startsAtMs)
+                val when_ = whenText(j.startsAtMs)
                 if (when_.isNotEmpty()) row.addText(when_)
                 row.addText("${CarText.shorten(j.pickup.title(), 24)} → ${CarText.shorten(j.dropoff.title(), 24)}")
             }

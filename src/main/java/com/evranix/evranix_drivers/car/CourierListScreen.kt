@@ -22,11 +22,11 @@ class CourierListScreen(carContext: CarContext) : LiveScreen(carContext) {
         if (CarRepo.auth != CarRepo.Auth.OK) return signInTemplate(CarRepo.auth == CarRepo.Auth.EXPIRED, false)
         val title = cs(R.string.car_menu_couriers)
         val couriers = CarData.couriers
-        CarWorkScreensKt.pendingTemplate(this, title, couriers) { couriers.load(true, 0L, null); invalidate() }?.let { return it }
+        pendingTemplate(title, couriers) { couriers.load(true, 0L, null); invalidate() }?.let { return it }
         // Closed requests are dropped before the empty check, so a list of only closed ones shows
         // the empty template.
         val open = couriers.data!!.filter { it.open }
-        if (open.isEmpty()) return CarWorkScreensKt.emptyTemplate(this, title, cs(R.string.car_empty_couriers))
+        if (open.isEmpty()) return emptyTemplate(title, cs(R.string.car_empty_couriers))
 
         // At most this many rows are shown; the remainder is not reachable from this screen.
         val limit = contentLimit(carContext, 0, 6)
@@ -41,7 +41,7 @@ class CourierListScreen(carContext: CarContext) : LiveScreen(carContext) {
         }
 
         return ListTemplate.Builder().setSingleList(list.build()).setTitle(title)
-            .setHeaderAction(Action.BACK).setActionStrip(CarWorkScreensKt.refreshStrip { couriers.load(true, 0L, null); invalidate() })
+            .setHeaderAction(Action.BACK).setActionStrip(refreshStrip { couriers.load(true, 0L, null); invalidate() })
             .build()
     }
 

@@ -2,8 +2,6 @@ package com.evranix.evranix_drivers.car;
 
 import android.content.Context;
 
-import com.evranix.evranix_drivers.R;
-
 import java.util.concurrent.CancellationException;
 
 import app.api.ParamsMapper;
@@ -37,21 +35,7 @@ public final class DispatchLambda implements Function1 {
     public final Object invoke(Object p0) {
         switch (this.kind) {
             case 0: {
-                // startTrip's result: on success speak and refresh, then navigate (CarDispatchTask 6);
-                // on failure clear busy and explain, a PIN problem under the given title.
-                HomeScreen home = (HomeScreen) this.first;
-                ApiResult res = (ApiResult) p0;
-                if (home.alive()) {
-                    if (res.getOk()) {
-                        CarVoice.INSTANCE.say(home.getCarContext(), CarUiKt.cs(R.string.speak_started), false);
-                        CarRepo.INSTANCE.refreshNow(new CarDispatchTask(6, home, (CarRide) this.third));
-                    } else {
-                        home.setBusy(null);
-                        if (CarApi.INSTANCE.isPinProblem(res)) home.info(CarUiKt.cs(R.string.car_pin_title), (String) this.second);
-                        else home.fail(res);
-                    }
-                }
-                return Unit.INSTANCE;
+                return HomeScreen.onStartTripResult((HomeScreen) this.first, (String) this.second, (CarRide) this.third, (ApiResult) p0);
             }
             // Stores the resolved value under the key and passes p0 through as the result.
             case 1: {

@@ -1,7 +1,5 @@
 package com.evranix.evranix_drivers.car;
 
-import com.evranix.evranix_drivers.R;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -23,15 +21,15 @@ public final class HomeRideCallback implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                this.screen.rideStep(this.ride, "arrive", CarUiKt.cs(R.string.l_arrived)); return Unit.INSTANCE;
+                return HomeScreen.arriveRide(this.screen, this.ride);
             case 1:
-                this.screen.startTrip(this.ride); return Unit.INSTANCE;
+                return HomeScreen.startTripAction(this.screen, this.ride);
             case 2:
-                this.screen.completeTrip(this.ride); return Unit.INSTANCE;
+                return HomeScreen.onCompleteTripAction(this.screen, this.ride);
             case 3:
-                this.screen.openTripTools(this.ride); return Unit.INSTANCE;
+                return HomeScreen.openTripTools(this.screen, this.ride);
             default:
-                this.screen.openTripTools(this.ride); return Unit.INSTANCE;
+                return HomeScreen.openTripToolsScreen(this.screen, this.ride);
         }
     }
 

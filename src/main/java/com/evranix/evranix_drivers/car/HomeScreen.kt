@@ -17,7 +17,7 @@ import java.util.Date
  * Home screen tabbed control center.
  */
 class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
-    var tab = "drive"
+    private var tab = "drive"
 
     override fun buildTemplate(): Template {
         return when {
@@ -45,16 +45,18 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
                     active != null -> tripPane(active)
                     // The tab callback stores the new tab, asks CarTabs to ensure its data, then
                     // redraws. Inside tabs the status pane is built bare, with no title or strip.
-                    CarTabs.supported(carContext) -> CarTabs.template(this, tab, { statusPane(true) }, { id ->
-                        tab = id
-                        CarTabs.ensure(id)
-                        invalidate()
-                    })
+                    CarTabs.supported(carContext) -> CarTabs.template(this, tab, { statusPane(true) }, { id -> tabSelected(id) })
                     // Hosts without tab support get the single-pane layout.
                     else -> statusPane(false)
                 }
             }
         }
+    }
+
+    private fun tabSelected(id: String) {
+                        tab = id
+                        CarTabs.ensure(id)
+                        invalidate()
     }
 
     override fun onShown() {
@@ -63,7 +65,7 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
         CarTabs.ensure(tab)
     }
 
-    fun statusPane(fallbackSingle: Boolean): Template {
+    private fun statusPane(fallbackSingle: Boolean): Template {
         // Rows past this limit are dropped from the end, so the order below sets what survives.
         // The network warning row is added last and goes first.
         val max = contentLimit(carContext, 4, 4)
@@ -181,39 +183,44 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
         return PaneTemplate.Builder(pane.build()).setTitle(cs(R.string.car_title)).setHeaderAction(Action.APP_ICON).setActionStrip(strip.build()).build()
     }
 
-    fun goOnline() = toggleOnline(true)
-    fun goOffline() = toggleOnline(false)
+    private fun goOnline() = toggleOnline(true)
+    private fun goOffline() = toggleOnline(false)
 
     private fun toggleOnline(next: Boolean) {
         setBusy(if (next) cs(R.string.car_going_online) else cs(R.string.car_going_offline))
         // alive() guards every callback so a closed screen isn't updated. A non-null result is a
         // message to show.
-        CarRepo.setOnline(next) { res ->
-            if (!alive()) return@setOnline
+        CarRepo.setOnline(next) { res -> toggleOnlineResult(res) }
+    }
+
+    private fun toggleOnlineResult(res: String?) {
+            if (!alive()) return
             setBusy(null)
             if (res != null) info(cs(R.string.car_driver_required), res)
-        }
     }
 
     private fun refreshNow() {
         CarRepo.refreshNow(null)
     }
 
-    fun completeTrip(ride: CarRide) {
+    private fun completeTrip(ride: CarRide) {
         // Parcels that need an OTP or photo proof cannot be completed from the car.
         if (ride.isParcel && (ride.otpRequired || ride.photoRequired)) {
             return info(cs(R.string.car_parcel_proof_required), cs(R.string.car_parcel_proof_body))
         }
         // Cash rides are completed through the confirm screen instead of a direct call.
         if (ride.isCash) { screenManager.push(CashConfirmScreen(carContext, ride.id)) }
-        else { setBusy(cs(R.string.car_completing)); CarRepo.rideAction(ride.id, "complete", true, null) { res -> if (!alive()) return@rideAction; if (res.ok) { CarVoice.say(carContext, cs(R.string.speak_completed), false); CarRepo.refreshNow { setBusy(null); info(cs(R.string.car_trip_done), cs(R.string.car_trip_done_body)) } } else { setBusy(null); fail(res) } } }
+        else { setBusy(cs(R.string.car_completing)); CarRepo.rideAction(ride.id, "complete", true, null) { res -> completeTripResult(res) } }
     }
+
+    private fun completeTripResult(res: ApiResult) { if (!alive()) return; if (res.ok) { CarVoice.say(carContext, cs(R.string.speak_completed), false); CarRepo.refreshNow { tripCompleted() } } else { setBusy(null); fail(res) } }
+    private fun tripCompleted() { setBusy(null); info(cs(R.string.car_trip_done), cs(R.string.car_trip_done_body)) }
 
     private fun callPassenger(ride: CarRide) = callPassengerFromCar(carContext, ride)
 
     private fun navigateToPlace(place: Place) = CarNav.navigate(carContext, place, place.title())
 
-    fun startTrip(ride: CarRide) {
+    private fun startTrip(ride: CarRide) {
         // This string is used as the info body both here and on a PIN failure below.
         val title = cs(R.string.car_pin_required)
         if (ride.isParcel) {
@@ -222,30 +229,63 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
         // When a PIN is needed, starting from the car is refused and the driver is sent elsewhere.
         if (ride.pinRequired ?: CarRepo.requirePin) { return info(cs(R.string.car_pin_title), title) }
         setBusy(cs(R.string.car_starting))
-        CarRepo.rideAction(ride.id, "start", true, null) { res ->
-            if (!alive()) return@rideAction
+        CarRepo.rideAction(ride.id, "start", true, null) { res -> startTripResult(title, ride, res) }
+    }
+
+    private fun startTripResult(title: String, ride: CarRide, res: ApiResult) {
+            if (!alive()) return
             if (res.ok) {
                 CarVoice.say(carContext, cs(R.string.speak_started), false)
                 // Busy text is cleared only after the refresh, so the pre-start trip state is
                 // never redrawn in between.
-                CarRepo.refreshNow {
-                    setBusy(null)
-                    if (CarStore.prefs.autoNavigate) CarNav.navigate(carContext, ride.dropoff, ride.dropoff.title())
-                }
+                CarRepo.refreshNow { tripStartedNavigate(ride) }
             }
             else { setBusy(null); if (CarApi.isPinProblem(res)) info(cs(R.string.car_pin_title), title) else fail(res) }
-        }
     }
 
-    fun rideStep(ride: CarRide, action: String, text: String) {
+    private fun tripStartedNavigate(ride: CarRide) {
+                    setBusy(null)
+                    if (CarStore.prefs.autoNavigate) CarNav.navigate(carContext, ride.dropoff, ride.dropoff.title())
+    }
+
+    private fun rideStep(ride: CarRide, action: String, text: String) {
         setBusy(text)
         // Busy is kept until the refresh finishes; on failure it is cleared before showing the
         // error.
-        CarRepo.rideAction(ride.id, action, true, null) { res -> if (!alive()) return@rideAction; if (res.ok) { CarVoice.say(carContext, cs(R.string.speak_arrived), false); CarRepo.refreshNow { setBusy(null) } } else { setBusy(null); fail(res) } }
+        CarRepo.rideAction(ride.id, action, true, null) { res -> rideStepResult(res) }
     }
 
-    fun openRequestsScreen() = screenManager.push(RequestsScreen(carContext, false))
-    fun openEarningsScreen() = screenManager.push(EarningsScreen(carContext))
-    fun openTripTools(ride: CarRide) = screenManager.push(TripToolsScreen(carContext, ride.id))
-    fun openMoreScreen() = screenManager.push(MoreScreen(carContext))
+    private fun rideStepResult(res: ApiResult) { if (!alive()) return; if (res.ok) { CarVoice.say(carContext, cs(R.string.speak_arrived), false); CarRepo.refreshNow { setBusy(null) } } else { setBusy(null); fail(res) } }
+
+    private fun openRequestsScreen() = screenManager.push(RequestsScreen(carContext, false))
+    private fun openEarningsScreen() = screenManager.push(EarningsScreen(carContext))
+    private fun openTripTools(ride: CarRide) = screenManager.push(TripToolsScreen(carContext, ride.id))
+    private fun openMoreScreen() = screenManager.push(MoreScreen(carContext))
+
+    // The merged-lambda classes (HomeScreenCallback, HomeRideCallback, HomeScreenSupplier,
+    // HomeScreenClickListener, HomeScreenRunnable, DispatchLambda, CarDispatchTask, CarClickListener)
+    // reach the screen's lambdas through these.
+    companion object {
+        @JvmStatic fun onToggleOnlineResult(s: HomeScreen, res: String?): Unit? = s.toggleOnlineResult(res)
+        @JvmStatic fun onCompleteTripResult(s: HomeScreen, res: ApiResult): Unit? = s.completeTripResult(res)
+        @JvmStatic fun onTabSelected(s: HomeScreen, id: String): Unit? = s.tabSelected(id)
+        @JvmStatic fun onRideStepResult(s: HomeScreen, res: ApiResult): Unit? = s.rideStepResult(res)
+        @JvmStatic fun clearBusy(s: HomeScreen) = s.setBusy(null)
+        @JvmStatic fun showTripCompleted(s: HomeScreen) = s.tripCompleted()
+        @JvmStatic fun arriveRide(s: HomeScreen, ride: CarRide): Unit? = s.rideStep(ride, "arrive", cs(R.string.l_arrived))
+        @JvmStatic fun startTripAction(s: HomeScreen, ride: CarRide): Unit? = s.startTrip(ride)
+        @JvmStatic fun onCompleteTripAction(s: HomeScreen, ride: CarRide): Unit? = s.completeTrip(ride)
+        @JvmStatic fun openTripTools(s: HomeScreen, ride: CarRide): Unit? = s.openTripTools(ride)
+        @JvmStatic fun openTripToolsScreen(s: HomeScreen, ride: CarRide): Unit? = s.openTripTools(ride)
+        @JvmStatic fun statusPaneTemplate(s: HomeScreen) = s.statusPane(true)
+        @JvmStatic fun goOffline(s: HomeScreen): Unit? = s.goOffline()
+        @JvmStatic fun goOnline(s: HomeScreen): Unit? = s.goOnline()
+        @JvmStatic fun openRequestsScreen(s: HomeScreen): Unit? = s.openRequestsScreen()
+        @JvmStatic fun openMoreScreen(s: HomeScreen): Unit? = s.openMoreScreen()
+        @JvmStatic fun openGuidance(s: HomeScreen) = s.screenManager.push(GuidanceScreen(s.carContext))
+        @JvmStatic fun openEarningsScreen(s: HomeScreen) = s.openEarningsScreen()
+        @JvmStatic fun onStartTripResult(s: HomeScreen, title: String, ride: CarRide, res: ApiResult): Unit? = s.startTripResult(title, ride, res)
+        @JvmStatic fun onTripStartedNavigate(s: HomeScreen, ride: CarRide) = s.tripStartedNavigate(ride)
+        @JvmStatic fun onCallPassenger(s: HomeScreen, ride: CarRide) = s.callPassenger(ride)
+    }
 }

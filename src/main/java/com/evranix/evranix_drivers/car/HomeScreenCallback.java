@@ -1,7 +1,5 @@
 package com.evranix.evranix_drivers.car;
 
-import com.evranix.evranix_drivers.R;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -21,13 +19,13 @@ public final class HomeScreenCallback implements Function1 {
     public final Object invoke(Object p0) {
         switch (this.kind) {
             case 0:
-                screen.setBusy(null); if (p0 != null) screen.info(CarUiKt.cs(R.string.car_driver_required), (String) p0); return Unit.INSTANCE;
+                return HomeScreen.onToggleOnlineResult(this.screen, (String) p0);
             case 1:
-                if (((ApiResult) p0).getOk()) CarRepo.INSTANCE.refreshNow(new HomeScreenRunnable(screen, 1)); else { screen.setBusy(null); screen.fail((ApiResult) p0); } return Unit.INSTANCE;
+                return HomeScreen.onCompleteTripResult(this.screen, (ApiResult) p0);
             case 2:
-                screen.setTab((String) p0); CarTabs.INSTANCE.ensure((String) p0); screen.invalidate(); return Unit.INSTANCE;
+                return HomeScreen.onTabSelected(this.screen, (String) p0);
             default:
-                if (((ApiResult) p0).getOk()) CarRepo.INSTANCE.refreshNow(new HomeScreenRunnable(screen, 0)); else { screen.setBusy(null); screen.fail((ApiResult) p0); } return Unit.INSTANCE;
+                return HomeScreen.onRideStepResult(this.screen, (ApiResult) p0);
         }
     }
 

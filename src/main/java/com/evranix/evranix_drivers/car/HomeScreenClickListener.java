@@ -15,9 +15,9 @@ public final class HomeScreenClickListener implements OnClickListener {
         // Kind 0 opens guidance. Any other kind opens the earnings screen, so unknown kinds land
         // there.
         switch (kind) {
-case 0: screen.getScreenManager().push(new GuidanceScreen(screen.getCarContext()));
+case 0: HomeScreen.openGuidance(screen);
                 return;
-default: screen.openEarningsScreen();
+default: HomeScreen.openEarningsScreen(screen);
                 return;}
     }
 }

@@ -1,7 +1,5 @@
 package com.evranix.evranix_drivers.car;
 
-import com.evranix.evranix_drivers.R;
-
 public final class HomeScreenRunnable implements Runnable {
    public final int kind;
    public final HomeScreen screen;
@@ -14,9 +12,9 @@ public final class HomeScreenRunnable implements Runnable {
     public final void run() {
         // Kind 0 clears the busy state. Every other kind shows the trip-completed screen.
         switch (kind) {
-            case 0: screen.setBusy(null);
+            case 0: HomeScreen.clearBusy(screen);
                 return;
-            default: screen.setBusy(null); screen.info(CarUiKt.cs(R.string.car_trip_done), CarUiKt.cs(R.string.car_trip_done_body));
+            default: HomeScreen.showTripCompleted(screen);
                 return;
         }
     }

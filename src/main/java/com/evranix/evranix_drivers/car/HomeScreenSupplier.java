@@ -1,6 +1,5 @@
 package com.evranix.evranix_drivers.car;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class HomeScreenSupplier implements Function0 {
@@ -15,11 +14,11 @@ public final class HomeScreenSupplier implements Function0 {
    public final Object invoke() {
         // Kinds 0 to 3 each pick one action. Any other kind opens the More screen.
         switch (kind) {
-            case 0: return screen.statusPane(true);
-            case 1: screen.goOffline(); return Unit.INSTANCE;
-            case 2: screen.goOnline(); return Unit.INSTANCE;
-            case 3: screen.openRequestsScreen(); return Unit.INSTANCE;
+            case 0: return HomeScreen.statusPaneTemplate(screen);
+            case 1: return HomeScreen.goOffline(screen);
+            case 2: return HomeScreen.goOnline(screen);
+            case 3: return HomeScreen.openRequestsScreen(screen);
         }
-        screen.openMoreScreen(); return Unit.INSTANCE;
+        return HomeScreen.openMoreScreen(screen);
     }
 }

@@ -98,7 +98,7 @@ public final class MarketListScreen extends LiveScreen {
         return Unit.INSTANCE;
     }
 
-    static final void buildTemplate$lambda$2(MarketListScreen screen, CarMarketCard card) {
+    private static final void buildTemplate$lambda$2(MarketListScreen screen, CarMarketCard card) {
         ScreenManager screenManager = screen.getScreenManager();
         CarContext carContext = screen.getCarContext();
         String service = screen.service;

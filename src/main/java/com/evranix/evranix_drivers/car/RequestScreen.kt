@@ -166,12 +166,7 @@ class RequestScreen(
                 CarVoice.say(carContext, cs(R.string.car_voice_accepted), false)
                 // Busy is cleared only after the refresh, so the screen is not rebuilt from the
                 // old feed before popping to root.
-                CarRepo.refreshNow {
-                    if (!alive()) return@refreshNow
-                    setBusy(null)
-                    screenManager.popToRoot()
-                    if (CarStore.prefs.autoNavigate) CarNav.navigate(carContext, request.ride.pickup, request.ride.pickup.title())
-                }
+                CarRepo.refreshNow { acceptRefreshed(request) }
             } else {
                 setBusy(null)
                 // A request the server reports gone is dropped locally, so the next build shows
@@ -180,6 +175,13 @@ class RequestScreen(
                 fail(res)
             }
         }
+    }
+
+    private fun acceptRefreshed(request: CarRequest) {
+                    if (!alive()) return
+                    setBusy(null)
+                    screenManager.popToRoot()
+                    if (CarStore.prefs.autoNavigate) CarNav.navigate(carContext, request.ride.pickup, request.ride.pickup.title())
     }
 
     fun decline(request: CarRequest) {
@@ -216,4 +218,7 @@ class RequestScreen(
 
     override fun onHidden() { handler.removeCallbacks(ticker) }
 
+    companion object {
+        @JvmStatic fun handleRequest(s: RequestScreen, request: CarRequest) = s.acceptRefreshed(request)
+    }
 }

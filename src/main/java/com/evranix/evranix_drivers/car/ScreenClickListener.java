@@ -22,7 +22,7 @@ public final class ScreenClickListener implements OnClickListener {
                 ChatScreen.openPresets((ChatScreen) this.screen);
                 break;
             case 1:
-                ((GroupTripsScreen) this.screen).getScreenManager().pop();
+                GroupTripsScreen.popScreen((GroupTripsScreen) this.screen);
                 break;
             case 2:
                 ((MessageScreen) this.screen).getScreenManager().pop();

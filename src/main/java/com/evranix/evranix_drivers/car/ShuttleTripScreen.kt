@@ -21,14 +21,14 @@ class ShuttleTripScreen(carContext: CarContext, private val tripId: String) : Li
         val hub = CarData.hub
         // A non-null result means the hub is not ready yet, which is what makes hub.data!! below
         // hold.
-        CarWorkScreensKt.pendingTemplate(this, title, hub) { hub.load(true, 0L, null); invalidate() }?.let { return it }
+        pendingTemplate(title, hub) { hub.load(true, 0L, null); invalidate() }?.let { return it }
 
         val trip = hub.data!!
             .trips.firstOrNull { it.id == tripId }
             ?: return goneTemplate(title, cs(R.string.c_st_gone))
 
         if (trip.resv.isEmpty()) {
-            return CarWorkScreensKt.emptyTemplate(this, trip.title.ifEmpty { title }, cs(R.string.c_st_empty))
+            return emptyTemplate(trip.title.ifEmpty { title }, cs(R.string.c_st_empty))
         }
 
         // Waiting riders first, then those on board, then the rest.
@@ -71,7 +71,7 @@ class ShuttleTripScreen(carContext: CarContext, private val tripId: String) : Li
         return ListTemplate.Builder().setSingleList(g.build())
             .setTitle(CarText.shorten(trip.title.ifEmpty { title }, 28))
             .setHeaderAction(Action.BACK)
-            .setActionStrip(CarWorkScreensKt.refreshStrip { hub.load(true, 0L, null); invalidate() })
+            .setActionStrip(refreshStrip { hub.load(true, 0L, null); invalidate() })
             .build()
     }
 

@@ -21,7 +21,7 @@ class WalletScreen(carContext: CarContext) : LiveScreen(carContext) {
         val load = CarData.hub
         // A non-null pending template is returned as is; its retry reloads and invalidates so the
         // screen rebuilds.
-        CarWorkScreensKt.pendingTemplate(this, title, load) {
+        pendingTemplate(title, load) {
             load.load(true, 0L, null)
             invalidate()
         }?.let { return it }
@@ -52,7 +52,7 @@ class WalletScreen(carContext: CarContext) : LiveScreen(carContext) {
         return PaneTemplate.Builder(pane.build())
             .setTitle(title)
             .setHeaderAction(Action.BACK)
-            .setActionStrip(CarWorkScreensKt.refreshStrip {
+            .setActionStrip(refreshStrip {
                 load.load(true, 0L, null)
                 invalidate()
             })
