@@ -13,7 +13,7 @@ public final class CarSessionCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        // 0 applies withValue to the session data. Any other value applies withoutValue.
+        // 0 fetches the market list with the session data. Any other value fetches a charter detail.
         switch (this.which) {
             case 0:
                 return CarData.fetchMarketList(this.value, (CarSessionData) obj);
