@@ -46,6 +46,11 @@ public class StartApp {
                     String[] call = words.replace("$BACKEND", backend.baseUrl()).replace("$TOKEN", backend.token()).split(" ", 2);
                     flutter.step(call[0], call.length > 1 ? call[1] : "");
                     break;
+                case "server":
+                    // server:book has a passenger book a new ride near the driver.
+                    if (!words.equals("book")) throw new IllegalArgumentException("Unknown server step: " + step);
+                    System.out.println("booked " + backend.book());
+                    break;
                 case "phone":
                     // phone:location LAT LNG grants the location permission and gives the phone a fix there.
                     String[] at = words.split("\\s+");
@@ -59,7 +64,7 @@ public class StartApp {
                     shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
                     break;
                 default:
-                    throw new IllegalArgumentException("Unknown step (use car:..., flutter:... or phone:...): " + step);
+                    throw new IllegalArgumentException("Unknown step (use car:..., flutter:..., phone:... or server:...): " + step);
             }
         }
     }

@@ -82,6 +82,23 @@ public final class BackendServer {
 
     public void stop() { http.stop(0); }
 
+    /** A passenger books a ride: a new open request like the seeded r-102, for 10 minutes. Returns its id. */
+    public synchronized String book() {
+        try {
+            JSONArray rides = db.getJSONArray("rides");
+            for (JSONObject r : list(rides)) {
+                if (!r.getString("id").equals("r-102")) continue;
+                String id = "r-" + (rides.length() + 99);
+                rides.put(new JSONObject(r.toString()).put("id", id).put("status", "REQUESTED")
+                        .put("_expiresAt", System.currentTimeMillis() + 600_000));
+                return id;
+            }
+            throw new IllegalStateException("seed has no r-102");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The live state (rides, charters, incidents, ...); read it under the server's lock. */
     public JSONObject db() { return db; }
 
@@ -381,15 +398,12 @@ public final class BackendServer {
 
     private JSONObject hub() throws Exception {
         JSONObject w = db.getJSONObject("wallet"), today = earnings("today").getJSONObject("totals");
-        int done = 0;
         double cashOwed = w.getDouble("pendingCashCollections");
         for (JSONObject r : list(db.getJSONArray("rides")))
-            if (mine(r) && r.getString("status").equals("COMPLETED")) {
-                done++;
-                if (!"WALLET".equals(r.optString("paymentMethod", "CASH"))) cashOwed += fare(r) - net(fare(r));
-            }
+            if (mine(r) && r.getString("status").equals("COMPLETED") && !"WALLET".equals(r.optString("paymentMethod", "CASH")))
+                cashOwed += fare(r) - net(fare(r));
         JSONObject summary = new JSONObject().put("todayEarned", today.getDouble("net")).put("walletPending", w.getDouble("walletPending"))
-                .put("totalPaid", w.getDouble("totalPaid")).put("pendingCashCollections", cashOwed).put("completedTrips", done);
+                .put("totalPaid", w.getDouble("totalPaid")).put("pendingCashCollections", cashOwed).put("completedTrips", today.getInt("rides"));
         return ok().put("profile", new JSONObject().put("revenueSummary", summary).put("assignedTrips", strip(db.getJSONArray("shuttles"))));
     }
 

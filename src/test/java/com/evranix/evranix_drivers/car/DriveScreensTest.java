@@ -98,9 +98,8 @@ public class DriveScreensTest {
     }
 
     /** A new request r-105 reaches the server after the first poll. */
-    static void newRequest(CarSteps c) throws Exception {
-        JSONObject r = new JSONObject(c.server.db().getJSONArray("rides").getJSONObject(1).toString());
-        c.server.db().getJSONArray("rides").put(r.put("id", "r-105").put("_expiresAt", System.currentTimeMillis() + 600_000));
+    static void newRequest(CarSteps c) {
+        assertEquals("r-105", c.server.book());
     }
 
     @Test
