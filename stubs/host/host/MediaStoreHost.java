@@ -17,12 +17,14 @@ import java.util.List;
 
 /** Serves content://media/<volume>/audio/media[/<id>]; "external" holds every volume but "internal". */
 public final class MediaStoreHost extends ContentProvider {
+    private static SQLiteDatabase last; // a new device (test) replaces the store of the one before
     private SQLiteDatabase db;
     private File dir;
 
     @Override
     public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
+        if (last != null) last.close();
+        db = last = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, volume TEXT, title TEXT, title_key TEXT,"
                 + " _display_name TEXT, mime_type TEXT, relative_path TEXT, _data TEXT, _size INTEGER,"
                 + " is_pending INTEGER DEFAULT 0, is_music INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0,"
