@@ -1,7 +1,9 @@
 // Stand-in for the Flutter engine host: starts MainActivity, sends method calls as the Dart side would, prints replies and events.
 package host;
 
+import android.content.Intent;
 import android.media.MediaFormat;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.evranix.evranix_drivers.MainActivity;
@@ -13,15 +15,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,6 +35,8 @@ public final class FlutterHost {
     public final DartExecutor dart;
     /** Every event the platform sent to Dart, as {channel, envelope}. */
     public final List<Object[]> events = new ArrayList<>();
+    /** Every activity that a call started, in order. */
+    public final List<Intent> started = new ArrayList<>();
     /** An 8 kHz mono 16-bit WAV of 100 ms: window k of 20 ms swings between +/-4000*(k+1). */
     public final File wav;
 
@@ -56,7 +57,7 @@ public final class FlutterHost {
         writeWav(wav);
     }
 
-    /** Writes the test tone and lets the device's media extractor read it. */
+    /** Writes the test tone. */
     static void writeWav(File file) {
         ByteBuffer b = ByteBuffer.allocate(44 + 1600).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + 1600).put("WAVEfmt ".getBytes()).putInt(16)
@@ -67,29 +68,6 @@ public final class FlutterHost {
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(b.array());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        registerWav(file.getPath());
-    }
-
-    /** The media framework's part: a PCM WAV becomes one audio/raw track. */
-    public static void registerWav(String path) {
-        try {
-            ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath())).order(ByteOrder.LITTLE_ENDIAN);
-            int channels = b.getShort(22);
-            int rate = b.getInt(24);
-            int pos = 12;
-            while (b.getInt(pos) != 0x61746164) { // "data"
-                pos += 8 + b.getInt(pos + 4);
-            }
-            byte[] pcm = new byte[b.getInt(pos + 4)];
-            b.position(pos + 8);
-            b.get(pcm);
-            MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, rate, channels);
-            format.setInteger(MediaFormat.KEY_PCM_ENCODING, 2);
-            format.setLong(MediaFormat.KEY_DURATION, pcm.length / 2L / channels * 1_000_000L / rate);
-            ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, pcm);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -127,7 +105,25 @@ public final class FlutterHost {
         idle();
         System.out.println("flutter:" + suffix + " " + method + " -> "
                 + (!done[0] ? "(no reply)" : reply[0] == null ? "notImplemented" : json(reply[0])));
+        printStarted();
         return reply[0];
+    }
+
+    /** Prints each activity started since the last call: action, data, component and extras. */
+    private void printStarted() {
+        int first = started.size();
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            started.add(first, i); // Robolectric hands back the newest first
+        }
+        for (Intent i : started.subList(first, started.size())) {
+            StringBuilder sb = new StringBuilder("started: ").append(i.getAction()).append(' ').append(i.getDataString());
+            if (i.getComponent() != null) sb.append(' ').append(i.getComponent().flattenToShortString());
+            Bundle extras = i.getExtras();
+            if (extras != null) {
+                for (String key : extras.keySet()) sb.append(' ').append(key).append('=').append(json(extras.get(key)));
+            }
+            System.out.println(sb);
+        }
     }
 
     /** The value of a success envelope. */

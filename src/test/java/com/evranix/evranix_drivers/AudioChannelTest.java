@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -21,7 +23,6 @@ import java.util.Map;
 
 import static host.FlutterHost.value;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The audio, tones and settings channel (MultiChannelHandler kind 1), through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,23 @@ public class AudioChannelTest {
         byte[] wav = Files.readAllBytes(host.wav.toPath());
         byte[] pcm = Files.readAllBytes(new File((String) r.get("path")).toPath());
         assertArrayEquals(Arrays.copyOfRange(wav, 44 + 320, 44 + 960), pcm);
+    }
+
+    @Test
+    public void decodeRangeOfALongStereoFileTakesWholeFrames() throws Exception {
+        // 1 s of 16 kHz stereo, read in several samples: frame f holds (f, -f).
+        ByteBuffer b = ByteBuffer.allocate(44 + 64000).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 64000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 2).putInt(16000).putInt(64000).putShort((short) 4).putShort((short) 16)
+                .put("data".getBytes()).putInt(64000);
+        for (int f = 0; f < 16000; f++) {
+            b.putShort((short) f).putShort((short) -f);
+        }
+        Files.write(new File(host.activity.getCacheDir(), "stereo.wav").toPath(), b.array());
+        Map<?, ?> r = value(audio("decodeRange", "{\"source\":\"$DIR/stereo.wav\",\"startMs\":300,\"endMs\":700,\"out\":\"$DIR/cut.pcm\"}"));
+        assertEquals(6400L, r.get("frames"));
+        byte[] pcm = Files.readAllBytes(new File((String) r.get("path")).toPath());
+        assertArrayEquals(Arrays.copyOfRange(b.array(), 44 + 4800 * 4, 44 + 11200 * 4), pcm);
     }
 
     @Test
@@ -100,7 +118,7 @@ public class AudioChannelTest {
     public void openSettingsAndHealth() {
         assertEquals(true, value(audio("openSettings", "{\"kind\":\"dnd\"}")));
         assertEquals("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS",
-                shadowOf(host.activity).getNextStartedActivity().getAction());
+                host.started.get(0).getAction());
         Map<?, ?> health = value(audio("health", null));
         assertEquals(true, health.get("notificationsEnabled"));
         assertEquals(false, health.get("batteryExempt"));

@@ -45,7 +45,7 @@ public class CarChannelTest {
     }
 
     private Intent started() {
-        return shadowOf(host.activity).getNextStartedActivity();
+        return host.started.get(host.started.size() - 1);
     }
 
     @Test

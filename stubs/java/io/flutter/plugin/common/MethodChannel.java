@@ -2,6 +2,8 @@
 // the reply envelope ([value] on success, [code, message, details] on error, null if not implemented).
 package io.flutter.plugin.common;
 
+import android.util.Log;
+
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -17,22 +19,28 @@ public class MethodChannel {
     public void setMethodCallHandler(final MethodCallHandler handler) {
         messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
             final MethodCall call = (MethodCall) message;
-            handler.onMethodCall(call, new Result() {
-                @Override
-                public void success(Object result) {
-                    reply.reply(Collections.singletonList(result));
-                }
+            try {
+                handler.onMethodCall(call, new Result() {
+                    @Override
+                    public void success(Object result) {
+                        reply.reply(Collections.singletonList(result));
+                    }
 
-                @Override
-                public void error(String errorCode, String errorMessage, Object errorDetails) {
-                    reply.reply(Arrays.asList(errorCode, errorMessage, errorDetails));
-                }
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        reply.reply(Arrays.asList(errorCode, errorMessage, errorDetails));
+                    }
 
-                @Override
-                public void notImplemented() {
-                    reply.reply(null);
-                }
-            });
+                    @Override
+                    public void notImplemented() {
+                        reply.reply(null);
+                    }
+                });
+            } catch (RuntimeException e) {
+                // As the embedding does: a handler that throws answers an "error" envelope.
+                Log.e("MethodChannel#" + name, "Failed to handle method call", e);
+                reply.reply(Arrays.asList("error", e.getMessage(), null));
+            }
         });
     }
 
