@@ -118,7 +118,7 @@ public final class CarHost {
     /**
      * Runs one step and returns what the head unit shows after it. Steps: show | tap row N |
      * tap action N | toggle N (the toggle of row N) | tab N | back | intent URI | lang TAG |
-     * wait SECONDS | notif N (open notification N) | notif N action M | stop.
+     * wait SECONDS | notif N (open notification N) | notif N action M | leave (the head unit shows another app) | stop.
      */
     public String step(String step) {
         String[] w = step.trim().split("\\s+");
@@ -143,6 +143,7 @@ public final class CarHost {
                 screens.pop();
                 break;
             case "intent":
+                toFront();
                 session.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(w[1]))
                         .setComponent(new ComponentName(service, EvraNixCarAppService.class)));
                 break;
@@ -158,6 +159,10 @@ public final class CarHost {
                 break;
             case "notif":
                 openNotification(w);
+                break;
+            case "leave":
+                // The driver switches the head unit to another app: the session stops until a link or notification opens it.
+                ((LifecycleRegistry) session.getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                 break;
             case "stop":
                 ((LifecycleRegistry) session.getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
@@ -229,7 +234,9 @@ public final class CarHost {
         StringBuilder sb = new StringBuilder();
         if (top == null) return sb.append("[car: no screen]\n").toString();
         sb.append("[car: ").append(top.getClass().getSimpleName()).append(", stack ")
-                .append(screens.getScreenStack().size()).append("]\n");
+                .append(screens.getScreenStack().size());
+        if (session.getLifecycle().getCurrentState() == Lifecycle.State.CREATED) return sb.append(", left for another app]\n").toString();
+        sb.append("]\n");
         render(screens.getTopTemplate(), sb, "");
         return sb.toString();
     }
@@ -376,6 +383,7 @@ public final class CarHost {
         }
         ShadowPendingIntent shadow = shadowOf(pending);
         if (shadow.isServiceIntent()) {
+            toFront();
             session.onNewIntent(shadow.getSavedIntent());
         } else {
             try {
@@ -384,6 +392,14 @@ public final class CarHost {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Opening the car app (a link, a notification) brings a session that the driver left back to the front. */
+    private void toFront() {
+        LifecycleRegistry lifecycle = (LifecycleRegistry) session.getLifecycle();
+        if (lifecycle.getCurrentState() != Lifecycle.State.CREATED) return;
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
     }
 
     private static int index(String number, int size) {

@@ -10,10 +10,17 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import backend.BackendServer;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Started by the README command: {@code mvn -q test -Dtest=StartApp -Dsteps="car:show; car:tap row 1"}.
@@ -47,13 +54,16 @@ public class StartApp {
                     flutter.step(call[0], call.length > 1 ? call[1] : "");
                     break;
                 case "server":
-                    // server:book has a passenger book a new ride near the driver.
-                    if (!words.equals("book")) throw new IllegalArgumentException("Unknown server step: " + step);
-                    System.out.println("booked " + backend.book());
+                    System.out.println(runServer(words));
                     break;
                 case "phone":
-                    // phone:location LAT LNG grants the location permission and gives the phone a fix there.
+                    // phone:location LAT LNG grants the location permission and gives the phone a fix there;
+                    // phone:start starts the active trip in the phone app.
                     String[] at = words.split("\\s+");
+                    if (at[0].equals("start")) {
+                        System.out.println(phoneStart());
+                        break;
+                    }
                     Application app = RuntimeEnvironment.getApplication();
                     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
                     Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -66,6 +76,58 @@ public class StartApp {
                 default:
                     throw new IllegalArgumentException("Unknown step (use car:..., flutter:..., phone:... or server:...): " + step);
             }
+        }
+    }
+
+    /**
+     * server:book [SERVICE] (a passenger books a ride, ON_DEMAND unless named), server:set KEY VALUE (the operator changes a
+     * dispatch setting or a driver field), server:message TEXT (the passenger of the active ride writes).
+     */
+    private static String runServer(String words) {
+        String[] w = words.split("\\s+", 2);
+        String arg = w.length > 1 ? w[1].trim() : "";
+        try {
+            switch (w[0]) {
+                case "book":
+                    return "booked " + backend.book(arg.isEmpty() ? "ON_DEMAND" : arg);
+                case "set":
+                    String[] kv = arg.split("\\s+", 2);
+                    return "set " + backend.set(kv[0], kv.length > 1 ? kv[1] : "");
+                case "message":
+                    return "passenger wrote on " + backend.message(arg);
+                default:
+                    return "! Unknown server step (book [SERVICE] | set KEY VALUE | message TEXT): " + words;
+            }
+        } catch (IllegalArgumentException e) {
+            return "! " + e.getMessage();
+        }
+    }
+
+    /** phone:start: the phone app starts the driver's active trip on the backend, as it does for parcels and PIN trips. */
+    private static String phoneStart() {
+        try {
+            JSONObject ride = phoneCall("GET", "/driver/on-demand/active", null).optJSONObject("ride");
+            if (ride == null) return "! No active trip";
+            String id = ride.getString("id");
+            JSONObject reply = phoneCall("POST", "/driver/on-demand/rides/" + id + "/actions", new JSONObject().put("action", "start"));
+            return reply.optBoolean("ok") ? "phone started " + id : "! " + reply.optString("code") + ": " + reply.optString("message");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject phoneCall(String method, String path, JSONObject body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        http.setRequestMethod(method);
+        http.setRequestProperty("Authorization", "Bearer " + backend.token());
+        if (body != null) {
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 

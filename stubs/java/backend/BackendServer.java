@@ -27,6 +27,7 @@ public final class BackendServer {
 
     private final HttpServer http;
     private final JSONObject db;
+    private final JSONArray seedRides;
     private final String token;
     private final String me;
     private final Map<String, Object[]> instantTakes = new HashMap<>();
@@ -49,6 +50,7 @@ public final class BackendServer {
 
     private BackendServer(JSONObject seed) throws Exception {
         db = seed;
+        seedRides = new JSONArray(seed.getJSONArray("rides").toString());
         token = seed.getString("token");
         me = seed.getString("driverId");
         long now = System.currentTimeMillis();
@@ -82,18 +84,68 @@ public final class BackendServer {
 
     public void stop() { http.stop(0); }
 
-    /** A passenger books a ride: a new open request like the seeded r-102, for 10 minutes. Returns its id. */
-    public synchronized String book() {
-        try {
+    public String book() { return book("ON_DEMAND"); }
+
+    /**
+     * A passenger books a ride of [service]: a new open request like the seed's last open one of that service (r-102, r-103),
+     * for 10 minutes; a parcel (SHIPPING) asks for the recipient's code at delivery. Returns its id.
+     */
+    public String book(String service) {
+        return op(() -> {
+            JSONObject like = null;
+            for (JSONObject r : list(seedRides)) if (r.getString("serviceKey").equals(service) && r.getString("status").equals("REQUESTED")) like = r;
+            if (like == null) throw new IllegalArgumentException("No service " + service + " to book");
             JSONArray rides = db.getJSONArray("rides");
-            for (JSONObject r : list(rides)) {
-                if (!r.getString("id").equals("r-102")) continue;
-                String id = "r-" + (rides.length() + 99);
-                rides.put(new JSONObject(r.toString()).put("id", id).put("status", "REQUESTED")
-                        .put("_expiresAt", System.currentTimeMillis() + 600_000));
-                return id;
+            String id = "r-" + (rides.length() + 99);
+            JSONObject r = new JSONObject(like.toString()).put("id", id).put("_expiresAt", System.currentTimeMillis() + 600_000);
+            if (service.equals("SHIPPING")) r.put("details", new JSONObject().put("proofOfDelivery", "OTP"));
+            rides.put(r);
+            return id;
+        });
+    }
+
+    /** The operator sets a dispatch setting or a driver field; [value] is read as the field's type (a list: comma-separated). */
+    public String set(String key, String value) {
+        return op(() -> {
+            JSONObject where = db.getJSONObject("dispatch").has(key) ? db.getJSONObject("dispatch") : driver();
+            if (!where.has(key) || key.equals("online")) throw new IllegalArgumentException("No setting " + key);
+            Object old = where.get(key), v = value;
+            if (old instanceof Boolean) {
+                if (!value.equals("true") && !value.equals("false")) throw new IllegalArgumentException(key + " is true or false");
+                v = Boolean.valueOf(value);
+            } else if (old instanceof Number) {
+                v = value.contains(".") ? (Object) Double.valueOf(value) : (Object) Long.valueOf(value);
+            } else if (old instanceof JSONArray) {
+                JSONArray a = new JSONArray();
+                for (String item : value.split(",")) if (!item.isBlank()) a.put(item.trim());
+                v = a;
             }
-            throw new IllegalStateException("seed has no r-102");
+            where.put(key, v);
+            return (where == driver() ? "driver." : "dispatch.") + key + " = " + v;
+        });
+    }
+
+    /** The passenger of the driver's active ride writes [text]. Returns the ride's id. */
+    public String message(String text) {
+        return op(() -> {
+            JSONObject r = activeRide();
+            if (r == null) throw new IllegalArgumentException("The driver has no active ride");
+            if (text.isBlank()) throw new IllegalArgumentException("Empty message");
+            r.getJSONArray("messages").put(new JSONObject().put("id", "m-" + nextId++).put("from", "PASSENGER").put("text", text));
+            return r.getString("id");
+        });
+    }
+
+    private interface Op {
+        String run() throws Exception;
+    }
+
+    /** Runs a passenger's or the operator's change under the server's lock; one it refuses throws IllegalArgumentException. */
+    private synchronized String op(Op op) {
+        try {
+            return op.run();
+        } catch (IllegalArgumentException e) {
+            throw e;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -186,7 +238,7 @@ public final class BackendServer {
                 .put("launchLive", d.getBoolean("launchLive"))
                 .put("serviceKeys", d.getJSONArray("serviceKeys")).put("eligibleServices", d.getJSONArray("eligibleServices"))
                 .put("today", new JSONObject().put("rides", today.getInt("rides")).put("earnings", today.getDouble("net"))
-                        .put("onlineMinutes", today.getDouble("onlineMinutes")).put("acceptanceRate", d.getInt("acceptanceRate")))
+                        .put("onlineMinutes", today.getDouble("onlineMinutes")).put("acceptanceRate", acceptanceRate()))
                 .put("dispatch", new JSONObject().put("dispatchMode", dispatch.getString("dispatchMode"))
                         .put("requirePinToStart", dispatch.getBoolean("requirePinToStart"))
                         .put("supportPhone", dispatch.getString("supportPhone")).put("sosPhone", dispatch.getString("sosPhone")))
@@ -214,6 +266,12 @@ public final class BackendServer {
             d.put("online", false).put("onlineMinutesEarlier", onlineMinutes());
         }
         return ok().put("online", d.getBoolean("online"));
+    }
+
+    /** The share of the driver's accept and decline decisions that were accepts (the seed's counts plus today's); -1 before any. */
+    private int acceptanceRate() throws Exception {
+        int accepts = driver().getInt("accepts"), all = accepts + driver().getInt("declines");
+        return all == 0 ? -1 : Math.round(100f * accepts / all);
     }
 
     private double onlineMinutes() throws Exception {
@@ -284,6 +342,7 @@ public final class BackendServer {
                             && phone.equals(o.getJSONObject("passenger").optString("phone")))
                         throw new Fail(409, "PREVIOUSLY_CANCELLED", "You cancelled this passenger before");
                 r.put("status", "ACCEPTED").put("driverId", me).put("acceptedAt", iso(now));
+                driver().put("accepts", driver().getInt("accepts") + 1);
                 offers.remove(id);
                 declined.remove(id);
                 return ok();
@@ -291,6 +350,7 @@ public final class BackendServer {
             case "decline":
                 if (!open) throw new Fail(409, "RIDE_TAKEN", "This request is no longer open");
                 declined.put(id, iso(now));
+                driver().put("declines", driver().getInt("declines") + 1);
                 offers.remove(id);
                 return ok();
             case "offer": {
@@ -336,6 +396,8 @@ public final class BackendServer {
                 near(b, r.getJSONObject("dropoff"), "COMPLETE_TOO_FAR");
                 r.put("status", "COMPLETED").put("finalFare", fare(r)).put("completedAt", iso(now));
                 if (b.has("cashCollected")) r.put("_cashCollected", b.getDouble("cashCollected"));
+                JSONObject w = db.getJSONObject("wallet"); // a trip not paid in cash pays the driver's share into the wallet
+                if (!"CASH".equals(r.optString("paymentMethod", "CASH"))) w.put("walletPending", w.getDouble("walletPending") + net(fare(r)));
                 return ok();
             case "no-show": {
                 need(st, "ARRIVED");
@@ -447,8 +509,9 @@ public final class BackendServer {
 
     private JSONObject charterDetail(JSONObject c) throws Exception {
         String[] s = step(c);
-        return strip(c).put("actions", new JSONObject().put("next", s == null ? "" : s[1])
-                .put("needsPin", c.getBoolean("_needsPin") && s != null && s[1].equals("START")).put("blocked", blocked(c)));
+        String blocked = blocked(c), next = s == null || !blocked.isEmpty() ? "" : s[1]; // no next step while the job is blocked
+        return strip(c).put("actions", new JSONObject().put("next", next)
+                .put("needsPin", c.getBoolean("_needsPin") && next.equals("START")).put("blocked", blocked));
     }
 
     private JSONObject charterStep(JSONObject c, JSONObject b) throws Exception {
