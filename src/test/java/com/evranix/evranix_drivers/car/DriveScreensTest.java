@@ -76,6 +76,7 @@ public class DriveScreensTest {
     public void declineARequestListsItUnderDeclined() throws Exception {
         c.tap(R.string.car_go_online).tap(c.s(R.string.car_requests, 2)).step("tap row 2").tap(R.string.c_cp_decline)
                 .on(RequestsScreen.class).tap(c.s(2131689715, 1)).on(RequestsScreen.class).has(c.s(2131689717, 1)).has("City Stars");
+        c.step("back").step("back").has(c.s(R.string.car_acceptance, 92)); // 47 of 50 seeded decisions, then a decline
     }
 
     @Test
@@ -83,7 +84,10 @@ public class DriveScreensTest {
         c.server.db().getJSONObject("dispatch").put("dispatchMode", "OFFERS");
         c.tap(R.string.car_go_online).tap(c.s(R.string.car_requests, 2)).step("tap row 1").tap(R.string.c_cp_pass)
                 .on(OfferPriceScreen.class).has(c.s(2131689742)).tap(c.s(2131689708, 10)).on(HomeScreen.class);
-        c.tap(c.s(R.string.car_requests, 2)).has(c.s(2131689727));
+        c.tap(c.s(R.string.car_requests, 2)).has(c.s(2131689727)).step("tap row 1").tap(R.string.c_cp_cancel_offer)
+                .on(RequestScreen.class).has(c.s(R.string.c_cp_pass));
+        c.server.set("dispatchMode", "FIXED");
+        c.step("back").step("wait 4").step("back").has(c.s(R.string.car_fixed));
     }
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The active trip: its steps from home, cash, call, chat, notes, no-show, cancel, SOS and guidance. */
+/** The active trip: its steps from home, cash, parcels, call, chat, notes, no-show, cancel, SOS and guidance. */
 @RunWith(RobolectricTestRunner.class)
 public class TripScreensTest {
     final CarSteps c = DriveScreensTest.located(new CarSteps());
@@ -54,6 +54,7 @@ public class TripScreensTest {
         ride("r-102").getJSONObject("dropoff").put("lat", 30.046).put("lng", 31.236);
         trip("r-102", "IN_PROGRESS").tap(R.string.car_complete_trip).on(MessageScreen.class).has(c.s(R.string.car_trip_done));
         assertEquals("COMPLETED", ride("r-102").getString("status"));
+        c.step("back").step("tab 4").tap(R.string.wk_wallet_title).has(c.s(R.string.wk_wallet_pending, CarText.INSTANCE.money(340.0 + 119, "EGP")));
     }
 
     @Test
@@ -62,6 +63,24 @@ public class TripScreensTest {
                 .tap(R.string.car_cash_done).on(MessageScreen.class).has(c.s(R.string.car_done_title));
         assertEquals("COMPLETED", ride("r-101").getString("status"));
         assertEquals(85.0, ride("r-101").getDouble("_cashCollected"), 0.001);
+    }
+
+    @Test
+    public void aParcelStartsAndCompletesOnThePhone() throws Exception {
+        String id = c.server.book("SHIPPING");
+        trip(id, "ARRIVED").tap(R.string.car_start_trip).on(MessageScreen.class).has(c.s(R.string.car_parcel_phone_body));
+        c.step("back");
+        trip(id, "IN_PROGRESS").tap(R.string.car_complete_trip).on(MessageScreen.class).has(c.s(R.string.car_parcel_proof_body));
+        assertEquals("IN_PROGRESS", ride(id).getString("status"));
+    }
+
+    @Test
+    public void passengerMessageNotificationOpensTheChat() throws Exception {
+        c.server.db().getJSONObject("driver").put("online", true); // a driver on a trip is online
+        trip("r-101", "ACCEPTED").step("leave");
+        c.server.message("I am at the gate");
+        c.step("wait 7").has("notification 1: " + c.s(R.string.car_notif_message_title) + " | I am at the gate")
+                .step("notif 1").on(ChatScreen.class).tap("I am at the gate").has("spoken: I am at the gate");
     }
 
     @Test

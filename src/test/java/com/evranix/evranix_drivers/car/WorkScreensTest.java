@@ -54,6 +54,12 @@ public class WorkScreensTest {
     }
 
     @Test
+    public void charterTooEarlyShowsTheHint() {
+        c.tap(R.string.wk_charters_title).on(CharterListScreen.class).tap("Conference shuttle").on(CharterJobScreen.class)
+                .has(c.s(R.string.scr_too_early));
+    }
+
+    @Test
     public void courierTaskStarts() throws Exception {
         c.tap(R.string.wk_couriers_title).on(CourierListScreen.class).tap("12 Road 9").on(CourierTaskScreen.class).tap(R.string.car_task_start);
         assertEquals("EN_ROUTE", row("courierTasks", "ct-1").getString("status"));
