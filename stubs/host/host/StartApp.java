@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -14,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * Started by the README command: {@code mvn -q test -Dtest=StartApp -Dsteps="car:show; car:tap row 1"}.
@@ -52,9 +61,13 @@ public class StartApp {
                     System.out.println("booked " + backend.book());
                     break;
                 case "phone":
-                    // phone:location LAT LNG grants the location permission and gives the phone a fix there.
                     String[] at = words.split("\\s+");
                     Application app = RuntimeEnvironment.getApplication();
+                    if (at[0].equals("app")) {
+                        installApp(app, at[1]);
+                        break;
+                    }
+                    // phone:location LAT LNG grants the location permission and gives the phone a fix there.
                     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
                     Location fix = new Location(LocationManager.GPS_PROVIDER);
                     fix.setLatitude(Double.parseDouble(at[1]));
@@ -67,6 +80,32 @@ public class StartApp {
                     throw new IllegalArgumentException("Unknown step (use car:..., flutter:..., phone:... or server:...): " + step);
             }
         }
+    }
+
+    /** The link schemes each known phone app opens (ACTION_VIEW), as the real app declares them. */
+    private static final Map<String, String[]> APP_SCHEMES = Map.of(
+            "com.google.android.apps.maps", new String[] {"google.navigation", "geo"},
+            "com.waze", new String[] {"waze"},
+            "com.android.chrome", new String[] {"http", "https"});
+
+    /** phone:app PACKAGE installs a stand-in of that app: one activity that views its link schemes. */
+    public static void installApp(Application app, String pkg) {
+        String[] schemes = APP_SCHEMES.get(pkg);
+        if (schemes == null) throw new IllegalArgumentException("Unknown phone app (use one of " + new TreeSet<>(APP_SCHEMES.keySet()) + "): " + pkg);
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        pm.installPackage(info);
+        ComponentName viewer = new ComponentName(pkg, pkg + ".ViewActivity");
+        pm.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        for (String scheme : schemes) filter.addDataScheme(scheme);
+        pm.addIntentFilterForActivity(viewer, filter);
+        System.out.println("installed " + pkg);
     }
 
     /** car:start [deep link] binds the head unit; any other car step starts it first if needed. */
