@@ -65,6 +65,7 @@ public class StartApp {
                     Application app = RuntimeEnvironment.getApplication();
                     if (at[0].equals("app")) {
                         installApp(app, at[1]);
+                        System.out.println("installed " + at[1]);
                         break;
                     }
                     // phone:location LAT LNG grants the location permission and gives the phone a fix there.
@@ -105,7 +106,6 @@ public class StartApp {
         filter.addCategory(Intent.CATEGORY_BROWSABLE);
         for (String scheme : schemes) filter.addDataScheme(scheme);
         pm.addIntentFilterForActivity(viewer, filter);
-        System.out.println("installed " + pkg);
     }
 
     /** car:start [deep link] binds the head unit; any other car step starts it first if needed. */

@@ -107,7 +107,7 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
             // A nextStartMs of 0 or less means no scheduled start, so the "open" text is shown
             // instead of a short local time.
             val next = if (group.nextStartMs > 0) cs(R.string.car_group_next, DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(group.nextStartMs))) else cs(R.string.car_group_open)
-            rows += Row.Builder().setTitle(cs(R.string.car_group_rides, group.count)).addText(next).build()
+            rows += Row.Builder().setTitle(cs(R.string.car_group_rides, group.count)).addText(next).setOnClickListener { screenManager.push(GroupTripsScreen(carContext)) }.build()
         }
         if (CarRepo.netProblem) rows += Row.Builder().setTitle(cs(R.string.car_load_failed)).addText(cs(R.string.retry)).build()
 

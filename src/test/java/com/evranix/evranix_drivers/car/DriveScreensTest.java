@@ -52,6 +52,11 @@ public class DriveScreensTest {
     }
 
     @Test
+    public void groupTripsRowOpensGroupTrips() {
+        c.tap(c.s(R.string.car_group_rides, 2)).on(GroupTripsScreen.class).has(c.s(R.string.group_summary, 2));
+    }
+
+    @Test
     public void goingOnlineRefusedShowsTheExplainedError() throws Exception {
         c.server.db().getJSONObject("driver").put("blockCode", "COMMISSION_LIMIT_REACHED");
         c.tap(R.string.car_go_online).on(MessageScreen.class).has(c.s(R.string.car_driver_required))

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.evranix.evranix_drivers.R;
 
+import host.StartApp;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,5 +114,14 @@ public class TripScreensTest {
                 + "\"steps\":[{\"text\":\"Turn left\",\"road\":\"Corniche\",\"meters\":300}]}");
         c.step("show").has("Turn left").has(c.s(R.string.car_nav_open_maps)).tap(R.string.car_nav_voice_on)
                 .has(c.s(R.string.car_nav_voice_off));
+    }
+
+    @Test
+    public void openInMapsStartsMapsOnceThePhoneHasIt() throws Exception {
+        trip("r-101", "IN_PROGRESS").tap(R.string.car_driver_map);
+        CarRepo.INSTANCE.onNavJson("{\"lat\":30.0459,\"lng\":31.2243,\"steps\":[{\"text\":\"Turn left\"}]}");
+        c.step("show").tap(R.string.car_nav_open_maps).has("toast: " + c.s(2131689513, "maps"));
+        StartApp.installApp(c.car.service.getApplication(), "com.google.android.apps.maps");
+        c.tap(R.string.car_nav_open_maps).has("started: android.intent.action.VIEW google.navigation:q=30.045900,31.224300&mode=d");
     }
 }
