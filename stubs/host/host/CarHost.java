@@ -118,7 +118,7 @@ public final class CarHost {
     /**
      * Runs one step and returns what the head unit shows after it. Steps: show | tap row N |
      * tap action N | toggle N (the toggle of row N) | tab N | back | intent URI | lang TAG |
-     * wait SECONDS | notif N (open notification N) | notif N action M | stop.
+     * wait SECONDS (real seconds) | notif N (open notification N) | notif N action M | stop.
      */
     public String step(String step) {
         String[] w = step.trim().split("\\s+");
@@ -154,7 +154,7 @@ public final class CarHost {
                 break;
             }
             case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(w[1])));
+                waitSeconds(Long.parseLong(w[1]));
                 break;
             case "notif":
                 openNotification(w);
@@ -183,6 +183,27 @@ public final class CarHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the seconds really pass (the app and the backend read the wall clock) while the main
+     * looper's clock moves in step, running each post as it falls due.
+     */
+    private static void waitSeconds(long seconds) {
+        long start = System.nanoTime();
+        long total = seconds * 1000;
+        long moved = 0;
+        while (moved < total) {
+            try {
+                Thread.sleep(Math.min(20, total - moved));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            long passed = Math.min(total, (System.nanoTime() - start) / 1_000_000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed - moved));
+            moved = passed;
+        }
     }
 
     /** Toasts, notifications, speech and started intents since the last call. */

@@ -473,7 +473,7 @@ object CarRepo {
             } else {
                 requests = emptyList(); declined = emptyList(); requestsReason = ""
                 // Notifications are cleared only when offline, not when a ride is active.
-                if (!st.online) CarNotifier.clear(context)
+                if (!st.online && !breakAnnounced) CarNotifier.clear(context) // the break-over notice stays
             }
         }
         notifyIfChanged()

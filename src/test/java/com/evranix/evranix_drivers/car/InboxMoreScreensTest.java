@@ -58,6 +58,14 @@ public class InboxMoreScreensTest {
     }
 
     @Test
+    public void breakEndIsSpokenAndNotifiedAndTheNoticeOpensHome() {
+        c.step("tab 4").tap(R.string.wk_break_title).tap(c.s(R.string.car_break_for, "15 min"));
+        CarStore.setBreakUntil(c.car.service, System.currentTimeMillis() + 1000); // the break's last second
+        c.step("wait 5").has("spoken: " + c.s(R.string.car_voice_break_over))
+                .has("notification 1: " + c.s(R.string.car_notif_break_over_title)).step("notif 1").on(HomeScreen.class);
+    }
+
+    @Test
     public void moreScreenOpensTheWorkScreen() {
         c.car.screens.push(new MoreScreen(c.car.carContext));
         c.step("show").tap(c.s(2131689808)).on(WorkScreen.class).has(c.s(R.string.wk_cargo_title)).has(c.s(R.string.wk_charters_count, 2));
