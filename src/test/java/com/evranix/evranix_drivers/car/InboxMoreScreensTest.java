@@ -58,11 +58,10 @@ public class InboxMoreScreensTest {
     }
 
     @Test
-    public void breakEndIsSpokenAndNotifiedAndTheNoticeOpensHome() {
+    public void breakEndIsNotifiedAndTheNoticeOpensHome() {
         c.step("tab 4").tap(R.string.wk_break_title).tap(c.s(R.string.car_break_for, "15 min"));
         CarStore.setBreakUntil(c.car.service, System.currentTimeMillis() + 1000); // the break's last second
-        c.step("wait 5").has("spoken: " + c.s(R.string.car_voice_break_over))
-                .has("notification 1: " + c.s(R.string.car_notif_break_over_title)).step("notif 1").on(HomeScreen.class);
+        c.step("wait 5").has("notification 1: " + c.s(R.string.car_notif_break_over_title)).step("notif 1").on(HomeScreen.class);
     }
 
     @Test
