@@ -41,6 +41,8 @@ import androidx.car.app.notification.CarAppExtender;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
+import backend.BackendServer;
+
 import com.evranix.evranix_drivers.car.EvraNixCarAppService;
 
 import org.robolectric.Robolectric;
@@ -118,7 +120,7 @@ public final class CarHost {
     /**
      * Runs one step and returns what the head unit shows after it. Steps: show | tap row N |
      * tap action N | toggle N (the toggle of row N) | tab N | back | intent URI | lang TAG |
-     * wait SECONDS | notif N (open notification N) | notif N action M | leave (the head unit shows another app) | stop.
+     * wait SECONDS (real seconds) | notif N (open notification N) | notif N action M | leave (the head unit shows another app) | stop.
      */
     public String step(String step) {
         String[] w = step.trim().split("\\s+");
@@ -155,7 +157,7 @@ public final class CarHost {
                 break;
             }
             case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(w[1])));
+                waitSeconds(Long.parseLong(w[1]));
                 break;
             case "notif":
                 openNotification(w);
@@ -175,10 +177,12 @@ public final class CarHost {
         return events() + show();
     }
 
-    /** Lets the main looper and background work run until the app is quiet. */
+    /** Lets the main looper and background work run until the app is quiet: no backend call for a while (10 s at most). */
     public void settle() {
         long quietMs = Long.getLong("car.settle.ms", 400L);
-        for (long waited = 0; waited < quietMs; waited += 20) {
+        long start = System.currentTimeMillis();
+        for (long now = start; now - Math.max(start, BackendServer.lastAnsweredMs) < quietMs && now - start < 10_000;
+                now = System.currentTimeMillis()) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -188,6 +192,27 @@ public final class CarHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the seconds really pass (the app and the backend read the wall clock) while the main
+     * looper's clock moves in step, running each post as it falls due.
+     */
+    private static void waitSeconds(long seconds) {
+        long start = System.nanoTime();
+        long total = seconds * 1000;
+        long moved = 0;
+        while (moved < total) {
+            try {
+                Thread.sleep(Math.min(20, total - moved));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            long passed = Math.min(total, (System.nanoTime() - start) / 1_000_000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed - moved));
+            moved = passed;
+        }
     }
 
     /** Toasts, notifications, speech and started intents since the last call. */

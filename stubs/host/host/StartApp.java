@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -15,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * Started by the README command: {@code mvn -q test -Dtest=StartApp -Dsteps="car:show; car:tap row 1"}.
@@ -57,14 +65,19 @@ public class StartApp {
                     System.out.println(runServer(words));
                     break;
                 case "phone":
-                    // phone:location LAT LNG grants the location permission and gives the phone a fix there;
-                    // phone:start starts the active trip in the phone app.
+                    // phone:start starts the active trip in the phone app; phone:app PACKAGE installs an app.
                     String[] at = words.split("\\s+");
                     if (at[0].equals("start")) {
                         System.out.println(phoneStart());
                         break;
                     }
                     Application app = RuntimeEnvironment.getApplication();
+                    if (at[0].equals("app")) {
+                        installApp(app, at[1]);
+                        System.out.println("installed " + at[1]);
+                        break;
+                    }
+                    // phone:location LAT LNG grants the location permission and gives the phone a fix there.
                     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
                     Location fix = new Location(LocationManager.GPS_PROVIDER);
                     fix.setLatitude(Double.parseDouble(at[1]));
@@ -129,6 +142,31 @@ public class StartApp {
         try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The link schemes each known phone app opens (ACTION_VIEW), as the real app declares them. */
+    private static final Map<String, String[]> APP_SCHEMES = Map.of(
+            "com.google.android.apps.maps", new String[] {"google.navigation", "geo"},
+            "com.waze", new String[] {"waze"},
+            "com.android.chrome", new String[] {"http", "https"});
+
+    /** phone:app PACKAGE installs a stand-in of that app: one activity that views its link schemes. */
+    public static void installApp(Application app, String pkg) {
+        String[] schemes = APP_SCHEMES.get(pkg);
+        if (schemes == null) throw new IllegalArgumentException("Unknown phone app (use one of " + new TreeSet<>(APP_SCHEMES.keySet()) + "): " + pkg);
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        pm.installPackage(info);
+        ComponentName viewer = new ComponentName(pkg, pkg + ".ViewActivity");
+        pm.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        for (String scheme : schemes) filter.addDataScheme(scheme);
+        pm.addIntentFilterForActivity(viewer, filter);
     }
 
     /** car:start [deep link] binds the head unit; any other car step starts it first if needed. */

@@ -154,7 +154,11 @@ public final class BackendServer {
     /** The live state (rides, charters, incidents, ...); read it under the server's lock. */
     public JSONObject db() { return db; }
 
+    /** When the last request was answered; a head unit waits for the app's calls to go quiet. */
+    public static volatile long lastAnsweredMs;
+
     private void handle(HttpExchange ex) {
+        lastAnsweredMs = Long.MAX_VALUE; // answering now
         int status = 200;
         JSONObject out;
         try {
@@ -192,6 +196,7 @@ public final class BackendServer {
             os.write(bytes);
         } catch (Exception ignored) {
         }
+        lastAnsweredMs = System.currentTimeMillis();
     }
 
     private JSONObject route(String m, String path, String[] p, Map<String, String> q, JSONObject b) throws Exception {
