@@ -83,6 +83,7 @@ public final class AudioDecoder {
             decoder.configure(format, null, null, 0);
             decoder.start();
         } catch (Exception e) {
+            if (decoder != null) try { decoder.release(); } catch (Throwable ignore) { }
             decoder = null;
             // Without a decoder, only 16-bit raw PCM can be read straight from the extractor.
             boolean allowPassthrough;

@@ -18,13 +18,14 @@ public final class LazySetProvider implements Provider {
     if (instances == null) {
       synchronized (this) {
         if (instances == null) {
-          instances = Collections.newSetFromMap(new ConcurrentHashMap());
+          Set set = Collections.newSetFromMap(new ConcurrentHashMap());
           synchronized (this) {
             for (Object provider : providers) {
-              instances.add(((Provider) provider).get());
+              set.add(((Provider) provider).get());
             }
             providers = null;
           }
+          instances = set;
         }
       }
     }

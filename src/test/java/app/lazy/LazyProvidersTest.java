@@ -38,6 +38,15 @@ public class LazyProvidersTest {
         assertNull(set.providers);
         assertEquals(values, set.get());
         assertThrows(UnsupportedOperationException.class, () -> values.add("c"));
+        // A provider that fails leaves no half-built set behind: the next call builds it whole.
+        AtomicInteger calls = new AtomicInteger();
+        LazySetProvider retried = new LazySetProvider();
+        retried.providers = Set.of((Provider) () -> "a", (Provider) () -> {
+            if (calls.incrementAndGet() == 1) throw new IllegalStateException("not yet");
+            return "b";
+        });
+        assertThrows(IllegalStateException.class, retried::get);
+        assertEquals(Set.of("a", "b"), retried.get());
     }
 
     @Test

@@ -366,9 +366,10 @@ class MultiChannelHandler(
     }
 
     /**
-     * Every path where the answer can't be determined returns true, so the torch workaround is
-     * used. False comes back only when the quirk is present, the API level is at least 29, frame
-     * metadata names an active physical camera, and that camera's ratio is 1 or more.
+     * Without the quirk the answer is false. With it, every path where the answer can't be
+     * determined returns true, so the torch workaround is used; false comes back only when the API
+     * level is at least 29, frame metadata names an active physical camera, and that camera's
+     * ratio is 1 or more.
      */
     override suspend fun shouldUseTorchAsFlash(frameMetadataProvider: FrameMetadataProvider): Boolean {
         val hasQuirk = cache as Lazy<*>
@@ -377,7 +378,7 @@ class MultiChannelHandler(
             "shouldUseTorchAsFlash: hasUwCameraUnderexposedFlashCaptureQuirk = " + (hasQuirk.value as Boolean),
         )
         if (!(hasQuirk.value as Boolean)) {
-            return true
+            return false
         }
 
         // The active physical camera ID key in capture results exists only from API 29.
@@ -1090,7 +1091,7 @@ class MultiChannelHandler(
                     "startStream" -> {
                         val config = RecordConfigParser.parse(call, context)
                         // Streaming is refused before anything is queued when the config selects
-                        // the legacy recorder. Otherwise it starts the same way as start.
+                        // the legacy recorder. Otherwise it starts a stream (kind 1), not a file.
                         if (config.useLegacy) {
                             wrapped.error(
                                 "record",
@@ -1102,7 +1103,7 @@ class MultiChannelHandler(
                         }
 
                         r.execute(
-                            StartAction(messenger3, config, wrapped, 0),
+                            StartAction(messenger3, config, wrapped, 1),
                         )
                         return
                     }

@@ -32,6 +32,8 @@ object CarEvents : EventChannel.StreamHandler {
     private var appCtx: Context? = null
     private var connection: CarConnection? = null
     private var observer: Observer<Int>? = null
+    /** Advanced by each stop, so a registration posted before it is skipped. */
+    private var watchAsked = 0
 
     /** Current Android-for-Cars connection type (CarConnection constant). */
     @Volatile
@@ -65,7 +67,10 @@ object CarEvents : EventChannel.StreamHandler {
 
     @JvmStatic fun startWatching(ctx: Context) {
         if (connection != null) return
+        val asked = watchAsked
         main.post {
+            // A cancel since this was posted, or a registration made meanwhile, leaves it undone.
+            if (asked != watchAsked || connection != null) return@post
             try {
                 val conn = CarConnection(ctx.applicationContext)
                 val obs = Observer<Int> { type ->
@@ -89,6 +94,7 @@ object CarEvents : EventChannel.StreamHandler {
         // registers a fresh observer.
         connection = null
         observer = null
+        watchAsked++
         if (conn != null && obs != null) {
             main.post { try { conn.type.removeObserver(obs) } catch (_: Throwable) {} }
         }

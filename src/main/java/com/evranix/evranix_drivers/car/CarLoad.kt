@@ -19,6 +19,9 @@ internal class CarLoad<T>(private val fetch: (CarSessionData) -> LoadOut<T>) {
     var unavailable: Boolean = false
         private set
 
+    /** Advanced by [clear]; a fetch begun before it is not applied. */
+    @Volatile private var epoch = 0
+
     /**
      * Start a background fetch unless one is running or the cache is still
      * fresh; [onDone] runs on main.
@@ -43,6 +46,7 @@ internal class CarLoad<T>(private val fetch: (CarSessionData) -> LoadOut<T>) {
 
     /** The background half of [load]: fetches, then hands the result to [runLoadOut] on main. */
     fun fetchData(onDone: Runnable?) {
+            val started = epoch
             val sess = CarRepo.sessionOrNull()
             // Without a session, fetch is never called and the result is a session error.
             val out: LoadOut<T> = if (sess == null) LoadOut(null, CarText.s(R.string.car_net_session))
@@ -51,7 +55,8 @@ internal class CarLoad<T>(private val fetch: (CarSessionData) -> LoadOut<T>) {
             } catch (_: Throwable) {
                 LoadOut(null, CarText.s(R.string.car_err_try_later))
             }
-            CarRepo.onMain { runLoadOut(out, onDone) }
+            // A result from before a clear belongs to the old session: only onDone runs.
+            CarRepo.onMain { if (started == epoch) runLoadOut(out, onDone) else onDone?.run() }
     }
 
     /** Applies a finished fetch on main; [onDone] runs last. */
@@ -76,6 +81,7 @@ internal class CarLoad<T>(private val fetch: (CarSessionData) -> LoadOut<T>) {
 
     /** Reset to the empty state. */
     fun clear() {
+        epoch++
         data = null
         loading = false
         error = ""

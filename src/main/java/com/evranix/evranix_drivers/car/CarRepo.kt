@@ -266,6 +266,8 @@ object CarRepo {
 
         private fun scheduleAgain() {
             if (!loopRunning) return
+            // A tick still queued from an ended session's chain is dropped, so one chain goes on.
+            main.removeCallbacks(this)
             main.postDelayed(this, if (visible > 0) 3000L else 6000L)
         }
     }

@@ -63,11 +63,11 @@ public final class ChatScreen extends LiveScreen {
         ItemList.Builder list = new ItemList.Builder();
         for (CarMsg m : (List<CarMsg>) CollectionsKt.take((Iterable) CollectionsKt.reversed((Iterable) ride.getMessages()), limit)) {
             String name;
-            // Passenger messages are labelled with the ride's first name, or with the "you" string
-            // when that is empty. All other messages get the driver label.
+            // Passenger messages are labelled with the ride's first name, or with the passenger
+            // label when that is empty. All other messages get the driver label.
             if (m.getFromPassenger()) {
                 String first = ride.getFirstName();
-                name = first.length() == 0 ? CarUiKt.cs(R.string.car_chat_you) : first;
+                name = first.length() == 0 ? CarUiKt.cs(R.string.c_cp_passenger) : first;
             } else {
                 name = CarUiKt.cs(R.string.car_chat_driver);
             }

@@ -93,8 +93,8 @@ class EarningsScreen(ctx: CarContext) : LiveScreen(ctx) {
                 val sub = "${CarText.money(r.price, r.currency)}${if (r.whenText.isNotEmpty()) " · ${r.whenText}" else ""}"
                 b.addItem(
                     Row.Builder()
-                        .setTitle(sub)
-                        .addText(title)
+                        .setTitle(title)
+                        .addText(sub)
                         .build()
                 )
             }

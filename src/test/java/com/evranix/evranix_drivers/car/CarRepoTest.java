@@ -5,8 +5,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
 import backend.BackendServer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
@@ -99,5 +107,49 @@ public class CarRepoTest {
         poll();
         assertTrue(repo.getNetProblem());
         assertEquals(CarRepo.Auth.OK, repo.getAuth());
+    }
+
+    /** How many ticks of the poll loop wait on the main looper. */
+    private int queuedTicks() {
+        try {
+            Field tick = CarRepo.class.getDeclaredField("loopTick"), head = MessageQueue.class.getDeclaredField("mMessages"),
+                    next = Message.class.getDeclaredField("next");
+            tick.setAccessible(true); head.setAccessible(true); next.setAccessible(true);
+            int n = 0;
+            for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m))
+                if (m.getCallback() == tick.get(repo)) n++;
+            return n;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aSessionStartedRightAfterOneEndedKeepsOnePollLoop() {
+        Application app = RuntimeEnvironment.getApplication();
+        repo.sessionStarted(app, "host", 0);
+        assertTrue(await(() -> queuedTicks() == 1));
+        repo.sessionEnded();
+        repo.sessionStarted(app, "host", 0);
+        poll();
+        poll(); // the new session's first tick has landed and scheduled the next
+        assertEquals(1, queuedTicks());
+    }
+
+    @Test
+    public void clearDropsAFetchThatWasUnderWay() throws Exception {
+        CountDownLatch started = new CountDownLatch(1), release = new CountDownLatch(1);
+        CarLoad<String> load = new CarLoad<>(session -> {
+            started.countDown();
+            try { release.await(5, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
+            return new LoadOut<>("old session");
+        });
+        boolean[] done = {false};
+        load.load(true, 0L, () -> done[0] = true);
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        load.clear();
+        release.countDown();
+        assertTrue(await(() -> done[0]));
+        assertNull(load.getData());
     }
 }
