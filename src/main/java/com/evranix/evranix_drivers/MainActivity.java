@@ -41,92 +41,95 @@ public final class MainActivity extends FlutterActivity {
     public MultiChannelHandler pendingRequest;
 
     public MainActivity() {
-        Pair<String, String> pair = new Pair<>(
+        Pair<String, String> miuiAutoStart = new Pair<>(
                 "com.miui.securitycenter",
                 "com.miui.permcenter.autostart.AutoStartManagementActivity"
         );
 
-        Pair<String, String> permission = new Pair<>(
+        Pair<String, String> colorOsStartup = new Pair<>(
                 "com.coloros.safecenter",
                 "com.coloros.safecenter.permission.startup.StartupAppListActivity"
         );
 
-        Pair<String, String> activity = new Pair<>(
+        Pair<String, String> colorOsStartupApp = new Pair<>(
                 "com.coloros.safecenter",
                 "com.coloros.safecenter.startupapp.StartupAppListActivity"
         );
 
-        Pair<String, String> bundle = new Pair<>(
+        Pair<String, String> oppoStartup = new Pair<>(
                 "com.oppo.safe",
                 "com.oppo.safe.permission.startup.StartupAppListActivity"
         );
 
-        Pair<String, String> battery = new Pair<>(
+        Pair<String, String> colorOsPowerUsage = new Pair<>(
                 "com.coloros.oppoguardelf",
                 "com.coloros.powermanager.fuelgaue.PowerUsageModelActivity"
         );
 
-        Pair<String, String> app = new Pair<>(
+        Pair<String, String> vivoBgStartUp = new Pair<>(
                 "com.vivo.permissionmanager",
                 "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"
         );
 
-        Pair<String, String> group = new Pair<>(
+        Pair<String, String> iqooWhiteList = new Pair<>(
                 "com.iqoo.secure",
                 "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity"
         );
 
-        Pair<String, String> mode = new Pair<>(
+        Pair<String, String> iqooBgStartUp = new Pair<>(
                 "com.iqoo.secure",
                 "com.iqoo.secure.ui.phoneoptimize.BgStartUpManager"
         );
 
-        Pair<String, String> provider = new Pair<>(
+        Pair<String, String> huaweiStartup = new Pair<>(
                 "com.huawei.systemmanager",
                 "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"
         );
 
-        Pair<String, String> region = new Pair<>(
+        Pair<String, String> huaweiProtect = new Pair<>(
                 "com.huawei.systemmanager",
                 "com.huawei.systemmanager.optimize.process.ProtectActivity"
         );
 
-        Pair<String, String> screen = new Pair<>(
+        Pair<String, String> samsungBattery = new Pair<>(
                 "com.samsung.android.lool",
                 "com.samsung.android.sm.battery.ui.BatteryActivity"
         );
 
-        Pair<String, String> format = new Pair<>(
+        Pair<String, String> samsungBatteryOld = new Pair<>(
                 "com.samsung.android.lool",
                 "com.samsung.android.sm.ui.battery.BatteryActivity"
         );
 
-        Pair<String, String> content = new Pair<>(
+        Pair<String, String> oneplusChainLaunch = new Pair<>(
                 "com.oneplus.security",
                 "com.oneplus.security.chainlaunch.view.ChainLaunchAppListActivity"
         );
 
-        Pair<String, String> section = new Pair<>(
+        Pair<String, String> asusAutoStart = new Pair<>(
                 "com.asus.mobilemanager",
                 "com.asus.mobilemanager.autostart.AutoStartActivity"
         );
 
-        Pair<String, String> item = new Pair<>(
+        Pair<String, String> letvAutoboot = new Pair<>(
                 "com.letv.android.letvsafe",
                 "com.letv.android.letvsafe.AutobootManageActivity"
         );
 
-        Pair<String, String> entry = new Pair<>(
+        Pair<String, String> evenwellPowerSaver = new Pair<>(
                 "com.evenwell.powersaving.g3",
                 "com.evenwell.powersaving.g3.exception.PowerSaverExceptionActivity"
         );
 
         // Each pair is a package name and an activity class. Their order is kept as written.
-        autoStartIntents = ArraysKt.asList((new Pair[]{
-                pair, permission, activity, bundle, battery, app, group, mode, provider, region, screen, format, content, section, item, entry
-        }));
+        autoStartIntents = ArraysKt.asList(new Pair[]{
+                miuiAutoStart, colorOsStartup, colorOsStartupApp, oppoStartup,
+                colorOsPowerUsage, vivoBgStartUp, iqooWhiteList, iqooBgStartUp,
+                huaweiStartup, huaweiProtect, samsungBattery, samsungBatteryOld,
+                oneplusChainLaunch, asusAutoStart, letvAutoboot, evenwellPowerSaver
+        });
 
-        fakeGpsApps = ArraysKt.asList((new java.lang.String[]{
+        fakeGpsApps = ArraysKt.asList(new String[]{
                 "com.lexa.fakegps",
                 "com.incorporateapps.fakegps.fre",
                 "com.fakegps.mock",
@@ -135,14 +138,14 @@ public final class MainActivity extends FlutterActivity {
                 "com.theappninjas.fakegpsjoystick",
                 "com.evezzon.fakegps",
                 "com.rosteam.gpsemulator"
-        }));
+        });
 
-        rootApps = ArraysKt.asList((new String[]{
+        rootApps = ArraysKt.asList(new String[]{
                 "com.topjohnwu.magisk",
                 "eu.chainfire.supersu",
                 "com.koushikdutta.superuser",
                 "com.noshufou.android.su"
-        }));
+        });
     }
 
     /**
