@@ -38,7 +38,7 @@ public final class MainActivity extends FlutterActivity {
     public final String backgroundChannel = "app.evranix.driver/background";
     public final String carChannel = "app.evranix.driver/car";
     public final String audioChannel = "app.evranix.driver/audio";
-    public MultiChannelHandler pendingRequest;
+    public MultiChannelHandler audioHandler;
 
     public MainActivity() {
         Pair<String, String> miuiAutoStart = new Pair<>(
@@ -150,7 +150,7 @@ public final class MainActivity extends FlutterActivity {
 
     /**
      * Registers the platform channels: three CarChannelHandler kinds, the car event stream and the
-     * audio handler, which is kept in pendingRequest for the 4721 permission result.
+     * audio handler, which is kept in audioHandler for the 4721 permission result.
      */
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
@@ -161,8 +161,8 @@ public final class MainActivity extends FlutterActivity {
         new MethodChannel(messenger, carChannel).setMethodCallHandler(new CarChannelHandler(this, 2));
         CarEvents.INSTANCE.bind(this);
         new EventChannel(messenger, CarEvents.CHANNEL).setStreamHandler(CarEvents.INSTANCE);
-        pendingRequest = new MultiChannelHandler(this);
-        new MethodChannel(messenger, audioChannel).setMethodCallHandler(pendingRequest);
+        audioHandler = new MultiChannelHandler(this);
+        new MethodChannel(messenger, audioChannel).setMethodCallHandler(audioHandler);
     }
 
     /**
@@ -240,21 +240,21 @@ public final class MainActivity extends FlutterActivity {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        MultiChannelHandler request = pendingRequest;
+        MultiChannelHandler handler = audioHandler;
         // Only the result for request code 4721 completes the pending request. Other codes leave
         // it untouched.
-        if (request != null && requestCode == 4721) {
+        if (handler != null && requestCode == 4721) {
             // An empty result array, which is possible when the dialog is cancelled, counts as
             // denied. 0 is PERMISSION_GRANTED.
             boolean granted = grantResults.length != 0 && grantResults[0] == 0;
 
-            MethodChannel.Result result = (MethodChannel.Result) request.cache;
+            MethodChannel.Result result = (MethodChannel.Result) handler.cache;
             if (result != null) {
                 result.success(granted);
             }
 
             // Cleared so that the same Result is never answered twice.
-            request.cache = null;
+            handler.cache = null;
         }
     }
 }

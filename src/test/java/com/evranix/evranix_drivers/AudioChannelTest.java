@@ -128,13 +128,13 @@ public class AudioChannelTest {
     public void storagePermissionResultAnswersThePendingReply() {
         assertEquals(true, value(audio("requestLegacyStorage", null)));
         Object[] answer = new Object[1];
-        host.activity.pendingRequest.cache = new MethodChannel.Result() {
+        host.activity.audioHandler.cache = new MethodChannel.Result() {
             public void success(Object r) { answer[0] = r; }
             public void error(String c, String m, Object d) { }
             public void notImplemented() { }
         };
         host.activity.onRequestPermissionsResult(4721, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{0});
         assertEquals(true, answer[0]);
-        assertNull(host.activity.pendingRequest.cache);
+        assertNull(host.activity.audioHandler.cache);
     }
 }
