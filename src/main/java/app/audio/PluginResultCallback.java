@@ -10,8 +10,6 @@ import audioevents.AudioEvent;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import com.evranix.evranix_drivers.MainActivity;
-
 import android.os.Handler;
 import android.os.Looper;
 
@@ -34,7 +32,6 @@ public final class PluginResultCallback implements Function1 {
         MethodChannel.Result pluginResult = this.result;
         switch (this.action) {
             case 0:
-                int i = MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter((Map) obj, "map");
                 pluginResult.success((Map) obj);
                 return kotlinUnit;

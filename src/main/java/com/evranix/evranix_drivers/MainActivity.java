@@ -30,7 +30,6 @@ import kotlin.collections.ArraysKt;
  */
 public final class MainActivity extends FlutterActivity {
 
-    public static final int ZERO = 0;
     public final List<Pair<String, String>> autoStartIntents;
     public final List<String> fakeGpsApps;
     public final List<String> rootApps;
