@@ -19,6 +19,7 @@ import app.plugin.device.MultiChannelHandler;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -74,7 +75,7 @@ public final class AudioMethodHandler implements Function0 {
                         kind = "notification";
                     }
                     // RingtoneManager types: 1 = ringtone, 4 = alarm, 2 = notification
-                    int ringtoneType = "ringtone".equals(kind) ? 1 : "alarm".equals(kind) ? 4 : 2;
+                    int ringtoneType = "ringtone".equals(kind) ? RingtoneManager.TYPE_RINGTONE : "alarm".equals(kind) ? RingtoneManager.TYPE_ALARM : RingtoneManager.TYPE_NOTIFICATION;
                     RingtoneManager ringtoneManager = new RingtoneManager(multiChannelHandler.getAppContext());
                     ringtoneManager.setType(ringtoneType);
                     ArrayList ringtones = new ArrayList();
@@ -260,7 +261,7 @@ public final class AudioMethodHandler implements Function0 {
                     ContentResolver contentResolver = multiChannelHandler.getAppContext().getContentResolver();
                     // On API 29 and later the entry is inserted with is_pending set to 1 and is
                     // cleared to 0 only after the full copy has closed.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_display_name", str2 + ".wav");
                         contentValues.put("title", str);
@@ -308,7 +309,7 @@ public final class AudioMethodHandler implements Function0 {
                     // Below API 29 the file is written straight to the public notifications
                     // folder. That needs WRITE_EXTERNAL_STORAGE, which is only checked here (0
                     // means granted) and never requested.
-                    if (((Activity) multiChannelHandler.owner).checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (((Activity) multiChannelHandler.owner).checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         throw new DecodeException("NEEDS_PERMISSION", "storage permission");
                     }
                     File file3 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_NOTIFICATIONS), "Zentor");

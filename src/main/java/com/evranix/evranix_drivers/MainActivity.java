@@ -9,6 +9,7 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -191,11 +192,11 @@ public final class MainActivity extends FlutterActivity {
                 boolean skip = Intrinsics.areEqual(
                         permission,
                         "android.permission.POST_NOTIFICATIONS"
-                ) && Build.VERSION.SDK_INT < 33;
+                ) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU;
 
                 // checkSelfPermission returns 0 (PERMISSION_GRANTED) for permissions already held.
                 // Only the others are requested.
-                if (!skip && checkSelfPermission(permission) != 0) {
+                if (!skip && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     missing.add(permission);
                 }
             }
@@ -219,8 +220,7 @@ public final class MainActivity extends FlutterActivity {
      */
     public final boolean startIntentSafely(Intent intent) {
         try {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             return true;
         } catch (Throwable throwable) {
@@ -245,7 +245,7 @@ public final class MainActivity extends FlutterActivity {
         if (handler != null && requestCode == 4721) {
             // An empty result array, which is possible when the dialog is cancelled, counts as
             // denied. 0 is PERMISSION_GRANTED.
-            boolean granted = grantResults.length != 0 && grantResults[0] == 0;
+            boolean granted = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
             MethodChannel.Result result = (MethodChannel.Result) handler.cache;
             if (result != null) {
