@@ -15,7 +15,7 @@ import android.os.Build;
 
 import app.plugin.device.MultiChannelHandler;
 
-import app.audio.CarChannelHandler;
+import app.audio.PlatformChannelHandler;
 import com.evranix.evranix_drivers.car.CarEvents;
 
 import java.util.ArrayList;
@@ -149,16 +149,16 @@ public final class MainActivity extends FlutterActivity {
     }
 
     /**
-     * Registers the platform channels: three CarChannelHandler kinds, the car event stream and the
+     * Registers the platform channels: three PlatformChannelHandler kinds, the car event stream and the
      * audio handler, which is kept in audioHandler for the 4721 permission result.
      */
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         BinaryMessenger messenger = flutterEngine.getDartExecutor().getBinaryMessenger();
-        new MethodChannel(messenger, integrityChannel).setMethodCallHandler(new CarChannelHandler(this, 0));
-        new MethodChannel(messenger, backgroundChannel).setMethodCallHandler(new CarChannelHandler(this, 1));
-        new MethodChannel(messenger, carChannel).setMethodCallHandler(new CarChannelHandler(this, 2));
+        new MethodChannel(messenger, integrityChannel).setMethodCallHandler(new PlatformChannelHandler(this, 0));
+        new MethodChannel(messenger, backgroundChannel).setMethodCallHandler(new PlatformChannelHandler(this, 1));
+        new MethodChannel(messenger, carChannel).setMethodCallHandler(new PlatformChannelHandler(this, 2));
         CarEvents.INSTANCE.bind(this);
         new EventChannel(messenger, CarEvents.CHANNEL).setStreamHandler(CarEvents.INSTANCE);
         audioHandler = new MultiChannelHandler(this);

@@ -30,7 +30,7 @@ import java.io.File
  * kind is fixed at construction, so one instance answers only one of the three method groups; a
  * method name sent to the wrong group falls through to notImplemented.
  */
-class CarChannelHandler(val activity: MainActivity, val kind: Int) :
+class PlatformChannelHandler(val activity: MainActivity, val kind: Int) :
     MethodCallHandler {
 
     override fun onMethodCall(call: MethodCall, result: Result) {
