@@ -121,30 +121,30 @@ public final class AudioMethodHandler implements Function0 {
                     AudioDecoder audioDecoder = new AudioDecoder(multiChannelHandler.getAppContext(), source);
                     try {
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                        IntRef intRef = new IntRef();
+                        IntRef windowFrames = new IntRef();
                         // Window length in samples for 20 ms, matching chunkMs in the result. At
                         // 44100 Hz this is 44100*20/1000 = 882. The floor of 1 keeps a zero sample
                         // rate from giving empty windows.
                         int i2 = (int) ((audioDecoder.sampleRate * 20L) / 1000);
-                        intRef.element = i2 >= 1 ? i2 : 1;
-                        IntRef intRef2 = new IntRef();
-                        IntRef intRef3 = new IntRef();
-                        LongRef longRef = new LongRef();
-                        IntRef intRef4 = new IntRef();
+                        windowFrames.element = i2 >= 1 ? i2 : 1;
+                        IntRef framesInWindow = new IntRef();
+                        IntRef windowPeak = new IntRef();
+                        LongRef totalFrames = new LongRef();
+                        IntRef maxPeak = new IntRef();
                         // Running maximum peak. Starting at 1 keeps the later division by it from
                         // ever being by zero.
-                        intRef4.element = 1;
-                        audioDecoder.decode(0L, new PeakSampler(audioDecoder, intRef, intRef3, intRef2, longRef, intRef4, byteArrayOutputStream));
-                        // When intRef2 is positive, intRef3 is capped at 32768, can raise the
+                        maxPeak.element = 1;
+                        audioDecoder.decode(0L, new PeakSampler(audioDecoder, windowFrames, windowPeak, framesInWindow, totalFrames, maxPeak, byteArrayOutputStream));
+                        // When framesInWindow is positive, windowPeak is capped at 32768, can raise the
                         // maximum, and is appended high byte first. For 32768 those bytes are 128
                         // and 0.
-                        if (intRef2.element > 0) {
-                            int i3 = intRef3.element;
+                        if (framesInWindow.element > 0) {
+                            int i3 = windowPeak.element;
                             if (i3 > 32768) {
                                 i3 = 32768;
                             }
-                            if (i3 > intRef4.element) {
-                                intRef4.element = i3;
+                            if (i3 > maxPeak.element) {
+                                maxPeak.element = i3;
                             }
                             byteArrayOutputStream.write(i3 >> 8);
                             byteArrayOutputStream.write(i3 & 255);
@@ -158,12 +158,12 @@ public final class AudioMethodHandler implements Function0 {
                         for (int i4 = 0; i4 < length; i4++) {
                             int i5 = i4 * 2;
                             int i6 = (byteArray[i5 + 1] & 255) | ((byteArray[i5] & 255) << 8);
-                            bArr[i4] = (byte) RangesKt.coerceIn((int) ((i6 * 255) / intRef4.element), 0, 255);
+                            bArr[i4] = (byte) RangesKt.coerceIn((int) ((i6 * 255) / maxPeak.element), 0, 255);
                         }
                         int i7 = audioDecoder.sampleRate;
-                        // Converts longRef.element at the sample rate to milliseconds: 88200 at
+                        // Converts totalFrames.element at the sample rate to milliseconds: 88200 at
                         // 44100 Hz gives 2000 ms.
-                        long j = (longRef.element * 1000) / (i7 >= 1 ? i7 : 1);
+                        long j = (totalFrames.element * 1000) / (i7 >= 1 ? i7 : 1);
                         if (j <= 0) {
                             // Falls back to the container duration (microseconds to ms). If both
                             // are zero the request fails.
