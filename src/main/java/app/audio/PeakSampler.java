@@ -16,20 +16,20 @@ import java.nio.ShortBuffer;
  * The holders are shared with the caller, so partial windows and counts carry across calls.
  */
 public final class PeakSampler implements Function3 {
-    public final AudioDecoder config;
-    public final IntRef frameSize;
+    public final AudioDecoder decoder;
+    public final IntRef windowFrames;
     public final IntRef windowPeak;
-    public final IntRef frameCount;
-    public final LongRef windowCount;
+    public final IntRef framesInWindow;
+    public final LongRef totalFrames;
     public final IntRef maxPeak;
     public final ByteArrayOutputStream output;
 
-    public PeakSampler(AudioDecoder config, IntRef frameSize, IntRef windowPeak, IntRef frameCount, LongRef windowCount, IntRef maxPeak, ByteArrayOutputStream output) {
-        this.config = config;
-        this.frameSize = frameSize;
+    public PeakSampler(AudioDecoder decoder, IntRef windowFrames, IntRef windowPeak, IntRef framesInWindow, LongRef totalFrames, IntRef maxPeak, ByteArrayOutputStream output) {
+        this.decoder = decoder;
+        this.windowFrames = windowFrames;
         this.windowPeak = windowPeak;
-        this.frameCount = frameCount;
-        this.windowCount = windowCount;
+        this.framesInWindow = framesInWindow;
+        this.totalFrames = totalFrames;
         this.maxPeak = maxPeak;
         this.output = output;
     }
@@ -40,7 +40,7 @@ public final class PeakSampler implements Function3 {
         int len = (Integer) length;
         ((Long) timestamp).longValue();
         Intrinsics.checkNotNull(buf, "buf");
-        AudioDecoder cfg = this.config;
+        AudioDecoder cfg = this.decoder;
         int channels = cfg.channelCount;
         if (channels < 1) channels = 1;
         
@@ -49,7 +49,7 @@ public final class PeakSampler implements Function3 {
         // At 44100 Hz a window is 882 frames. Rates under 50 Hz round down to 0 and are raised to
         // 1.
         if (frameSamples < 1) frameSamples = 1;
-        this.frameSize.element = frameSamples;
+        this.windowFrames.element = frameSamples;
         
         // Samples are read in native byte order, with channels interleaved within each frame.
         ShortBuffer shorts = buf.order(java.nio.ByteOrder.nativeOrder()).asShortBuffer();
@@ -66,10 +66,10 @@ public final class PeakSampler implements Function3 {
             }
             if (max > this.windowPeak.element) this.windowPeak.element = max;
             
-            this.frameCount.element += 1;
-            this.windowCount.element += 1;
+            this.framesInWindow.element += 1;
+            this.totalFrames.element += 1;
             
-            if (this.frameCount.element >= this.frameSize.element) {
+            if (this.framesInWindow.element >= this.windowFrames.element) {
                 int value = this.windowPeak.element;
                 if (value > 0x8000) value = 0x8000;
                 if (value > this.maxPeak.element) this.maxPeak.element = value;
@@ -78,13 +78,13 @@ public final class PeakSampler implements Function3 {
                 this.output.write(value >> 8);
                 this.output.write(value & 0xFF);
                 
-                this.frameCount.element = 0;
+                this.framesInWindow.element = 0;
                 this.windowPeak.element = 0;
             }
         }
         
         // Keep going only while less than 30 minutes (1,800,000 ms) of audio have been sampled.
-        long duration = this.windowCount.element * 1000L / (cfg.sampleRate < 1 ? 1 : cfg.sampleRate);
+        long duration = this.totalFrames.element * 1000L / (cfg.sampleRate < 1 ? 1 : cfg.sampleRate);
         return duration < 1800000L;
     }
 }
