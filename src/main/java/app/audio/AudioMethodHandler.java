@@ -245,13 +245,13 @@ public final class AudioMethodHandler implements Function0 {
                     if (wavPath == null) {
                         throw new DecodeException("IO", "wav");
                     }
-                    String str = (String) methodCall.argument("title");
-                    if (str == null) {
-                        str = "Zentor tone";
+                    String title = (String) methodCall.argument("title");
+                    if (title == null) {
+                        title = "Zentor tone";
                     }
-                    String str2 = (String) methodCall.argument("fileName");
-                    if (str2 == null) {
-                        str2 = "zentor_tone";
+                    String fileName = (String) methodCall.argument("fileName");
+                    if (fileName == null) {
+                        fileName = "zentor_tone";
                     }
                     File file2 = new File(wavPath);
                     // The source WAV must exist before any media entry is created.
@@ -263,8 +263,8 @@ public final class AudioMethodHandler implements Function0 {
                     // cleared to 0 only after the full copy has closed.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("_display_name", str2 + ".wav");
-                        contentValues.put("title", str);
+                        contentValues.put("_display_name", fileName + ".wav");
+                        contentValues.put("title", title);
                         contentValues.put("mime_type", "audio/x-wav");
                         contentValues.put("relative_path", Environment.DIRECTORY_NOTIFICATIONS + "/Zentor");
                         contentValues.put("is_notification", (Integer) 1);
@@ -316,13 +316,13 @@ public final class AudioMethodHandler implements Function0 {
                     if (!file3.exists() && !file3.mkdirs()) {
                         throw new DecodeException("IO", Intrinsics.stringPlus("cannot create ", file3.getPath()));
                     }
-                    File file4 = new File(file3, str2 + ".wav");
+                    File file4 = new File(file3, fileName + ".wav");
                     FilesKt.copyTo(file2, file4, false, 8192);
                     ContentValues contentValues3 = new ContentValues();
                     // Before API 29, MediaStore entries point at the file through its absolute
                     // path in _data.
                     contentValues3.put("_data", file4.getAbsolutePath());
-                    contentValues3.put("title", str);
+                    contentValues3.put("title", title);
                     contentValues3.put("mime_type", "audio/x-wav");
                     contentValues3.put("_size", Long.valueOf(file4.length()));
                     contentValues3.put("is_notification", (Integer) 1);
@@ -343,18 +343,18 @@ public final class AudioMethodHandler implements Function0 {
                     if (deleteUri == null) {
                         deleteUri = "";
                     }
-                    boolean z = false;
+                    boolean deleted = false;
                     // An empty or missing uri returns false without calling the resolver. Any
                     // error is swallowed, and true means at least one row was deleted.
                     if (deleteUri.length() != 0) {
                         try {
                             if (multiChannelHandler.getAppContext().getContentResolver().delete(Uri.parse(deleteUri), null, null) > 0) {
-                                z = true;
+                                deleted = true;
                             }
                         } catch (Throwable unused2) {
                         }
                     }
-                    return Boolean.valueOf(z);
+                    return Boolean.valueOf(deleted);
                 default:
                     String checkUri = (String) methodCall.argument("uri");
                     if (checkUri == null) {
@@ -366,15 +366,15 @@ public final class AudioMethodHandler implements Function0 {
                         try {
                             Cursor cursorQuery = multiChannelHandler.getAppContext().getContentResolver().query(Uri.parse(checkUri), new String[]{"_id"}, null, null, null);
                             if (cursorQuery != null) {
-                                boolean z2;
+                                boolean exists;
                                 try {
-                                    z2 = cursorQuery.getCount() > 0;
+                                    exists = cursorQuery.getCount() > 0;
                                 } catch (Throwable countError) {
                                     CloseableKt.closeFinally(cursorQuery, countError);
                                     throw countError;
                                 }
                                 cursorQuery.close();
-                                return Boolean.valueOf(z2);
+                                return Boolean.valueOf(exists);
                             }
                         } catch (Throwable unused3) {
                         }
