@@ -608,14 +608,14 @@ class MultiChannelHandler(
      * directly with false. Either way the result is published.
      */
     suspend fun awaitActiveSources() {
-        val pause = cache as PlaybackController
-        val mutex = state as List<Any?>?
+        val controller = cache as PlaybackController
+        val sources = state as List<Any?>?
 
         val playbackState: PlaybackState
-        if (mutex != null && mutex.isNotEmpty()) {
-            playbackState = pause.runner().run(ActiveSourcesCheck(pause, this, null)) as PlaybackState
+        if (sources != null && sources.isNotEmpty()) {
+            playbackState = controller.runner().run(ActiveSourcesCheck(controller, this, null)) as PlaybackState
         } else {
-            playbackState = PlaybackController.resolveState(pause, false) as PlaybackState
+            playbackState = PlaybackController.resolveState(controller, false) as PlaybackState
         }
         (cache as PlaybackController).states.publish(playbackState)
     }
@@ -918,30 +918,30 @@ class MultiChannelHandler(
                         // nothing is requested.
                         val request = call.argument<Boolean>("request") ?: true
 
-                        val b = owner as PermissionManager
+                        val permissionManager = owner as PermissionManager
                         val reply = result as ReplyResult
 
                         val pendingResultHandler = PermissionCallback(reply)
 
-                        val ctx = b.activity
-                        if (ctx == null) {
+                        val activity = permissionManager.activity
+                        if (activity == null) {
                             reply.success(false)
                             return
                         }
 
                         val hasPermission =
                             PermissionCompat.checkSelfPermission(
-                                ctx,
+                                activity,
                                 Manifest.permission.RECORD_AUDIO,
                             ) == PackageManager.PERMISSION_GRANTED
 
                         // The reply is deferred to the stored callback, which replaces any earlier
                         // pending one. Request code 1001 identifies this request.
                         if (!hasPermission && request) {
-                            b.pendingCallback = pendingResultHandler
+                            permissionManager.pendingCallback = pendingResultHandler
 
                             PermissionCompat.requestPermissions(
-                                b.activity!!,
+                                permissionManager.activity!!,
                                 arrayOf(Manifest.permission.RECORD_AUDIO),
                                 1001,
                             )
