@@ -59,26 +59,26 @@ public final class PcmChunkWriter implements Function3 {
             long j = ((this.endMs - this.startMs) * sampleRate) / 1000;
             LongRef longRef = this.frameLimit;
             longRef.element = j;
-            int i3 = size / frameBytes;
+            int chunkFrames = size / frameBytes;
             // frames of this chunk that lie before the range start
             int skipFrames = presentationUs < this.startUs ? (int) (((this.startUs - presentationUs) * sampleRate) / 1000000) : 0;
             boolean keepGoing = true;
             // A chunk lying wholly before the start writes nothing. For example, a chunk at 0 µs
             // with a start at 10,000 µs at 48000 Hz skips 480 frames.
-            if (skipFrames < i3) {
+            if (skipFrames < chunkFrames) {
                 // Takes the rest of the chunk, capped by the frames still allowed.
-                int i = (int) Math.min(i3 - skipFrames, longRef.element - this.framesWritten.element);
-                if (i > 0) {
-                    int i4 = i * frameBytes;
+                int frames = (int) Math.min(chunkFrames - skipFrames, longRef.element - this.framesWritten.element);
+                if (frames > 0) {
+                    int byteCount = frames * frameBytes;
                     ObjectRef objectRef = this.chunk;
                     // The reusable array only grows and never shrinks.
-                    if (((byte[]) objectRef.element).length < i4) {
-                        objectRef.element = new byte[i4];
+                    if (((byte[]) objectRef.element).length < byteCount) {
+                        objectRef.element = new byte[byteCount];
                     }
                     ((Buffer) byteBuffer).position((skipFrames * frameBytes) + byteBuffer.position());
-                    byteBuffer.get((byte[]) objectRef.element, 0, i4);
-                    this.output.write((byte[]) objectRef.element, 0, i4);
-                    this.framesWritten.element += i;
+                    byteBuffer.get((byte[]) objectRef.element, 0, byteCount);
+                    this.output.write((byte[]) objectRef.element, 0, byteCount);
+                    this.framesWritten.element += frames;
                 }
                 if (this.framesWritten.element >= longRef.element) {
                     keepGoing = false;
