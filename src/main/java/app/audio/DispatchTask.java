@@ -172,7 +172,6 @@ import work.WorkProcessor;
 import work.WorkRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -208,7 +207,6 @@ public final class DispatchTask implements Runnable {
      */
     public DispatchTask(SurfaceProcessor processor, DynamicRange dynamicRange, Completer completer) {
         this.caseId = 6;
-        Map map = Collections.EMPTY_MAP;
         this.receiver = processor;
         this.argument = dynamicRange;
         this.extra = completer;
@@ -219,7 +217,6 @@ public final class DispatchTask implements Runnable {
      */
     public DispatchTask(DualSurfaceProcessor processor, DynamicRange dynamicRange, Completer completer) {
         this.caseId = 9;
-        Map map = Collections.EMPTY_MAP;
         this.receiver = processor;
         this.argument = dynamicRange;
         this.extra = completer;
@@ -380,7 +377,6 @@ public final class DispatchTask implements Runnable {
             case 6:
                 SurfaceProcessor surfaceProcessor = (SurfaceProcessor) this.receiver;
                 DynamicRange dynamicRange = (DynamicRange) this.argument;
-                Map map = Collections.EMPTY_MAP;
                 Completer completer = (Completer) this.extra;
                 try {
                     surfaceProcessor.renderer.init(dynamicRange);
@@ -409,7 +405,6 @@ public final class DispatchTask implements Runnable {
             case 9:
                 DualSurfaceProcessor dualProcessor = (DualSurfaceProcessor) this.receiver;
                 DynamicRange dynamicRange2 = (DynamicRange) this.argument;
-                Map map2 = Collections.EMPTY_MAP;
                 Completer completer2 = (Completer) this.extra;
                 try {
                     dualProcessor.renderer.init(dynamicRange2);
