@@ -247,9 +247,9 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         switch (this.caseId) {
             case 0:
-                Function0 action = ((Function0) this.receiver);
+                Function0 action = (Function0) this.receiver;
                 Handler handler = ((Handler) ((MultiChannelHandler) this.argument).state);
-                MethodChannel.Result self = ((MethodChannel.Result) this.extra);
+                MethodChannel.Result self = (MethodChannel.Result) this.extra;
                 // Every outcome, whether a value, a decode failure, running out of memory or any
                 // other throwable, is posted to the handler, so nothing escapes run(). The catch
                 // order matters: the specific catches must come before Throwable.

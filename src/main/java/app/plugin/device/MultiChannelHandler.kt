@@ -755,31 +755,31 @@ class MultiChannelHandler(
                         return
                     }
                     "publish" -> {
-                        postResult(result as ReplyResult, AudioMethodHandler(this, call, 3))
+                        postResult(result, AudioMethodHandler(this, call, 3))
                         return
                     }
                     "unpublish" -> {
-                        postResult(result as ReplyResult, AudioMethodHandler(this, call, 4))
+                        postResult(result, AudioMethodHandler(this, call, 4))
                         return
                     }
                     "health" -> {
-                        postResult(result as ReplyResult, DeferredAction(3, this))
+                        postResult(result, DeferredAction(3, this))
                         return
                     }
                     "decodeRange" -> {
-                        postResult(result as ReplyResult, AudioMethodHandler(this, call, 2))
+                        postResult(result, AudioMethodHandler(this, call, 2))
                         return
                     }
                     "analyze" -> {
-                        postResult(result as ReplyResult, AudioMethodHandler(this, call, 1))
+                        postResult(result, AudioMethodHandler(this, call, 1))
                         return
                     }
                     "systemTones" -> {
-                        postResult(result as ReplyResult, AudioMethodHandler(this, call, 0))
+                        postResult(result, AudioMethodHandler(this, call, 0))
                         return
                     }
                     "uriExists" -> {
-                        postResult(result as ReplyResult, AudioMethodHandler(this, call, 5))
+                        postResult(result, AudioMethodHandler(this, call, 5))
                         return
                     }
                     "requestLegacyStorage" -> {
