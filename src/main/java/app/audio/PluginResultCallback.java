@@ -21,8 +21,8 @@ public final class PluginResultCallback implements Function1 {
     public final int action;
     public final MethodChannel.Result result;
 
-    public PluginResultCallback(MethodChannel.Result pluginResult, int i) {
-        this.action = i;
+    public PluginResultCallback(MethodChannel.Result pluginResult, int action) {
+        this.action = action;
         this.result = pluginResult;
     }
 
