@@ -2,6 +2,7 @@
 package host;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.Uri;
@@ -80,7 +81,7 @@ public class MediaExtractorHost {
         }
         frameBytes = channels * 2;
         format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, rate, channels);
-        format.setInteger(MediaFormat.KEY_PCM_ENCODING, 2);
+        format.setInteger(MediaFormat.KEY_PCM_ENCODING, AudioFormat.ENCODING_PCM_16BIT);
         format.setLong(MediaFormat.KEY_DURATION, (long) (pcm.length / frameBytes) * 1_000_000L / rate);
     }
 
