@@ -54,10 +54,10 @@ public final class CarClickListener implements OnClickListener {
                 MarketTabsScreen.onTabClicked((MarketTabsScreen) first, (CarMarketTab) second);
                 break;
             case 10:
-                MessagePresetsScreen.buildTemplate$lambda$0((MessagePresetsScreen) first, (String) second);
+                MessagePresetsScreen.sendPreset((MessagePresetsScreen) first, (String) second);
                 break;
             case 11:
-                NotesScreen.buildTemplate$lambda$0((NotesScreen) first, (CarRide) second);
+                NotesScreen.readAloud((NotesScreen) first, (CarRide) second);
                 break;
             case 12:
                 RequestsScreen.openRequest((RequestsScreen) first, (CarRequest) second);

@@ -80,7 +80,7 @@ public final class MarketListScreen extends LiveScreen {
             if (!status.isEmpty())
                 row.addText(CollectionsKt.joinToString(status, " · ", "", "", -1, "...", null));
             // Each row captures its own card, so the pushed screen gets that card's key.
-            row.setBrowsable(true).setOnClickListener(() -> buildTemplate$lambda$2(this, card));
+            row.setBrowsable(true).setOnClickListener(() -> openCard(this, card));
             items.addItem(row.build());
         }
         return new ListTemplate.Builder().setSingleList(items.build()).setTitle(title)
@@ -98,7 +98,7 @@ public final class MarketListScreen extends LiveScreen {
         return Unit.INSTANCE;
     }
 
-    private static final void buildTemplate$lambda$2(MarketListScreen screen, CarMarketCard card) {
+    private static final void openCard(MarketListScreen screen, CarMarketCard card) {
         ScreenManager screenManager = screen.getScreenManager();
         CarContext carContext = screen.getCarContext();
         String service = screen.service;
@@ -115,6 +115,6 @@ public final class MarketListScreen extends LiveScreen {
     }
 
     static void onCardClicked(MarketListScreen screen, CarMarketCard card) {
-        buildTemplate$lambda$2(screen, card);
+        openCard(screen, card);
     }
 }

@@ -53,7 +53,7 @@ public final class MarketTabsScreen extends LiveScreen {
                     ? CarUiKt.cs(R.string.car_market_tab_count_requested, tab.getCount(), tab.getRequested())
                     : CarUiKt.cs(R.string.car_market_tab_count, tab.getCount());
             items.addItem(new Row.Builder().setTitle(tab.title()).addText(subtitle).setBrowsable(true)
-                    .setOnClickListener(() -> buildTemplate$lambda$2(this, tab)).build());
+                    .setOnClickListener(() -> openTab(this, tab)).build());
         }
         return new ListTemplate.Builder().setSingleList(items.build()).setTitle(title)
                 .setHeaderAction(Action.BACK)
@@ -69,7 +69,7 @@ public final class MarketTabsScreen extends LiveScreen {
         return Unit.INSTANCE;
     }
 
-    private static final void buildTemplate$lambda$2(MarketTabsScreen screen, CarMarketTab tab) {
+    private static final void openTab(MarketTabsScreen screen, CarMarketTab tab) {
         ScreenManager screenManager = screen.getScreenManager();
         CarContext carContext = screen.getCarContext();
         // Only the service key is passed; the list screen looks its title up again through
@@ -87,6 +87,6 @@ public final class MarketTabsScreen extends LiveScreen {
     }
 
     static void onTabClicked(MarketTabsScreen screen, CarMarketTab tab) {
-        buildTemplate$lambda$2(screen, tab);
+        openTab(screen, tab);
     }
 }

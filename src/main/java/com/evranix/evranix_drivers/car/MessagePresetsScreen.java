@@ -51,7 +51,7 @@ public final class MessagePresetsScreen extends LiveScreen {
         for (Integer res : (List<Integer>) CollectionsKt.take((Iterable) presets(), limit)) {
             String text = CarUiKt.cs(res.intValue());
             items.addItem(new Row.Builder().setTitle(text)
-                    .setOnClickListener(() -> buildTemplate$lambda$0(this, text)).build());
+                    .setOnClickListener(() -> sendPreset(this, text)).build());
         }
         return new ListTemplate.Builder().setSingleList(items.build())
                 .setTitle(CarUiKt.cs(R.string.car_msg_presets_title)).setHeaderAction(Action.BACK).build();
@@ -107,7 +107,7 @@ public final class MessagePresetsScreen extends LiveScreen {
         return Unit.INSTANCE;
     }
 
-    static final void buildTemplate$lambda$0(MessagePresetsScreen screen, String text) {
+    static final void sendPreset(MessagePresetsScreen screen, String text) {
         screen.send(text);
     }
 

@@ -30,7 +30,7 @@ public final class MessageScreen extends SafeScreen {
                 .setHeaderAction(Action.BACK);
         builder.addAction(new Action.Builder()
                 .setTitle(CarUiKt.cs(R.string.car_done))
-                .setOnClickListener(() -> buildTemplate$lambda$0(this))
+                .setOnClickListener(() -> close(this))
                 .build());
         MessageTemplate build = builder.build();
         return build;
@@ -39,7 +39,7 @@ public final class MessageScreen extends SafeScreen {
     /**
      * Pops only this screen, returning to whatever pushed it.
      */
-    private static final void buildTemplate$lambda$0(MessageScreen screen) {
+    private static final void close(MessageScreen screen) {
         screen.getScreenManager().pop();
     }
 }

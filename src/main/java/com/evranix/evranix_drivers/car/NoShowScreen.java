@@ -49,11 +49,11 @@ public final class NoShowScreen extends LiveScreen {
 
         CarContext carContext = getCarContext();
         builder.addAction(CarUiKt.bigAction(carContext, CarUiKt.cs(R.string.common_yes),
-                CarPalette.INSTANCE.getBrand(), true, () -> buildTemplate$lambda$1(this, active)));
+                CarPalette.INSTANCE.getBrand(), true, () -> reportNoShow(this, active)));
 
         CarContext carContext2 = getCarContext();
         builder.addAction(CarUiKt.bigAction(carContext2, CarUiKt.cs(R.string.txt_cancel),
-                CarPalette.INSTANCE.getBad(), false, () -> buildTemplate$lambda$0(this, active)));
+                CarPalette.INSTANCE.getBad(), false, () -> callPassenger(this, active)));
 
         MessageTemplate build = builder.build();
         return build;
@@ -70,7 +70,7 @@ public final class NoShowScreen extends LiveScreen {
         if (res.getOk()) {
             // The pop to root and the toast wait for refreshNow's callback, so they run only after
             // the refresh.
-            CarRepo.INSTANCE.refreshNow(() -> onSubmitResult$lambda$0(this));
+            CarRepo.INSTANCE.refreshNow(() -> afterNoShowRefresh(this));
             return Unit.INSTANCE;
         }
         // Unauthorized and duplicate results only clear busy and record no error.
@@ -85,7 +85,7 @@ public final class NoShowScreen extends LiveScreen {
         return Unit.INSTANCE;
     }
 
-    private static final void onSubmitResult$lambda$0(NoShowScreen screen) {
+    private static final void afterNoShowRefresh(NoShowScreen screen) {
         // Busy is cleared before popToRoot so this screen's state is reset even as it leaves the
         // stack.
         screen.setBusy(null);
@@ -94,12 +94,12 @@ public final class NoShowScreen extends LiveScreen {
         CarTripToolsKt.toast(carContext, CarUiKt.cs(R.string.toast_no_show_sent));
     }
 
-    static final Unit buildTemplate$lambda$1(NoShowScreen screen, CarRide ride) {
+    static final Unit reportNoShow(NoShowScreen screen, CarRide ride) {
         screen.submit(ride);
         return Unit.INSTANCE;
     }
 
-    static final Unit buildTemplate$lambda$0(NoShowScreen screen, CarRide ride) {
+    static final Unit callPassenger(NoShowScreen screen, CarRide ride) {
         CarContext carContext = screen.getCarContext();
         CarTripToolsKt.callPassengerFromCar(carContext, ride);
         return Unit.INSTANCE;

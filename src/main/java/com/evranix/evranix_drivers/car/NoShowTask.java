@@ -15,12 +15,12 @@ public final class NoShowTask implements Function0 {
 
 	@Override
 	public final Object invoke() {
-		// 0 confirms the no-show; any other value cancels it.
+		// 0 reports the no-show; any other value calls the passenger (the Cancel button).
 		switch (this.which) {
 			case 0:
-				return NoShowScreen.buildTemplate$lambda$1(this.screen, this.ride);
+				return NoShowScreen.reportNoShow(this.screen, this.ride);
 			default:
-				return NoShowScreen.buildTemplate$lambda$0(this.screen, this.ride);
+				return NoShowScreen.callPassenger(this.screen, this.ride);
 		}
 	}
 }

@@ -35,14 +35,14 @@ public final class NotesScreen extends LiveScreen {
                 .setTitle(CarUiKt.cs(R.string.car_notes_title))
                 .setHeaderAction(Action.BACK)
                 .addAction(new Action.Builder().setTitle(CarUiKt.cs(R.string.car_notes_read_aloud))
-                        .setOnClickListener(() -> buildTemplate$lambda$0(this, active)).build())
+                        .setOnClickListener(() -> readAloud(this, active)).build())
                 .addAction(new Action.Builder().setTitle(CarUiKt.cs(R.string.car_done))
-                        .setOnClickListener(() -> buildTemplate$lambda$1(this)).build());
+                        .setOnClickListener(() -> close(this)).build());
         MessageTemplate build = builder.build();
         return build;
     }
 
-    static final void buildTemplate$lambda$0(NotesScreen screen, CarRide ride) {
+    static final void readAloud(NotesScreen screen, CarRide ride) {
         CarVoice voice = CarVoice.INSTANCE;
         CarContext carContext = screen.getCarContext();
         voice.say(carContext, ride.getNotes(), true);
@@ -51,7 +51,7 @@ public final class NotesScreen extends LiveScreen {
     /**
      * Done pops only this screen.
      */
-    private static final void buildTemplate$lambda$1(NotesScreen screen) {
+    private static final void close(NotesScreen screen) {
         screen.getScreenManager().pop();
     }
 }

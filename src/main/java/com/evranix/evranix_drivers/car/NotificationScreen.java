@@ -73,7 +73,7 @@ public final class NotificationScreen extends LiveScreen {
     }
 
     // Reads the notification aloud, prefixed with its title when both title and body are set.
-    private static final void buildTemplate$lambda$3(NotificationScreen notificationScreen, CarNotif carNotif, String text) {
+    private static final void readAloud(NotificationScreen notificationScreen, CarNotif carNotif, String text) {
         CarVoice carVoice = CarVoice.INSTANCE;
         CarContext carContext = notificationScreen.getCarContext();
         // The title prefix is added only when both title and body are non-empty. With an empty
@@ -81,16 +81,16 @@ public final class NotificationScreen extends LiveScreen {
         carVoice.say(carContext, ((carNotif.getTitle().length() <= 0 || carNotif.getBody().length() <= 0) ? "" : carNotif.getTitle() + ". ") + text, true);
     }
 
-    private static final void buildTemplate$lambda$4(NotificationScreen notificationScreen) {
+    private static final void close(NotificationScreen notificationScreen) {
         notificationScreen.getScreenManager().pop();
     }
 
     public static void popScreen(NotificationScreen notificationScreen) {
-        buildTemplate$lambda$4(notificationScreen);
+        close(notificationScreen);
     }
 
     public static void speak(NotificationScreen notificationScreen, CarNotif carNotif, String text) {
-        buildTemplate$lambda$3(notificationScreen, carNotif, text);
+        readAloud(notificationScreen, carNotif, text);
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class OfferPriceScreen extends LiveScreen {
                 double offer = Math.round((percent + 100) * price / 100.0d * 100.0d) / 100.0d;
                 // 0% has its own label. A negative percent passes its magnitude, so -5 is
                 // formatted as 5 with the decrease string.
-                Row row = new Row.Builder().setTitle(CarText.INSTANCE.money(offer, carRequest.getRide().getCurrency())).addText(((percent == 0) ? CarUiKt.cs(2131689710) : (percent >= 0) ? CarUiKt.cs(2131689708, Integer.valueOf(percent)) : CarUiKt.cs(2131689709, Integer.valueOf(-percent)))).setBrowsable(true).setOnClickListener(() -> buildTemplate$lambda$0(this, carRequest, offer)).build();
+                Row row = new Row.Builder().setTitle(CarText.INSTANCE.money(offer, carRequest.getRide().getCurrency())).addText(((percent == 0) ? CarUiKt.cs(2131689710) : (percent >= 0) ? CarUiKt.cs(2131689708, Integer.valueOf(percent)) : CarUiKt.cs(2131689709, Integer.valueOf(-percent)))).setBrowsable(true).setOnClickListener(() -> offerPrice(this, carRequest, offer)).build();
                 itemList.addItem(row);
             }
             ListTemplate build = new ListTemplate.Builder().setSingleList((ItemList) itemList.build()).setTitle(CarUiKt.cs(2131689742)).setHeaderAction(Action.BACK).build();
@@ -54,7 +54,7 @@ public final class OfferPriceScreen extends LiveScreen {
         return goneTemplate(CarUiKt.cs(2131689742), CarUiKt.cs(2131689719));
     }
 
-    private static final void buildTemplate$lambda$0(OfferPriceScreen offerPriceScreen, CarRequest carRequest, double price) {
+    private static final void offerPrice(OfferPriceScreen offerPriceScreen, CarRequest carRequest, double price) {
         offerPriceScreen.sendOffer(carRequest, price);
     }
 
@@ -73,7 +73,7 @@ public final class OfferPriceScreen extends LiveScreen {
     /**
      * Results that arrive after the screen is no longer alive are ignored.
      */
-    private static final Unit sendOffer$lambda$0(OfferPriceScreen offerPriceScreen, CarRequest carRequest, ApiResult res) {
+    private static final Unit handleOfferResult(OfferPriceScreen offerPriceScreen, CarRequest carRequest, ApiResult res) {
         if (offerPriceScreen.alive()) {
             if (res.getOk()) {
                 // On success busy is not cleared here; it stays up until the refresh completes.
@@ -95,7 +95,7 @@ public final class OfferPriceScreen extends LiveScreen {
      * After the refresh, busy is cleared and the stack returns to root, but only if the screen is
      * still alive.
      */
-    private static final void sendOffer$lambda$0$0(OfferPriceScreen offerPriceScreen) {
+    private static final void afterOfferRefresh(OfferPriceScreen offerPriceScreen) {
         if (offerPriceScreen.alive()) {
             offerPriceScreen.setBusy(null);
             offerPriceScreen.getScreenManager().popToRoot();
@@ -103,11 +103,11 @@ public final class OfferPriceScreen extends LiveScreen {
     }
 
     public static void onOfferRefreshed(OfferPriceScreen offerPriceScreen) {
-        sendOffer$lambda$0$0(offerPriceScreen);
+        afterOfferRefresh(offerPriceScreen);
     }
 
     public static Unit onOfferResult(OfferPriceScreen offerPriceScreen, CarRequest carRequest, ApiResult result) {
-        return sendOffer$lambda$0(offerPriceScreen, carRequest, result);
+        return handleOfferResult(offerPriceScreen, carRequest, result);
     }
 
     // Rethrows a checked exception (such as JSONException) without declaring it.

@@ -49,14 +49,14 @@ public final class RequestsScreen extends LiveScreen {
         return (ActionStrip) builder.build();
     }
 
-    private static final void actionStrip$lambda$0(RequestsScreen requestsScreen) {
+    private static final void pushRejected(RequestsScreen requestsScreen) {
         ScreenManager screenManager = requestsScreen.getScreenManager();
         // Opens a new instance in rejectedMode rather than switching this one.
         RequestsScreen rejectedScreen = new RequestsScreen(requestsScreen.getCarContext(), true);
         screenManager.push(rejectedScreen);
     }
 
-    private static final Unit actionStrip$lambda$1() {
+    private static final Unit refreshRepo() {
         CarRepo.INSTANCE.refreshNow(null);
         return Unit.INSTANCE;
     }
@@ -74,15 +74,15 @@ public final class RequestsScreen extends LiveScreen {
     }
 
     public static Unit refreshRequests() {
-        return actionStrip$lambda$1();
+        return refreshRepo();
     }
 
     public static void openRejected(RequestsScreen requestsScreen) {
-        actionStrip$lambda$0(requestsScreen);
+        pushRejected(requestsScreen);
     }
 
     public static void openRequest(RequestsScreen requestsScreen, CarRequest carRequest) {
-        requestRow$lambda$0(requestsScreen, carRequest);
+        pushRequest(requestsScreen, carRequest);
     }
 
     private final Template mapTemplate(List<CarRequest> list, String title, ActionStrip actionStrip) {
@@ -153,7 +153,7 @@ public final class RequestsScreen extends LiveScreen {
         return row;
     }
 
-    private static final void requestRow$lambda$0(RequestsScreen requestsScreen, CarRequest carRequest) {
+    private static final void pushRequest(RequestsScreen requestsScreen, CarRequest carRequest) {
         ScreenManager screenManager = requestsScreen.getScreenManager();
         RequestScreen requestScreen = new RequestScreen(requestsScreen.getCarContext(), carRequest.getId(), false);
         screenManager.push(requestScreen);

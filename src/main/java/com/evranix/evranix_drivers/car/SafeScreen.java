@@ -17,12 +17,12 @@ public abstract class SafeScreen extends Screen {
     /**
      * Invalidating makes the host call onGetTemplate again, which retries the build.
      */
-    private static final void onGetTemplate$lambda$0(SafeScreen safeScreen) {
+    private static final void invalidateToRetry(SafeScreen safeScreen) {
         safeScreen.invalidate();
     }
 
     public static void retryRender(SafeScreen safeScreen) {
-        onGetTemplate$lambda$0(safeScreen);
+        invalidateToRetry(safeScreen);
     }
 
     public abstract Template buildTemplate();
