@@ -54,9 +54,9 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
     }
 
     private fun tabSelected(id: String) {
-                        tab = id
-                        CarTabs.ensure(id)
-                        invalidate()
+        tab = id
+        CarTabs.ensure(id)
+        invalidate()
     }
 
     override fun onShown() {
@@ -194,9 +194,9 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
     }
 
     private fun toggleOnlineResult(res: String?) {
-            if (!alive()) return
-            setBusy(null)
-            if (res != null) info(cs(R.string.car_driver_required), res)
+        if (!alive()) return
+        setBusy(null)
+        if (res != null) info(cs(R.string.car_driver_required), res)
     }
 
     private fun refreshNow() {
@@ -213,7 +213,17 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
         else { setBusy(cs(R.string.car_completing)); CarRepo.rideAction(ride.id, "complete", true, null) { res -> completeTripResult(res) } }
     }
 
-    private fun completeTripResult(res: ApiResult) { if (!alive()) return; if (res.ok) { CarVoice.say(carContext, cs(R.string.speak_completed), false); CarRepo.refreshNow { tripCompleted() } } else { setBusy(null); fail(res) } }
+    private fun completeTripResult(res: ApiResult) {
+        if (!alive()) return
+        if (res.ok) {
+            CarVoice.say(carContext, cs(R.string.speak_completed), false)
+            CarRepo.refreshNow { tripCompleted() }
+        } else {
+            setBusy(null)
+            fail(res)
+        }
+    }
+
     private fun tripCompleted() { setBusy(null); info(cs(R.string.car_trip_done), cs(R.string.car_trip_done_body)) }
 
     private fun callPassenger(ride: CarRide) = callPassengerFromCar(carContext, ride)
@@ -233,19 +243,19 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
     }
 
     private fun startTripResult(title: String, ride: CarRide, res: ApiResult) {
-            if (!alive()) return
-            if (res.ok) {
-                CarVoice.say(carContext, cs(R.string.speak_started), false)
-                // Busy text is cleared only after the refresh, so the pre-start trip state is
-                // never redrawn in between.
-                CarRepo.refreshNow { tripStartedNavigate(ride) }
-            }
-            else { setBusy(null); if (CarApi.isPinProblem(res)) info(cs(R.string.car_pin_title), title) else fail(res) }
+        if (!alive()) return
+        if (res.ok) {
+            CarVoice.say(carContext, cs(R.string.speak_started), false)
+            // Busy text is cleared only after the refresh, so the pre-start trip state is
+            // never redrawn in between.
+            CarRepo.refreshNow { tripStartedNavigate(ride) }
+        }
+        else { setBusy(null); if (CarApi.isPinProblem(res)) info(cs(R.string.car_pin_title), title) else fail(res) }
     }
 
     private fun tripStartedNavigate(ride: CarRide) {
-                    setBusy(null)
-                    if (CarStore.prefs.autoNavigate) CarNav.navigate(carContext, ride.dropoff, ride.dropoff.title())
+        setBusy(null)
+        if (CarStore.prefs.autoNavigate) CarNav.navigate(carContext, ride.dropoff, ride.dropoff.title())
     }
 
     private fun rideStep(ride: CarRide, action: String, text: String) {
@@ -255,37 +265,46 @@ class HomeScreen(carContext: CarContext) : LiveScreen(carContext) {
         CarRepo.rideAction(ride.id, action, true, null) { res -> rideStepResult(res) }
     }
 
-    private fun rideStepResult(res: ApiResult) { if (!alive()) return; if (res.ok) { CarVoice.say(carContext, cs(R.string.speak_arrived), false); CarRepo.refreshNow { setBusy(null) } } else { setBusy(null); fail(res) } }
+    private fun rideStepResult(res: ApiResult) {
+        if (!alive()) return
+        if (res.ok) {
+            CarVoice.say(carContext, cs(R.string.speak_arrived), false)
+            CarRepo.refreshNow { setBusy(null) }
+        } else {
+            setBusy(null)
+            fail(res)
+        }
+    }
 
     private fun openRequestsScreen() = screenManager.push(RequestsScreen(carContext, false))
     private fun openEarningsScreen() = screenManager.push(EarningsScreen(carContext))
     private fun openTripTools(ride: CarRide) = screenManager.push(TripToolsScreen(carContext, ride.id))
     private fun openMoreScreen() = screenManager.push(MoreScreen(carContext))
 
-    // The merged-lambda classes (HomeScreenCallback, HomeRideCallback, HomeScreenSupplier,
+    // The callback classes (HomeScreenCallback, HomeRideCallback, HomeScreenSupplier,
     // HomeScreenClickListener, HomeScreenRunnable, DispatchLambda, CarDispatchTask, CarClickListener)
-    // reach the screen's lambdas through these.
+    // reach the screen's handlers through these.
     companion object {
-        @JvmStatic fun onToggleOnlineResult(s: HomeScreen, res: String?): Unit? = s.toggleOnlineResult(res)
-        @JvmStatic fun onCompleteTripResult(s: HomeScreen, res: ApiResult): Unit? = s.completeTripResult(res)
-        @JvmStatic fun onTabSelected(s: HomeScreen, id: String): Unit? = s.tabSelected(id)
-        @JvmStatic fun onRideStepResult(s: HomeScreen, res: ApiResult): Unit? = s.rideStepResult(res)
-        @JvmStatic fun clearBusy(s: HomeScreen) = s.setBusy(null)
-        @JvmStatic fun showTripCompleted(s: HomeScreen) = s.tripCompleted()
-        @JvmStatic fun arriveRide(s: HomeScreen, ride: CarRide): Unit? = s.rideStep(ride, "arrive", cs(R.string.l_arrived))
-        @JvmStatic fun startTripAction(s: HomeScreen, ride: CarRide): Unit? = s.startTrip(ride)
-        @JvmStatic fun onCompleteTripAction(s: HomeScreen, ride: CarRide): Unit? = s.completeTrip(ride)
-        @JvmStatic fun openTripTools(s: HomeScreen, ride: CarRide): Unit? = s.openTripTools(ride)
-        @JvmStatic fun openTripToolsScreen(s: HomeScreen, ride: CarRide): Unit? = s.openTripTools(ride)
-        @JvmStatic fun statusPaneTemplate(s: HomeScreen) = s.statusPane(true)
-        @JvmStatic fun goOffline(s: HomeScreen): Unit? = s.goOffline()
-        @JvmStatic fun goOnline(s: HomeScreen): Unit? = s.goOnline()
-        @JvmStatic fun openRequestsScreen(s: HomeScreen): Unit? = s.openRequestsScreen()
-        @JvmStatic fun openMoreScreen(s: HomeScreen): Unit? = s.openMoreScreen()
-        @JvmStatic fun openGuidance(s: HomeScreen) = s.screenManager.push(GuidanceScreen(s.carContext))
-        @JvmStatic fun openEarningsScreen(s: HomeScreen) = s.openEarningsScreen()
-        @JvmStatic fun onStartTripResult(s: HomeScreen, title: String, ride: CarRide, res: ApiResult): Unit? = s.startTripResult(title, ride, res)
-        @JvmStatic fun onTripStartedNavigate(s: HomeScreen, ride: CarRide) = s.tripStartedNavigate(ride)
-        @JvmStatic fun onCallPassenger(s: HomeScreen, ride: CarRide) = s.callPassenger(ride)
+        @JvmStatic fun onToggleOnlineResult(screen: HomeScreen, res: String?): Unit? = screen.toggleOnlineResult(res)
+        @JvmStatic fun onCompleteTripResult(screen: HomeScreen, res: ApiResult): Unit? = screen.completeTripResult(res)
+        @JvmStatic fun onTabSelected(screen: HomeScreen, id: String): Unit? = screen.tabSelected(id)
+        @JvmStatic fun onRideStepResult(screen: HomeScreen, res: ApiResult): Unit? = screen.rideStepResult(res)
+        @JvmStatic fun clearBusy(screen: HomeScreen) = screen.setBusy(null)
+        @JvmStatic fun showTripCompleted(screen: HomeScreen) = screen.tripCompleted()
+        @JvmStatic fun arriveRide(screen: HomeScreen, ride: CarRide): Unit? = screen.rideStep(ride, "arrive", cs(R.string.l_arrived))
+        @JvmStatic fun startTripAction(screen: HomeScreen, ride: CarRide): Unit? = screen.startTrip(ride)
+        @JvmStatic fun onCompleteTripAction(screen: HomeScreen, ride: CarRide): Unit? = screen.completeTrip(ride)
+        @JvmStatic fun openTripTools(screen: HomeScreen, ride: CarRide): Unit? = screen.openTripTools(ride)
+        @JvmStatic fun openTripToolsScreen(screen: HomeScreen, ride: CarRide): Unit? = screen.openTripTools(ride)
+        @JvmStatic fun statusPaneTemplate(screen: HomeScreen) = screen.statusPane(true)
+        @JvmStatic fun goOffline(screen: HomeScreen): Unit? = screen.goOffline()
+        @JvmStatic fun goOnline(screen: HomeScreen): Unit? = screen.goOnline()
+        @JvmStatic fun openRequestsScreen(screen: HomeScreen): Unit? = screen.openRequestsScreen()
+        @JvmStatic fun openMoreScreen(screen: HomeScreen): Unit? = screen.openMoreScreen()
+        @JvmStatic fun openGuidance(screen: HomeScreen) = screen.screenManager.push(GuidanceScreen(screen.carContext))
+        @JvmStatic fun openEarningsScreen(screen: HomeScreen) = screen.openEarningsScreen()
+        @JvmStatic fun onStartTripResult(screen: HomeScreen, title: String, ride: CarRide, res: ApiResult): Unit? = screen.startTripResult(title, ride, res)
+        @JvmStatic fun onTripStartedNavigate(screen: HomeScreen, ride: CarRide) = screen.tripStartedNavigate(ride)
+        @JvmStatic fun onCallPassenger(screen: HomeScreen, ride: CarRide) = screen.callPassenger(ride)
     }
 }
