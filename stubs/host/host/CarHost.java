@@ -66,7 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
  * template as numbered text, so that a script can tap "row 2" or "action 1".
  */
 public final class CarHost {
-    public static final String HOST_PACKAGE = "com.evranix.carhost";
+    /** Android Auto, the head unit this stands in for. */
+    public static final String HOST_PACKAGE = "com.google.android.projection.gearhead";
     public static final int DEFAULT_API_LEVEL = 7;
 
     public final CarAppService service;
