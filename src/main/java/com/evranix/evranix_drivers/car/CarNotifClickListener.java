@@ -15,14 +15,10 @@ public final class CarNotifClickListener implements OnClickListener {
     public final Object second;
     public final CarNotif notif;
 
-    /**
-     * Parameter names are swapped against their types: the ScreenManager goes to first and the
-     * CarContext to second.
-     */
-    public CarNotifClickListener(ScreenManager context, CarContext manager, CarNotif notif) {
+    public CarNotifClickListener(ScreenManager manager, CarContext context, CarNotif notif) {
         this.mode = 0;
-        this.first = context;
-        this.second = manager;
+        this.first = manager;
+        this.second = context;
         this.notif = notif;
     }
 
@@ -42,8 +38,8 @@ public final class CarNotifClickListener implements OnClickListener {
                 break;
             default:
                 final NotificationScreen screen = (NotificationScreen) first;
-                final String str = (String) second;
-                NotificationScreen.speak(screen, notif, str);
+                final String text = (String) second;
+                NotificationScreen.speak(screen, notif, text);
                 break;
         }
     }
