@@ -59,13 +59,11 @@ public final class CarNav {
             if (place.getHasPoint()) {
                 Double lat = place.getLat();
                 Double lng = place.getLng();
-                Double lat2 = place.getLat();
-                Double lng2 = place.getLng();
                 String encode = Uri.encode(label);
                 // The same coordinates go in the path and in q, with the label in parentheses as
                 // the marker name. For example, 30.1, 31.2 with label Home gives
                 // "geo:30.1,31.2?q=30.1,31.2(Home)".
-                uri = Uri.parse("geo:" + lat + "," + lng + "?q=" + lat2 + "," + lng2 + "(" + encode + ")");
+                uri = Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng + "(" + encode + ")");
                 Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
             } else {
                 if (StringsKt.isBlank(place.getName()) && StringsKt.isBlank(place.getAddress())) {
@@ -83,7 +81,7 @@ public final class CarNav {
         } catch (Throwable th) {
             try {
                 CarToast.makeText(ctx, CarUiKt.cs(2131689674), CarToast.LENGTH_LONG).show();
-            } catch (Throwable th2) {
+            } catch (Throwable ignored) {
             }
         }
     }
