@@ -34,7 +34,7 @@ public final class NotificationScreen extends LiveScreen {
             return signInTemplate(CarRepo.INSTANCE.getAuth() == CarRepo.Auth.EXPIRED, false);
         }
         // If the inbox is not loaded or has no items, the notification is treated as gone.
-        CarInbox data = (CarInbox) CarData.INSTANCE.getInbox().getData();
+        CarInbox data = CarData.INSTANCE.getInbox().getData();
         List<CarNotif> items = data != null ? data.getItems() : null;
         Object found = null;
         CarNotif match = null;
@@ -69,7 +69,7 @@ public final class NotificationScreen extends LiveScreen {
         // Speak gets the full text, not the shortened text shown on screen.
         String spoken = text;
         headerAction = headerAction.addAction(new Action.Builder().setTitle(CarUiKt.cs(2131689712)).setOnClickListener(new CarNotifClickListener(this, n, spoken)).build()).addAction(new Action.Builder().setTitle(CarUiKt.cs(2131689697)).setOnClickListener(new ScreenClickListener(this, 4)).build());
-        return (MessageTemplate) headerAction.build();
+        return headerAction.build();
     }
 
     // Reads the notification aloud, prefixed with its title when both title and body are set.
@@ -96,7 +96,7 @@ public final class NotificationScreen extends LiveScreen {
     @Override
     public void onShown() {
         Object found;
-        CarInbox data = (CarInbox) CarData.INSTANCE.getInbox().getData();
+        CarInbox data = CarData.INSTANCE.getInbox().getData();
         List<CarNotif> items = data != null ? data.getItems() : null;
         // If the inbox is not loaded, nothing is marked and marked stays false, so a later onShown
         // can still mark it.

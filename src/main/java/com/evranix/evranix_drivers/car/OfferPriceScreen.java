@@ -48,8 +48,8 @@ public final class OfferPriceScreen extends LiveScreen {
                 Row row = new Row.Builder().setTitle(CarText.INSTANCE.money(offer, carRequest.getRide().getCurrency())).addText(((percent == 0) ? CarUiKt.cs(2131689710) : (percent >= 0) ? CarUiKt.cs(2131689708, Integer.valueOf(percent)) : CarUiKt.cs(2131689709, Integer.valueOf(-percent)))).setBrowsable(true).setOnClickListener(() -> offerPrice(this, carRequest, offer)).build();
                 itemList.addItem(row);
             }
-            ListTemplate build = new ListTemplate.Builder().setSingleList((ItemList) itemList.build()).setTitle(CarUiKt.cs(2131689742)).setHeaderAction(Action.BACK).build();
-            return (ListTemplate) build;
+            ListTemplate build = new ListTemplate.Builder().setSingleList(itemList.build()).setTitle(CarUiKt.cs(2131689742)).setHeaderAction(Action.BACK).build();
+            return build;
         }
         return goneTemplate(CarUiKt.cs(2131689742), CarUiKt.cs(2131689719));
     }

@@ -46,7 +46,7 @@ public final class RequestsScreen extends LiveScreen {
             builder.addAction(rejected);
         }
         builder.addAction(CarUiKt.iconAction(getCarContext(), 2131230857, () -> refreshRequests()));
-        return (ActionStrip) builder.build();
+        return builder.build();
     }
 
     private static final void pushRejected(RequestsScreen requestsScreen) {
@@ -208,6 +208,6 @@ public final class RequestsScreen extends LiveScreen {
             templateBuilder = templateBuilder.setActionStrip(actionStrip);
         }
         ListTemplate template = templateBuilder.build();
-        return (Template) template;
+        return template;
     }
 }

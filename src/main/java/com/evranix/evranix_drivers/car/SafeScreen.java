@@ -44,7 +44,7 @@ public abstract class SafeScreen extends Screen {
             } catch (Throwable ignored) {
             }
             MessageTemplate template = new MessageTemplate.Builder(CarUiKt.cs(2131689699)).setTitle(CarUiKt.cs(2131689512)).setHeaderAction(Action.APP_ICON).addAction(new Action.Builder().setTitle(CarUiKt.cs(2131689724)).setOnClickListener(new ScreenClickListener(this, 6)).build()).build();
-            return (Template) template;
+            return template;
         }
     }
 
