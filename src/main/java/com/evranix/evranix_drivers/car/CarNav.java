@@ -64,7 +64,6 @@ public final class CarNav {
                 // the marker name. For example, 30.1, 31.2 with label Home gives
                 // "geo:30.1,31.2?q=30.1,31.2(Home)".
                 uri = Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng + "(" + encode + ")");
-                Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
             } else {
                 if (StringsKt.isBlank(place.getName()) && StringsKt.isBlank(place.getAddress())) {
                     // This toast has no try of its own. If it throws, the outer catch shows the
@@ -75,7 +74,6 @@ public final class CarNav {
                 // geo:0,0 with q asks the navigation app to resolve the text rather than go to a
                 // fixed point.
                 uri = Uri.parse("geo:0,0?q=" + Uri.encode(place.title()));
-                Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
             }
             ctx.startCarApp(new Intent(CarContext.ACTION_NAVIGATE, uri));
         } catch (Throwable th) {
@@ -100,19 +98,16 @@ public final class CarNav {
             // setPackage makes this fail when Waze is absent, so the loop moves on to the web
             // link.
             Intent w = new Intent(Intent.ACTION_VIEW, Uri.parse("waze://?ll=" + ll + "&navigate=yes")).setPackage("com.waze");
-            Intrinsics.checkNotNullExpressionValue(w, "setPackage(...)");
             candidates.add(w);
             candidates.add(new Intent(Intent.ACTION_VIEW, Uri.parse("https://waze.com/ul?ll=" + ll + "&navigate=yes")));
         } else {
             Intent g = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + ll + "&mode=d")).setPackage("com.google.android.apps.maps");
-            Intrinsics.checkNotNullExpressionValue(g, "setPackage(...)");
             candidates.add(g);
             // This fallback uses Double's own string form, not ll, e.g.
             // "geo:30.0444,31.2357?q=30.0444,31.2357".
             candidates.add(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng)));
         }
         for (Intent it : candidates) {
-            Intrinsics.checkNotNullExpressionValue(it, "next(...)");
             // Candidates are tried in list order. The first one that starts ends the method.
             try { ctx.startCarApp(it); return; } catch (Throwable ignored) { }
         }

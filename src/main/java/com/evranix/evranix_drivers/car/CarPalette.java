@@ -1,6 +1,5 @@
 package com.evranix.evranix_drivers.car;
 
-import kotlin.jvm.internal.Intrinsics;
 import androidx.car.app.model.CarColor;
 
 /** Fixed CarColor palette for the car screens. */
@@ -24,20 +23,15 @@ public final class CarPalette {
         // ok, bad, brand and warn are the library's standard green, red, blue and yellow. Only
         // neutral is custom, with separate day and night values.
         CarColor green = CarColor.GREEN;
-        Intrinsics.checkNotNullExpressionValue(green, "GREEN");
         ok = green;
         CarColor red = CarColor.RED;
-        Intrinsics.checkNotNullExpressionValue(red, "RED");
         bad = red;
         CarColor blue = CarColor.BLUE;
-        Intrinsics.checkNotNullExpressionValue(blue, "BLUE");
         brand = blue;
         CarColor yellow = CarColor.YELLOW;
-        Intrinsics.checkNotNullExpressionValue(yellow, "YELLOW");
         warn = yellow;
         // Dark gray in day mode, light gray in night mode.
         CarColor custom = CarColor.createCustom(-13156015, -1710101);
-        Intrinsics.checkNotNullExpressionValue(custom, "createCustom(...)");
         neutral = custom;
     }
 

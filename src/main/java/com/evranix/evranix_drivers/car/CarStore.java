@@ -62,7 +62,6 @@ public final class CarStore {
         try {
             String json = obj.toString();
             Charset UTF_8 = Charsets.UTF_8;
-            Intrinsics.checkNotNullParameter(UTF_8, "charset");
             FileOutputStream w = new FileOutputStream(tmp);
             try {
                 FilesKt.writeTextImpl(w, json, UTF_8);
@@ -88,7 +87,6 @@ public final class CarStore {
         try {
             if (!file.exists()) return null;
             Charset UTF_8 = Charsets.UTF_8;
-            Intrinsics.checkNotNullParameter(UTF_8, "charset");
             InputStreamReader reader = new InputStreamReader(new FileInputStream(file), UTF_8);
             String text;
             try {
@@ -149,14 +147,10 @@ public final class CarStore {
             if (o != null) {
                 String token = o.optString("token", "");
                 String baseUrl = o.optString("baseUrl", "");
-                Intrinsics.checkNotNull(token);
                 if (token.length() > 0) {
-                    Intrinsics.checkNotNull(baseUrl);
                     if (baseUrl.length() > 0) {
                         String deviceId = o.optString("deviceId", "");
-                        Intrinsics.checkNotNullExpressionValue(deviceId, "optString(...)");
                         String appVersion = o.optString("appVersion", "1.24.0");
-                        Intrinsics.checkNotNullExpressionValue(appVersion, "optString(...)");
                         long savedAt = o.optLong("savedAt", 0L);
                         session = new CarSessionData(baseUrl, token, deviceId, appVersion, savedAt);
                     }
@@ -166,11 +160,9 @@ public final class CarStore {
             if (m != null) {
                 lastCarAt = m.optLong("lastCarAt", 0L);
                 String hp = m.optString("hostPackage", "");
-                Intrinsics.checkNotNullExpressionValue(hp, "optString(...)");
                 lastHostPackage = hp;
                 lastHostApi = m.optInt("hostApi", 0);
                 String le = m.optString("lastError", "");
-                Intrinsics.checkNotNullExpressionValue(le, "optString(...)");
                 lastError = le;
                 String loc = m.optString("locale", "");
                 // Any locale other than "ar" or "en" keeps the device-language default set at

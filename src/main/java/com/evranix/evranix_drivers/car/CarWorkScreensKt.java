@@ -30,7 +30,6 @@ public final class CarWorkScreensKt {
                         .setOnClickListener(() -> emptyTemplateClick(screen))
                         .build());
         Template build = action.build();
-        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         return build;
     }
 
@@ -83,7 +82,6 @@ public final class CarWorkScreensKt {
                         .setOnClickListener(() -> refreshStripClick(refresh))
                         .build());
         ActionStrip build = action.build();
-        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         return build;
     }
 
@@ -100,7 +98,6 @@ public final class CarWorkScreensKt {
         int style = DateFormat.SHORT;
         DateFormat formatter = DateFormat.getDateTimeInstance(style, style);
         String format = formatter.format(new Date(ms));
-        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
 
