@@ -16,16 +16,17 @@ public final class CarDriverState {
     @NonNull private final String supportPhone, sosPhone;
 
     /**
-     * Argument order differs from field order. ar is the acceptance rate and ar2 is the active
-     * ride, so swapping them changes meaning without a type error.
+     * Argument order differs from field order.
      */
-    public CarDriverState(boolean o, boolean u, @NonNull java.util.List<String> sk, @NonNull java.util.List<String> es,
-                          int tr, double te, double tom, int ar, @NonNull String dm, boolean rpp,
-                          @Nullable CarRide ar2, @NonNull String sp, @NonNull String sos) {
-        online = o; usable = u; serviceKeys = sk; eligibleServices = es;
-        todayRides = tr; todayEarnings = te; todayOnlineMinutes = tom; acceptanceRate = ar;
-        dispatchMode = dm; requirePinToStart = rpp; activeRide = ar2;
-        supportPhone = sp; sosPhone = sos;
+    public CarDriverState(boolean online, boolean usable, @NonNull java.util.List<String> serviceKeys,
+                          @NonNull java.util.List<String> eligibleServices, int todayRides, double todayEarnings,
+                          double todayOnlineMinutes, int acceptanceRate, @NonNull String dispatchMode,
+                          boolean requirePinToStart, @Nullable CarRide activeRide, @NonNull String supportPhone,
+                          @NonNull String sosPhone) {
+        this.online = online; this.usable = usable; this.serviceKeys = serviceKeys; this.eligibleServices = eligibleServices;
+        this.todayRides = todayRides; this.todayEarnings = todayEarnings; this.todayOnlineMinutes = todayOnlineMinutes;
+        this.acceptanceRate = acceptanceRate; this.dispatchMode = dispatchMode; this.requirePinToStart = requirePinToStart;
+        this.activeRide = activeRide; this.supportPhone = supportPhone; this.sosPhone = sosPhone;
     }
 
     public boolean getOnline() { return online; }
