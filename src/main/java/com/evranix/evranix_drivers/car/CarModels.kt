@@ -74,11 +74,11 @@ fun parseGroupInfo(j: JSONObject): CarGroupInfo {
         val slot = t.str("slotStatus").uppercase(Locale.US)
         val dispatched = ride == "ACCEPTED" || ride == "ARRIVED" || ride == "IN_PROGRESS"
         // Without a ride status, the slot status decides.
-        val ride2 = t.str("rideId").isNotEmpty() &&
+        val isClaimed = t.str("rideId").isNotEmpty() &&
             (dispatched || (ride.isEmpty() && (slot == "DISPATCHED" || slot == "ARRIVED" || slot == "IN_PROGRESS")))
         // A non-empty rideStatus outside the three dispatched values never counts as claimed,
         // whatever slotStatus says; an empty rideId never counts either.
-        if (ride2) claimed++
+        if (isClaimed) claimed++
         val startMs = try {
             val at = t.str("startsAt")
             if (at.isNotEmpty()) OffsetDateTime.parse(at).toInstant().toEpochMilli() else 0L
