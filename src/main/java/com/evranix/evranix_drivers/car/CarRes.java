@@ -4,7 +4,6 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 /** Resources for the car screens in "ar" or "en", chosen from the language mode in CarStore,
@@ -106,13 +105,9 @@ public final class CarRes {
             // With no args the string is read without formatting, so a literal % in it isn't taken
             // as a format specifier.
             if (args.length == 0) {
-                String string2 = ctx.getString(resId);
-                Intrinsics.checkNotNull(string2);
-                return string2;
+                return ctx.getString(resId);
             }
-            String string3 = ctx.getString(resId, Arrays.copyOf(args, args.length));
-            Intrinsics.checkNotNull(string3);
-            return string3;
+            return ctx.getString(resId, args);
         } catch (Throwable th) {
             return "";
         }
