@@ -95,8 +95,7 @@ public final class GuidanceScreen extends LiveScreen {
         }
 
         // The current step and the destination take two of the rows.
-        CarContext ctx0 = getCarContext();
-        int limit = CarUiKt.contentLimit(ctx0, 4, 4);
+        int limit = CarUiKt.contentLimit(getCarContext(), 4, 4);
         Pane.Builder pane = new Pane.Builder();
         pane.addRow(new Row.Builder()
                 .setTitle(cur.getText())
@@ -123,8 +122,7 @@ public final class GuidanceScreen extends LiveScreen {
             pane.addAction(CarUiKt.bigAction(ctx, CarUiKt.cs(R.string.car_nav_open_maps),
                     CarPalette.INSTANCE.getBrand(), true,
                     new GuidanceActionCallback(this, nav, 0)));
-            CarContext ctx2 = getCarContext();
-            pane.addAction(CarUiKt.bigAction(ctx2, CarUiKt.cs(R.string.car_nav_open_waze),
+            pane.addAction(CarUiKt.bigAction(ctx, CarUiKt.cs(R.string.car_nav_open_waze),
                     CarPalette.INSTANCE.getBrand(), false,
                     new GuidanceActionCallback(this, nav, 1)));
         }

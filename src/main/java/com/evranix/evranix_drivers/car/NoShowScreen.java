@@ -51,8 +51,7 @@ public final class NoShowScreen extends LiveScreen {
         builder.addAction(CarUiKt.bigAction(carContext, CarUiKt.cs(R.string.common_yes),
                 CarPalette.INSTANCE.getBrand(), true, () -> reportNoShow(this, active)));
 
-        CarContext carContext2 = getCarContext();
-        builder.addAction(CarUiKt.bigAction(carContext2, CarUiKt.cs(R.string.txt_cancel),
+        builder.addAction(CarUiKt.bigAction(carContext, CarUiKt.cs(R.string.txt_cancel),
                 CarPalette.INSTANCE.getBad(), false, () -> callPassenger(this, active)));
 
         MessageTemplate build = builder.build();

@@ -86,11 +86,10 @@ public final class RequestsScreen extends LiveScreen {
     }
 
     private final Template mapTemplate(List<CarRequest> list, String title, ActionStrip actionStrip) {
-        List<CarRequest> list2 = list;
         ItemList.Builder builder = new ItemList.Builder();
         // Marker labels start at 1 and follow row order, so label n matches the nth row.
         int i = 1;
-        for (CarRequest carRequest : list2) {
+        for (CarRequest carRequest : list) {
             Place pickup = carRequest.getRide().getPickup();
             Double lat = pickup.getLat();
             // Unboxing throws if a coordinate is null. buildTemplate calls this only when every
@@ -172,10 +171,9 @@ public final class RequestsScreen extends LiveScreen {
         String title = this.rejectedMode ? CarUiKt.cs(2131689717, Integer.valueOf(requests.size())) : CarUiKt.cs(2131689722);
         ActionStrip actionStrip = actionStrip();
         if (!shown.isEmpty()) {
-            Iterable iterable = shown;
             // The map view is used only when every pickup has coordinates.
             boolean allHavePoint = true;
-            Iterator it = iterable.iterator();
+            Iterator it = shown.iterator();
             while (it.hasNext()) {
                 if (!((CarRequest) it.next()).getRide().getPickup().getHasPoint()) {
                     allHavePoint = false;
@@ -183,10 +181,9 @@ public final class RequestsScreen extends LiveScreen {
                 }
             }
             if (allHavePoint) {
-                CarContext carContext2 = getCarContext();
                 // The map needs host level 1 or higher. Any failure while building it falls
                 // through to the plain list.
-                if (CarUiKt.level(carContext2) >= 1) {
+                if (CarUiKt.level(carContext) >= 1) {
                     try {
                         return mapTemplate(shown, title, actionStrip);
                     } catch (Throwable ignored) {
