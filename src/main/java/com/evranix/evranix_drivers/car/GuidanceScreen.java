@@ -158,16 +158,12 @@ public final class GuidanceScreen extends LiveScreen {
     }
 
     public static Unit openInMaps(GuidanceScreen screen, CarNavPayload nav) {
-        CarNav c = CarNav.INSTANCE;
-        CarContext ctx = screen.getCarContext();
-        c.openExternal(ctx, nav.getLat(), nav.getLng(), "maps");
+        CarNav.openExternal(screen.getCarContext(), nav.getLat(), nav.getLng(), "maps");
         return Unit.INSTANCE;
     }
 
     public static Unit openInWaze(GuidanceScreen screen, CarNavPayload nav) {
-        CarNav c = CarNav.INSTANCE;
-        CarContext ctx = screen.getCarContext();
-        c.openExternal(ctx, nav.getLat(), nav.getLng(), "waze");
+        CarNav.openExternal(screen.getCarContext(), nav.getLat(), nav.getLng(), "waze");
         return Unit.INSTANCE;
     }
 
