@@ -12,14 +12,14 @@ public final class CancelRideResultCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object result) {
         // Both branches cast the argument to ApiResult. 0 handles the cancel result, and anything
         // else handles the reasons result.
         switch (this.which) {
             case 0:
-                return CancelRideScreen.onCancelResult(this.screen, (ApiResult) obj);
+                return CancelRideScreen.onCancelResult(this.screen, (ApiResult) result);
             default:
-                return CancelRideScreen.onReasonsResult(this.screen, (ApiResult) obj);
+                return CancelRideScreen.onReasonsResult(this.screen, (ApiResult) result);
         }
     }
 }

@@ -13,11 +13,11 @@ public final class CarPrefsSetter implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Object invoke(Object value) {
         final int mode = this.mode;
         // The argument must be a Boolean. Null throws NullPointerException on unboxing, and other
         // types throw ClassCastException.
-        final boolean booleanValue = (Boolean) obj;
+        final boolean booleanValue = (Boolean) value;
         // Modes 0 to 3 pick a specific setter; 4 and any other value set auto-navigate.
         switch (mode) {
             case 0:

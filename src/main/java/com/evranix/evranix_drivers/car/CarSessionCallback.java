@@ -12,13 +12,13 @@ public final class CarSessionCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object session) {
         // 0 fetches the market list with the session data. Any other value fetches a charter detail.
         switch (this.which) {
             case 0:
-                return CarData.fetchMarketList(this.value, (CarSessionData) obj);
+                return CarData.fetchMarketList(this.value, (CarSessionData) session);
             default:
-                return CarData.fetchCharterDetail(this.value, (CarSessionData) obj);
+                return CarData.fetchCharterDetail(this.value, (CarSessionData) session);
         }
     }
 }

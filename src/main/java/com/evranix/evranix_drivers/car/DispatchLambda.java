@@ -16,7 +16,7 @@ import request.Request;
 import resolver.Resolver;
 
 /**
- * One class for several callbacks. What first, second, third and p0 hold depends on kind.
+ * One class for several callbacks. What first, second, third and the argument hold depends on kind.
  */
 public final class DispatchLambda implements Function1 {
     public final int kind;
@@ -32,17 +32,17 @@ public final class DispatchLambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p0) {
+    public final Object invoke(Object argument) {
         switch (this.kind) {
             case 0: {
-                return HomeScreen.onStartTripResult((HomeScreen) this.first, (String) this.second, (CarRide) this.third, (ApiResult) p0);
+                return HomeScreen.onStartTripResult((HomeScreen) this.first, (String) this.second, (CarRide) this.third, (ApiResult) argument);
             }
-            // Stores the resolved value under the key and passes p0 through as the result.
+            // Stores the resolved value under the key and passes the argument through as the result.
             case 1: {
                 Registry registry = (Registry) this.first;
                 Key key = (Key) this.second;
                 Context context = (Context) this.third;
-                Void result = (Void) p0;
+                Void result = (Void) argument;
                 registry.put(key, Resolver.resolve(context));
                 return result;
             }
@@ -50,7 +50,7 @@ public final class DispatchLambda implements Function1 {
                 Deferred valueSource = (Deferred) this.first;
                 CompletableDeferred eventChannel = (CompletableDeferred) this.second;
                 Function1 mapTo = (Function1) this.third;
-                Throwable it = (Throwable) p0;
+                Throwable it = (Throwable) argument;
                 // A null throwable means success, and the channel completes with the mapped value.
                 // Cancellation is forwarded as cancel, any other error as fail.
                 if (it != null) {
@@ -70,7 +70,7 @@ public final class DispatchLambda implements Function1 {
                 Request request = (Request) this.second;
                 ParamsMapper paramsMapper = (ParamsMapper) this.third;
                 // The string argument is ignored.
-                String s = (String) p0;
+                String s = (String) argument;
                 dispatcher.dispatch(request, paramsMapper);
                 return Unit.INSTANCE;
             }

@@ -16,16 +16,16 @@ public final class HomeScreenCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p0) {
+    public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:
-                return HomeScreen.onToggleOnlineResult(this.screen, (String) p0);
+                return HomeScreen.onToggleOnlineResult(this.screen, (String) value);
             case 1:
-                return HomeScreen.onCompleteTripResult(this.screen, (ApiResult) p0);
+                return HomeScreen.onCompleteTripResult(this.screen, (ApiResult) value);
             case 2:
-                return HomeScreen.onTabSelected(this.screen, (String) p0);
+                return HomeScreen.onTabSelected(this.screen, (String) value);
             default:
-                return HomeScreen.onRideStepResult(this.screen, (ApiResult) p0);
+                return HomeScreen.onRideStepResult(this.screen, (ApiResult) value);
         }
     }
 
