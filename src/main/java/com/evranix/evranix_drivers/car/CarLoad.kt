@@ -99,7 +99,7 @@ internal class CarLoad<T>(private val fetch: (CarSessionData) -> LoadOut<T>) {
     }
 
     companion object {
-        @JvmStatic fun fetchData(l: CarLoad<*>, onDone: Runnable?) = l.fetchData(onDone)
-        @JvmStatic fun <T> runLoadOut(l: CarLoad<T>, out: LoadOut<T>, onDone: Runnable?) = l.runLoadOut(out, onDone)
+        @JvmStatic fun fetchData(load: CarLoad<*>, onDone: Runnable?) = load.fetchData(onDone)
+        @JvmStatic fun <T> runLoadOut(load: CarLoad<T>, out: LoadOut<T>, onDone: Runnable?) = load.runLoadOut(out, onDone)
     }
 }

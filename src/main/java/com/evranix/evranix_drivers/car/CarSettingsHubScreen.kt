@@ -49,9 +49,9 @@ class CarSettingsHubScreen(carContext: CarContext) : SafeScreen(carContext) {
     private fun openCarSettings() { screenManager.push(CarSettingsScreen(carContext)) }
 
     companion object {
-        @JvmStatic fun openCarSettings(s: CarSettingsHubScreen): Unit? = s.openCarSettings()
-        @JvmStatic fun openVoiceSettings(s: CarSettingsHubScreen): Unit? = s.openVoiceSettings()
-        @JvmStatic fun openRepliesSettings(s: CarSettingsHubScreen): Unit? = s.openRepliesSettings()
-        @JvmStatic fun openLanguageSettings(s: CarSettingsHubScreen): Unit? = s.openLanguageSettings()
+        @JvmStatic fun openCarSettings(screen: CarSettingsHubScreen): Unit? = screen.openCarSettings()
+        @JvmStatic fun openVoiceSettings(screen: CarSettingsHubScreen): Unit? = screen.openVoiceSettings()
+        @JvmStatic fun openRepliesSettings(screen: CarSettingsHubScreen): Unit? = screen.openRepliesSettings()
+        @JvmStatic fun openLanguageSettings(screen: CarSettingsHubScreen): Unit? = screen.openLanguageSettings()
     }
 }

@@ -50,10 +50,10 @@ class CarSettingsScreen(carContext: CarContext) : SafeScreen(carContext) {
     }
 
     companion object {
-        @JvmStatic fun withAlerts(p: CarPrefs, on: Boolean) = p.copy(alerts = on)
-        @JvmStatic fun withSound(p: CarPrefs, on: Boolean) = p.copy(sound = on)
-        @JvmStatic fun withVoice(p: CarPrefs, on: Boolean) = p.copy(voice = on)
-        @JvmStatic fun withAutoOpen(p: CarPrefs, on: Boolean) = p.copy(autoOpen = on)
-        @JvmStatic fun withAutoNavigate(p: CarPrefs, on: Boolean) = p.copy(autoNavigate = on)
+        @JvmStatic fun withAlerts(prefs: CarPrefs, on: Boolean) = prefs.copy(alerts = on)
+        @JvmStatic fun withSound(prefs: CarPrefs, on: Boolean) = prefs.copy(sound = on)
+        @JvmStatic fun withVoice(prefs: CarPrefs, on: Boolean) = prefs.copy(voice = on)
+        @JvmStatic fun withAutoOpen(prefs: CarPrefs, on: Boolean) = prefs.copy(autoOpen = on)
+        @JvmStatic fun withAutoNavigate(prefs: CarPrefs, on: Boolean) = prefs.copy(autoNavigate = on)
     }
 }

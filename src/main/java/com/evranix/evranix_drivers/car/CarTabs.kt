@@ -321,7 +321,7 @@ object CarTabs {
     @JvmStatic fun openDeclinedRequests(sm: ScreenManager, ctx: CarContext): Unit? = sm.push(RequestsScreen(ctx, true))
     @JvmStatic fun openNotification(sm: ScreenManager, ctx: CarContext, n: CarNotif) = sm.push(NotificationScreen(ctx, n.id))
     @JvmStatic fun markAllRead(screen: LiveScreen) = CarInboxActions.markAllRead(screen)
-    @JvmStatic @JvmName("reloadInbox") internal fun reloadInbox(ld: CarLoad<*>, screen: LiveScreen) { ld.load(true, 0L, null); screen.invalidate() }
+    @JvmStatic @JvmName("reloadInbox") internal fun reloadInbox(load: CarLoad<*>, screen: LiveScreen) { load.load(true, 0L, null); screen.invalidate() }
 
     private fun templateTab(ctx: CarContext, id: String, title: String, resId: Int): Tab =
         Tab.Builder()
