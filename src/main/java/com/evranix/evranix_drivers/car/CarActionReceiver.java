@@ -11,16 +11,16 @@ import kotlin.Unit;
 public final class CarActionReceiver extends BroadcastReceiver {
 
     /**
-     * accept holds the short verb ("accept" or "decline") that onReceive derived from the intent
+     * verb is the short action ("accept" or "decline") that onReceive derived from the intent
      * action.
      */
-    public static Unit onActionResult(String accept, Context context, String rideId, PendingResult pending, ApiResult res)
+    public static Unit onActionResult(String verb, Context context, String rideId, PendingResult pending, ApiResult res)
     {
-        return processResult(accept, context, rideId, pending, res);
+        return processResult(verb, context, rideId, pending, res);
     }
 
     //==================================INTERNAL==========================================
-    private static Unit processResult(String accept, Context context, String rideId, PendingResult pending, ApiResult res)
+    private static Unit processResult(String verb, Context context, String rideId, PendingResult pending, ApiResult res)
     {
         Intrinsics.checkNotNullParameter(res, "res");
         try
@@ -28,7 +28,7 @@ public final class CarActionReceiver extends BroadcastReceiver {
             if (res.getOk())
             {
                 // Only acceptance gets the spoken confirmation. Declines just refresh.
-                if (Intrinsics.areEqual(accept, "accept"))
+                if (Intrinsics.areEqual(verb, "accept"))
                 {
                     CarNotifier.INSTANCE.result(context, CarText.INSTANCE.s(2131689687), CarText.INSTANCE.s(2131689688));
                     CarVoice.INSTANCE.say(context, CarText.INSTANCE.s(2131689730), false);
