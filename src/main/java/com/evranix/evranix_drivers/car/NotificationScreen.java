@@ -34,7 +34,7 @@ public final class NotificationScreen extends LiveScreen {
             return signInTemplate(CarRepo.INSTANCE.getAuth() == CarRepo.Auth.EXPIRED, false);
         }
         // If the inbox is not loaded or has no items, the notification is treated as gone.
-        CarInbox data = (CarInbox) CarData.INSTANCE.getInbox().getData();
+        CarInbox data = CarData.INSTANCE.getInbox().getData();
         List<CarNotif> items = data != null ? data.getItems() : null;
         Object found = null;
         CarNotif match = null;
@@ -69,11 +69,11 @@ public final class NotificationScreen extends LiveScreen {
         // Speak gets the full text, not the shortened text shown on screen.
         String spoken = text;
         headerAction = headerAction.addAction(new Action.Builder().setTitle(CarUiKt.cs(2131689712)).setOnClickListener(new CarNotifClickListener(this, n, spoken)).build()).addAction(new Action.Builder().setTitle(CarUiKt.cs(2131689697)).setOnClickListener(new ScreenClickListener(this, 4)).build());
-        return (MessageTemplate) headerAction.build();
+        return headerAction.build();
     }
 
     // Reads the notification aloud, prefixed with its title when both title and body are set.
-    private static final void buildTemplate$lambda$3(NotificationScreen notificationScreen, CarNotif carNotif, String text) {
+    private static final void readAloud(NotificationScreen notificationScreen, CarNotif carNotif, String text) {
         CarVoice carVoice = CarVoice.INSTANCE;
         CarContext carContext = notificationScreen.getCarContext();
         // The title prefix is added only when both title and body are non-empty. With an empty
@@ -81,22 +81,22 @@ public final class NotificationScreen extends LiveScreen {
         carVoice.say(carContext, ((carNotif.getTitle().length() <= 0 || carNotif.getBody().length() <= 0) ? "" : carNotif.getTitle() + ". ") + text, true);
     }
 
-    private static final void buildTemplate$lambda$4(NotificationScreen notificationScreen) {
+    private static final void close(NotificationScreen notificationScreen) {
         notificationScreen.getScreenManager().pop();
     }
 
     public static void popScreen(NotificationScreen notificationScreen) {
-        buildTemplate$lambda$4(notificationScreen);
+        close(notificationScreen);
     }
 
     public static void speak(NotificationScreen notificationScreen, CarNotif carNotif, String text) {
-        buildTemplate$lambda$3(notificationScreen, carNotif, text);
+        readAloud(notificationScreen, carNotif, text);
     }
 
     @Override
     public void onShown() {
         Object found;
-        CarInbox data = (CarInbox) CarData.INSTANCE.getInbox().getData();
+        CarInbox data = CarData.INSTANCE.getInbox().getData();
         List<CarNotif> items = data != null ? data.getItems() : null;
         // If the inbox is not loaded, nothing is marked and marked stays false, so a later onShown
         // can still mark it.

@@ -46,17 +46,17 @@ public final class RequestsScreen extends LiveScreen {
             builder.addAction(rejected);
         }
         builder.addAction(CarUiKt.iconAction(getCarContext(), 2131230857, () -> refreshRequests()));
-        return (ActionStrip) builder.build();
+        return builder.build();
     }
 
-    private static final void actionStrip$lambda$0(RequestsScreen requestsScreen) {
+    private static final void pushRejected(RequestsScreen requestsScreen) {
         ScreenManager screenManager = requestsScreen.getScreenManager();
         // Opens a new instance in rejectedMode rather than switching this one.
         RequestsScreen rejectedScreen = new RequestsScreen(requestsScreen.getCarContext(), true);
         screenManager.push(rejectedScreen);
     }
 
-    private static final Unit actionStrip$lambda$1() {
+    private static final Unit refreshRepo() {
         CarRepo.INSTANCE.refreshNow(null);
         return Unit.INSTANCE;
     }
@@ -74,23 +74,22 @@ public final class RequestsScreen extends LiveScreen {
     }
 
     public static Unit refreshRequests() {
-        return actionStrip$lambda$1();
+        return refreshRepo();
     }
 
     public static void openRejected(RequestsScreen requestsScreen) {
-        actionStrip$lambda$0(requestsScreen);
+        pushRejected(requestsScreen);
     }
 
     public static void openRequest(RequestsScreen requestsScreen, CarRequest carRequest) {
-        requestRow$lambda$0(requestsScreen, carRequest);
+        pushRequest(requestsScreen, carRequest);
     }
 
     private final Template mapTemplate(List<CarRequest> list, String title, ActionStrip actionStrip) {
-        List<CarRequest> list2 = list;
         ItemList.Builder builder = new ItemList.Builder();
         // Marker labels start at 1 and follow row order, so label n matches the nth row.
         int i = 1;
-        for (CarRequest carRequest : list2) {
+        for (CarRequest carRequest : list) {
             Place pickup = carRequest.getRide().getPickup();
             Double lat = pickup.getLat();
             // Unboxing throws if a coordinate is null. buildTemplate calls this only when every
@@ -153,7 +152,7 @@ public final class RequestsScreen extends LiveScreen {
         return row;
     }
 
-    private static final void requestRow$lambda$0(RequestsScreen requestsScreen, CarRequest carRequest) {
+    private static final void pushRequest(RequestsScreen requestsScreen, CarRequest carRequest) {
         ScreenManager screenManager = requestsScreen.getScreenManager();
         RequestScreen requestScreen = new RequestScreen(requestsScreen.getCarContext(), carRequest.getId(), false);
         screenManager.push(requestScreen);
@@ -172,10 +171,9 @@ public final class RequestsScreen extends LiveScreen {
         String title = this.rejectedMode ? CarUiKt.cs(2131689717, Integer.valueOf(requests.size())) : CarUiKt.cs(2131689722);
         ActionStrip actionStrip = actionStrip();
         if (!shown.isEmpty()) {
-            Iterable iterable = shown;
             // The map view is used only when every pickup has coordinates.
             boolean allHavePoint = true;
-            Iterator it = iterable.iterator();
+            Iterator it = shown.iterator();
             while (it.hasNext()) {
                 if (!((CarRequest) it.next()).getRide().getPickup().getHasPoint()) {
                     allHavePoint = false;
@@ -183,10 +181,9 @@ public final class RequestsScreen extends LiveScreen {
                 }
             }
             if (allHavePoint) {
-                CarContext carContext2 = getCarContext();
                 // The map needs host level 1 or higher. Any failure while building it falls
                 // through to the plain list.
-                if (CarUiKt.level(carContext2) >= 1) {
+                if (CarUiKt.level(carContext) >= 1) {
                     try {
                         return mapTemplate(shown, title, actionStrip);
                     } catch (Throwable ignored) {
@@ -208,6 +205,6 @@ public final class RequestsScreen extends LiveScreen {
             templateBuilder = templateBuilder.setActionStrip(actionStrip);
         }
         ListTemplate template = templateBuilder.build();
-        return (Template) template;
+        return template;
     }
 }

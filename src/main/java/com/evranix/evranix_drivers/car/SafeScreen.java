@@ -17,12 +17,12 @@ public abstract class SafeScreen extends Screen {
     /**
      * Invalidating makes the host call onGetTemplate again, which retries the build.
      */
-    private static final void onGetTemplate$lambda$0(SafeScreen safeScreen) {
+    private static final void invalidateToRetry(SafeScreen safeScreen) {
         safeScreen.invalidate();
     }
 
     public static void retryRender(SafeScreen safeScreen) {
-        onGetTemplate$lambda$0(safeScreen);
+        invalidateToRetry(safeScreen);
     }
 
     public abstract Template buildTemplate();
@@ -44,7 +44,7 @@ public abstract class SafeScreen extends Screen {
             } catch (Throwable ignored) {
             }
             MessageTemplate template = new MessageTemplate.Builder(CarUiKt.cs(2131689699)).setTitle(CarUiKt.cs(2131689512)).setHeaderAction(Action.APP_ICON).addAction(new Action.Builder().setTitle(CarUiKt.cs(2131689724)).setOnClickListener(new ScreenClickListener(this, 6)).build()).build();
-            return (Template) template;
+            return template;
         }
     }
 
