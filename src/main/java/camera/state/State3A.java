@@ -79,16 +79,16 @@ public final class State3A {
         if (!Intrinsics.areEqual(this.afRegions, state3a.afRegions)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object)this.awbRegions, (Object)state3a.awbRegions)) {
+        if (!Intrinsics.areEqual(this.awbRegions, state3a.awbRegions)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object)this.aeLock, (Object)state3a.aeLock)) {
+        if (!Intrinsics.areEqual(this.aeLock, state3a.aeLock)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object)this.afLock, (Object)state3a.afLock)) {
+        if (!Intrinsics.areEqual(this.afLock, state3a.afLock)) {
             return false;
         }
-        return Intrinsics.areEqual((Object)this.awbLock, (Object)state3a.awbLock);
+        return Intrinsics.areEqual(this.awbLock, state3a.awbLock);
     }
 
     /**
