@@ -108,7 +108,6 @@ import futures.ImmediateFailedResult;
 
 import helpers.EmojiLoadCallback;
 import helpers.FontProviderLookup;
-import helpers.Logger;
 import helpers.Threads;
 import helpers.WorkIds;
 
@@ -116,6 +115,7 @@ import listenable.ListenableResult;
 
 import listeners.SessionCallback;
 
+import logging.Logger;
 import logging.WorkLogger;
 
 import media.EncoderConfigBuilder;

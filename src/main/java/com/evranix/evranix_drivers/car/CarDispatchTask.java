@@ -39,6 +39,8 @@ import handlers.ListenerSets;
 import handlers.PlayerCallback;
 import handlers.RoutingMonitor;
 
+import logging.Logger;
+
 import model.AudioAttrs;
 import model.MediaTimeline;
 import model.PeriodInfo;
@@ -75,8 +77,6 @@ import source.PeriodId;
 
 import support.BufferProvider;
 import support.MediaOutput;
-
-import util.Logger;
 
 import values.LoadedValue;
 
