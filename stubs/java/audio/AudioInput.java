@@ -1,6 +1,8 @@
-// Stand-in for CameraX AudioSource
+// Stand-in for CameraX AudioSource (buffer and callback sides)
 package audio;
 
+import common.RecordingCallback;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import support.BufferProvider;
 
@@ -10,6 +12,8 @@ public class AudioInput {
     public Monitor monitor;
     public AudioReader reader;
     public double amplitude;
+    public Executor callbackExecutor;
+    public RecordingCallback recordingCallback;
 
     public void setBufferProvider(BufferProvider provider) {
         this.bufferProvider = provider;

@@ -1,6 +1,9 @@
-// Stand-in for CameraX Recorder (source side)
+// Stand-in for CameraX Recorder (source and encoder-session sides)
 package recording;
 
+import encoder.EncoderConfig;
+import encoding.EncoderSession;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 import support.MediaOutput;
 
@@ -13,6 +16,14 @@ public class VideoRecorder {
     public Future sourceFuture;
     public MediaOutput videoOutput;
     public double audioAmplitude;
+    public EncoderSession videoEncoderSession;
+    public Object encoderFactory;
+    public Executor sequentialExecutor;
+    public Object ioExecutor;
+    public Object mediaSpec;
+    public Object videoCapabilities;
+    public boolean dataSpaceOverrideEnabled;
+    public EncoderConfig videoEncoderConfig;
 
     public void resetState(boolean keep) {
     }
@@ -21,5 +32,13 @@ public class VideoRecorder {
     }
 
     public static void releaseOutput(MediaOutput output) {
+    }
+
+    public boolean isPersistentRecordingInProgress() {
+        return false;
+    }
+
+    public static Object getValue(Object observable) {
+        return null;
     }
 }

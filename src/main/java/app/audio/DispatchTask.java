@@ -26,13 +26,13 @@ import app.camera.profiles.SessionFutureTask;
 import app.camera.profiles.StreamCallback;
 import app.camera.profiles.SurfaceEntry;
 import app.camera.profiles.SurfaceRequestHandler;
-import app.camera.profiles.VideoRecorder;
 import app.camera.profiles.VideoSpecification;
 
 import app.plugin.device.IntentProcessor;
 import app.plugin.device.MultiChannelHandler;
 
-import audiosource.AudioInput;
+import audio.AudioInput;
+
 import audiosource.AudioRecordingMonitor;
 import audiosource.AudioStreamImpl;
 import audiosource.AudioStreamWrapper;
@@ -139,6 +139,8 @@ import processing.ObservationTarget;
 import processing.SurfaceProcessor;
 
 import quirks.ProfileCache;
+
+import recording.VideoRecorder;
 
 import io.flutter.plugin.common.MethodChannel;
 
