@@ -5,15 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 import transport.Encoding;
 import transport.Event;
-import transport.Quality;
+import transport.Transformer;
 
 public final class Transport {
     public final String name;
     public final Encoding encoding;
-    public final Quality transformer;
+    public final Transformer transformer;
     public final List<Event> sent = new ArrayList<>();
 
-    public Transport(String name, Encoding encoding, Quality transformer) {
+    public Transport(String name, Encoding encoding, Transformer transformer) {
         this.name = name;
         this.encoding = encoding;
         this.transformer = transformer;

@@ -4,7 +4,7 @@ package runtime;
 import java.util.List;
 
 import transport.Encoding;
-import transport.Quality;
+import transport.Transformer;
 import transport.TransportFactory;
 
 public final class TransportFactoryImpl implements TransportFactory {
@@ -14,7 +14,7 @@ public final class TransportFactoryImpl implements TransportFactory {
         this.made = made;
     }
 
-    public Transport getTransport(String name, Encoding encoding, Quality transformer) {
+    public Transport getTransport(String name, Encoding encoding, Transformer transformer) {
         Transport transport = new Transport(name, encoding, transformer);
         made.add(transport);
         return transport;

@@ -1,6 +1,6 @@
 // Stand-in for datatransport Transformer (payload to bytes)
 package transport;
 
-public interface Quality {
+public interface Transformer {
     Object apply(Object payload);
 }
