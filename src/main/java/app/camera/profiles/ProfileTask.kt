@@ -1,5 +1,6 @@
 package app.camera.profiles
 
+import android.media.AudioManager
 import audio.AudioFocusState
 import java.util.ArrayDeque
 import java.util.Collections
@@ -24,12 +25,12 @@ class ProfileTask : () -> Any? {
         data2 = videoEncoderFinder
     }
 
-    constructor(audioFocusState: AudioFocusState, audioLossMgr: Ref.ObjectRef<*>, audioSource: Int) {
+    constructor(audioFocusState: AudioFocusState, listenerRef: Ref.ObjectRef<*>, focusChange: Int) {
         taskType = 1
         data1 = audioFocusState
-        param1 = audioSource
-        // param1 holds audioSource even though audioLossMgr comes before it in the argument list.
-        data2 = audioLossMgr
+        param1 = focusChange
+        // param1 holds focusChange even though listenerRef comes before it in the argument list.
+        data2 = listenerRef
     }
 
     override fun invoke(): Any? {
@@ -151,22 +152,22 @@ class ProfileTask : () -> Any? {
 
             else -> { // Audio focus change
                 val state = data1 as AudioFocusState
-                val audioLossMgr = data2 as Ref.ObjectRef<*>
-                val audioRef = state.focusListener
+                val listenerRef = data2 as Ref.ObjectRef<*>
+                val listener = state.focusListener
 
-                val audioSource = state.onFocusLoss
+                val onFocusLoss = state.onFocusLoss
                 // Identity check: a listener that is no longer the one held in the ref is ignored,
                 // so stale callbacks do nothing.
-                if (audioRef === audioLossMgr.element) {
+                if (listener === listenerRef.element) {
                     when (param1) {
-                        -3 -> audioSource.run()// Transient loss, may duck
-                        -2 -> audioSource.run()// Transient loss
-                        -1 -> { // Permanent loss
+                        AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> onFocusLoss.run()
+                        AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> onFocusLoss.run()
+                        AudioManager.AUDIOFOCUS_LOSS -> {
                             // On permanent loss, release runs before the loss callback.
                             state.release()
-                            audioSource.run()
+                            onFocusLoss.run()
                         }
-                        1 -> {
+                        AudioManager.AUDIOFOCUS_GAIN -> {
                             state.onFocusGain.run() // Focus regained
                         }
                     }
