@@ -38,31 +38,19 @@ public final class CaptureListener implements CaptureCallback {
 
     @Override
     public final void onStarted() {
-        EventChannel channel;
-        ExitEvent event;
-        channel = this.events;
         // onStarted, onCompleted and onFailed all send the same ExitEvent(3, null), so the event
         // alone does not say which one fired.
-        event = new ExitEvent(3, null);
-        channel.trySend(event);
+        events.trySend(new ExitEvent(3, null));
     }
 
     @Override
     public final void onCompleted() {
-        EventChannel channel;
-        ExitEvent event;
-        channel = this.events;
-        event = new ExitEvent(3, null);
-        channel.trySend(event);
+        events.trySend(new ExitEvent(3, null));
     }
 
     @Override
     public final void onFailed() {
-        EventChannel channel;
-        ExitEvent event;
-        channel = this.events;
-        event = new ExitEvent(3, null);
-        channel.trySend(event);
+        events.trySend(new ExitEvent(3, null));
     }
 
     public CaptureListener(Map params) {
