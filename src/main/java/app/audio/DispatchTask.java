@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.util.Range;
 import android.util.Size;
 
+import androidx.camera.video.internal.compat.quirk.DeviceQuirks;
 import androidx.camera.video.internal.compat.quirk.MediaCodecDefaultDataSpaceQuirk;
 import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk;
 import androidx.car.app.IOnDoneCallback;
@@ -137,8 +138,6 @@ import preconditions.StateChecks;
 
 import processing.ObservationTarget;
 import processing.SurfaceProcessor;
-
-import quirks.ProfileCache;
 
 import recording.VideoRecorder;
 
@@ -485,7 +484,7 @@ public final class DispatchTask implements Runnable {
                         // leaves it unspecified, the override is enabled, and the quirk is
                         // present.
                         if (Intrinsics.areEqual(encoderConfig.dataSpace, EncoderDataSpace.UNSPECIFIED)) {
-                            MediaCodecDefaultDataSpaceQuirk quirk = (MediaCodecDefaultDataSpaceQuirk) ProfileCache.instance.get(MediaCodecDefaultDataSpaceQuirk.class);
+                            MediaCodecDefaultDataSpaceQuirk quirk = DeviceQuirks.get(MediaCodecDefaultDataSpaceQuirk.class);
                             if (isOverrideVideoEncodingDataSpaceEnabled && quirk != null) {
                                 EncoderDataSpace fallback = EncoderDataSpace.FALLBACK;
                                 EncoderConfigBuilder builder = new EncoderConfigBuilder();
@@ -671,7 +670,7 @@ public final class DispatchTask implements Runnable {
                     // The codec is kept, by stop or flush, only for surface input when alwaysStop
                     // is false and the quirk is absent. Every other case stops it without keeping
                     // it.
-                    if ((mediaEncoder.encoderInput instanceof SurfaceInput) && !mediaEncoder.alwaysStop && ProfileCache.instance.get(StopCodecAfterSurfaceRemovalCrashMediaServerQuirk.class) == null) {
+                    if ((mediaEncoder.encoderInput instanceof SurfaceInput) && !mediaEncoder.alwaysStop && DeviceQuirks.get(StopCodecAfterSurfaceRemovalCrashMediaServerQuirk.class) == null) {
                         if (mediaEncoder.stopOnReuse) {
                             Logger.debug(mediaEncoder.tag, "mMediaCodec.stop()");
                             mediaEncoder.mediaCodec.stop();
