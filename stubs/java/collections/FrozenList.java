@@ -1,8 +1,10 @@
 // Stand-in for Guava ImmutableList as media3 uses it
 package collections;
 
+import java.util.List;
+
 public final class FrozenList {
-    public static FrozenList copyOf(PeriodList periods) {
+    public static FrozenList copyOf(List periods) {
         return new FrozenList();
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for media3 media-period queue source
 package collections;
 
+import java.util.List;
+
 public interface PeriodSource {
-    PeriodList getPeriods();
+    List getPeriods();
 }

@@ -55,7 +55,6 @@ import capabilities.CapabilitiesResult;
 import channels.ReplyChannel;
 
 import collections.FrozenList;
-import collections.PeriodList;
 import collections.PeriodSource;
 
 import com.evranix.evranix_drivers.car.CarLoad;
@@ -549,7 +548,7 @@ public final class DispatchTask implements Runnable {
                 PeriodSource periodSource = (PeriodSource) this.argument;
                 MediaPeriodKey readingPeriod = (MediaPeriodKey) this.extra;
                 PlaybackAnalytics playbackAnalytics = queueUpdate.analytics;
-                PeriodList periods = periodSource.getPeriods();
+                List periods = periodSource.getPeriods();
                 PeriodQueueTracker tracker2 = playbackAnalytics.queueTracker;
                 PlayerHandle player = playbackAnalytics.player;
                 // getClass() on player, tracker2, readingPeriod, executorService, valueObserver,
