@@ -1,15 +1,15 @@
 // Stand-in for CameraX Futures
 package futures;
 
+import com.google.common.util.concurrent.ListenableFuture;
 import concurrent.CompleterFuture;
 import java.util.concurrent.Executor;
-import listenable.ListenableResult;
 
 public final class FutureCallbacks {
     public static void addCallback(Object future, Object callback, Executor executor) {
     }
 
-    public static ListenableResult nonCancellable(CompleterFuture future) {
+    public static ListenableFuture nonCancellable(CompleterFuture future) {
         return null;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for media3 DefaultAnalyticsCollector.MediaPeriodQueueTracker
 package tracking;
 
-import collections.FrozenList;
+import com.google.common.collect.ImmutableList;
 import mediasource.MediaPeriodKey;
 import players.PeriodDetails;
 import players.PlayerHandle;
@@ -13,7 +13,7 @@ public class PeriodQueueTracker {
     public Object currentPeriod;
     public Object period;
 
-    public static MediaPeriodKey resolveCurrentPeriod(PlayerHandle player, FrozenList queue, MediaPeriodKey playing, PeriodDetails period) {
+    public static MediaPeriodKey resolveCurrentPeriod(PlayerHandle player, ImmutableList queue, MediaPeriodKey playing, PeriodDetails period) {
         return null;
     }
 

@@ -54,11 +54,13 @@ import capabilities.CapabilitiesResult;
 
 import channels.ReplyChannel;
 
-import collections.FrozenList;
 import collections.PeriodSource;
 
 import com.evranix.evranix_drivers.car.CarLoad;
 import com.evranix.evranix_drivers.car.LoadOut;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import common.EntryDispatcher;
 import common.RecorderCallback;
@@ -110,8 +112,6 @@ import helpers.EmojiLoadCallback;
 import helpers.FontProviderLookup;
 import helpers.Threads;
 import helpers.WorkIds;
-
-import listenable.ListenableResult;
 
 import listeners.SessionCallback;
 
@@ -316,7 +316,7 @@ public final class DispatchTask implements Runnable {
                 }
             case 3:
                 WorkProcessor processor = (WorkProcessor) this.receiver;
-                Future future = (ListenableResult) this.argument;
+                Future future = (ListenableFuture) this.argument;
                 WorkRunner runner = (WorkRunner) this.extra;
                 // If the future fails or is interrupted, reschedule stays true.
                 boolean reschedule = true;
@@ -502,7 +502,7 @@ public final class DispatchTask implements Runnable {
                             }
                         }
                         recorder.videoEncoderConfig = encoderConfig;
-                        ListenableResult configured;
+                        ListenableFuture configured;
                         // A fresh session must be in ordinal 0. Otherwise configure is reported as
                         // an immediately failed result rather than thrown.
                         if (((EncoderSessionState) newSession.state).ordinal() != 0) {
@@ -557,7 +557,7 @@ public final class DispatchTask implements Runnable {
                 player.getClass();
                 tracker2.getClass();
                 // The queue is replaced by an immutable copy of the periods.
-                tracker2.queue = FrozenList.copyOf(periods);
+                tracker2.queue = ImmutableList.copyOf(periods);
                 // With an empty period list, playingPeriod and readingPeriod keep their previous
                 // values.
                 if (!periods.isEmpty()) {
@@ -567,7 +567,7 @@ public final class DispatchTask implements Runnable {
                 }
                 // The current period is resolved only once; an existing value is kept.
                 if ((MediaPeriodKey) tracker2.currentPeriod == null) {
-                    tracker2.currentPeriod = PeriodQueueTracker.resolveCurrentPeriod(player, (FrozenList) tracker2.queue, (MediaPeriodKey) tracker2.playingPeriod, (PeriodDetails) tracker2.period);
+                    tracker2.currentPeriod = PeriodQueueTracker.resolveCurrentPeriod(player, (ImmutableList) tracker2.queue, (MediaPeriodKey) tracker2.playingPeriod, (PeriodDetails) tracker2.period);
                 }
                 tracker2.update(((PlaybackPlayer) player).getCurrentTimeline());
                 return;

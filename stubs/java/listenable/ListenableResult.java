@@ -1,7 +1,0 @@
-// Stand-in for Guava ListenableFuture
-package listenable;
-
-import java.util.concurrent.Future;
-
-public interface ListenableResult extends Future {
-}
