@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.util.Range;
 import android.util.Size;
 
+import androidx.camera.video.internal.compat.quirk.DeviceQuirks;
 import androidx.camera.video.internal.compat.quirk.MediaCodecDefaultDataSpaceQuirk;
 import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk;
 import androidx.car.app.IOnDoneCallback;
@@ -26,13 +27,13 @@ import app.camera.profiles.SessionFutureTask;
 import app.camera.profiles.StreamCallback;
 import app.camera.profiles.SurfaceEntry;
 import app.camera.profiles.SurfaceRequestHandler;
-import app.camera.profiles.VideoRecorder;
 import app.camera.profiles.VideoSpecification;
 
 import app.plugin.device.IntentProcessor;
 import app.plugin.device.MultiChannelHandler;
 
-import audiosource.AudioInput;
+import audio.AudioInput;
+
 import audiosource.AudioRecordingMonitor;
 import audiosource.AudioStreamImpl;
 import audiosource.AudioStreamWrapper;
@@ -53,12 +54,13 @@ import capabilities.CapabilitiesResult;
 
 import channels.ReplyChannel;
 
-import collections.FrozenList;
-import collections.PeriodList;
 import collections.PeriodSource;
 
 import com.evranix.evranix_drivers.car.CarLoad;
 import com.evranix.evranix_drivers.car.LoadOut;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import common.EntryDispatcher;
 import common.RecorderCallback;
@@ -108,14 +110,12 @@ import futures.ImmediateFailedResult;
 
 import helpers.EmojiLoadCallback;
 import helpers.FontProviderLookup;
-import helpers.Logger;
 import helpers.Threads;
 import helpers.WorkIds;
 
-import listenable.ListenableResult;
-
 import listeners.SessionCallback;
 
+import logging.Logger;
 import logging.WorkLogger;
 
 import media.EncoderConfigBuilder;
@@ -138,7 +138,7 @@ import preconditions.StateChecks;
 import processing.ObservationTarget;
 import processing.SurfaceProcessor;
 
-import quirks.ProfileCache;
+import recording.VideoRecorder;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -313,7 +313,7 @@ public final class DispatchTask implements Runnable {
                 }
             case 3:
                 WorkProcessor processor = (WorkProcessor) this.receiver;
-                Future future = (ListenableResult) this.argument;
+                Future future = (ListenableFuture) this.argument;
                 WorkRunner runner = (WorkRunner) this.extra;
                 // If the future fails or is interrupted, reschedule stays true.
                 boolean reschedule = true;
@@ -478,7 +478,7 @@ public final class DispatchTask implements Runnable {
                         // leaves it unspecified, the override is enabled, and the quirk is
                         // present.
                         if (Intrinsics.areEqual(encoderConfig.dataSpace, EncoderDataSpace.UNSPECIFIED)) {
-                            MediaCodecDefaultDataSpaceQuirk quirk = (MediaCodecDefaultDataSpaceQuirk) ProfileCache.instance.get(MediaCodecDefaultDataSpaceQuirk.class);
+                            MediaCodecDefaultDataSpaceQuirk quirk = DeviceQuirks.get(MediaCodecDefaultDataSpaceQuirk.class);
                             if (isOverrideVideoEncodingDataSpaceEnabled && quirk != null) {
                                 EncoderDataSpace fallback = EncoderDataSpace.FALLBACK;
                                 EncoderConfigBuilder builder = new EncoderConfigBuilder();
@@ -497,7 +497,7 @@ public final class DispatchTask implements Runnable {
                             }
                         }
                         recorder.videoEncoderConfig = encoderConfig;
-                        ListenableResult configured;
+                        ListenableFuture configured;
                         // A fresh session must be in ordinal 0. Otherwise configure is reported as
                         // an immediately failed result rather than thrown.
                         if (((EncoderSessionState) newSession.state).ordinal() != 0) {
@@ -543,7 +543,7 @@ public final class DispatchTask implements Runnable {
                 PeriodSource periodSource = (PeriodSource) this.argument;
                 MediaPeriodKey readingPeriod = (MediaPeriodKey) this.extra;
                 PlaybackAnalytics playbackAnalytics = queueUpdate.analytics;
-                PeriodList periods = periodSource.getPeriods();
+                List periods = periodSource.getPeriods();
                 PeriodQueueTracker tracker2 = playbackAnalytics.queueTracker;
                 PlayerHandle player = playbackAnalytics.player;
                 // getClass() on player, tracker2, readingPeriod, executorService, valueObserver,
@@ -552,7 +552,7 @@ public final class DispatchTask implements Runnable {
                 player.getClass();
                 tracker2.getClass();
                 // The queue is replaced by an immutable copy of the periods.
-                tracker2.queue = FrozenList.copyOf(periods);
+                tracker2.queue = ImmutableList.copyOf(periods);
                 // With an empty period list, playingPeriod and readingPeriod keep their previous
                 // values.
                 if (!periods.isEmpty()) {
@@ -562,7 +562,7 @@ public final class DispatchTask implements Runnable {
                 }
                 // The current period is resolved only once; an existing value is kept.
                 if ((MediaPeriodKey) tracker2.currentPeriod == null) {
-                    tracker2.currentPeriod = PeriodQueueTracker.resolveCurrentPeriod(player, (FrozenList) tracker2.queue, (MediaPeriodKey) tracker2.playingPeriod, (PeriodDetails) tracker2.period);
+                    tracker2.currentPeriod = PeriodQueueTracker.resolveCurrentPeriod(player, (ImmutableList) tracker2.queue, (MediaPeriodKey) tracker2.playingPeriod, (PeriodDetails) tracker2.period);
                 }
                 tracker2.update(((PlaybackPlayer) player).getCurrentTimeline());
                 return;
@@ -664,7 +664,7 @@ public final class DispatchTask implements Runnable {
                     // The codec is kept, by stop or flush, only for surface input when alwaysStop
                     // is false and the quirk is absent. Every other case stops it without keeping
                     // it.
-                    if ((mediaEncoder.encoderInput instanceof SurfaceInput) && !mediaEncoder.alwaysStop && ProfileCache.instance.get(StopCodecAfterSurfaceRemovalCrashMediaServerQuirk.class) == null) {
+                    if ((mediaEncoder.encoderInput instanceof SurfaceInput) && !mediaEncoder.alwaysStop && DeviceQuirks.get(StopCodecAfterSurfaceRemovalCrashMediaServerQuirk.class) == null) {
                         if (mediaEncoder.stopOnReuse) {
                             Logger.debug(mediaEncoder.tag, "mMediaCodec.stop()");
                             mediaEncoder.mediaCodec.stop();
