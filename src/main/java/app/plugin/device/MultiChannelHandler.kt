@@ -751,7 +751,7 @@ class MultiChannelHandler(
                                     false
                                 }
                             }
-                        (result as ReplyResult).success(ok)
+                        result.success(ok)
                         return
                     }
                     "publish" -> {
@@ -802,7 +802,7 @@ class MultiChannelHandler(
                             )
                             return
                         }
-                        (result as ReplyResult).success(true)
+                        result.success(true)
                         return
                     }
                     "setAlarmVolume" -> {
@@ -825,7 +825,7 @@ class MultiChannelHandler(
                             am.getStreamVolume(AudioManager.STREAM_ALARM)
                         }.getOrNull()
 
-                        (result as ReplyResult).success(volume)
+                        result.success(volume)
                         return
                     }
                     "vibrate" -> {
@@ -850,16 +850,16 @@ class MultiChannelHandler(
                             }
                         }
 
-                        (result as ReplyResult).success(null)
+                        result.success(null)
                         return
                     }
                     "cancelVibration" -> {
                         getVibrator()?.cancel()
-                        (result as ReplyResult).success(null)
+                        result.success(null)
                         return
                     }
                 }
-                (result as ReplyResult).notImplemented()
+                result.notImplemented()
                 return
             }
             else -> {
@@ -871,7 +871,7 @@ class MultiChannelHandler(
                 val method = call.method
                 val recorderId = call.argument<String>("recorderId")
                 if (recorderId.isNullOrEmpty()) {
-                    (result as ReplyResult).error("record", "Call missing mandatory parameter recorderId.", null)
+                    result.error("record", "Call missing mandatory parameter recorderId.", null)
                     return
                 }
 
@@ -910,7 +910,7 @@ class MultiChannelHandler(
                                 )
                             }
 
-                        (result as ReplyResult).success(devicesInfo)
+                        result.success(devicesInfo)
                         return
                     }
                     "hasPermission" -> {
@@ -971,7 +971,7 @@ class MultiChannelHandler(
                             }
                         // Return early for unsupported encoders.
                         if (mime == null) {
-                            (result as ReplyResult).success(false)
+                            result.success(false)
                             return
                         }
 
@@ -987,12 +987,12 @@ class MultiChannelHandler(
                                         }
                                 }
 
-                            (result as ReplyResult).success(encoderSupported)
+                            result.success(encoderSupported)
 
                             return
                         }
 
-                        (result as ReplyResult).success(true)
+                        result.success(true)
                         return
                     }
                 }
@@ -1001,7 +1001,7 @@ class MultiChannelHandler(
                     // Creating an ID that already exists succeeds without making a new recorder. A
                     // failed construction leaves the map unchanged.
                     if (recorders.containsKey(recorderId)) {
-                        (result as ReplyResult).success(null)
+                        result.success(null)
                         return
                     }
                     try {
@@ -1009,9 +1009,9 @@ class MultiChannelHandler(
                             RecorderWrapper(context, recorderId, messenger as BinaryMessenger)
 
                         recorders[recorderId] = messenger2
-                        (result as ReplyResult).success(null)
+                        result.success(null)
                     } catch (e: Exception) {
-                        (result as ReplyResult).error("record", "Cannot create recorder.", e.message)
+                        result.error("record", "Cannot create recorder.", e.message)
                     }
                     return
                 }
@@ -1019,7 +1019,7 @@ class MultiChannelHandler(
                 // All other methods are executed on the corresponding recorder.
                 val messenger3 = recorders[recorderId]
                 if (messenger3 == null) {
-                    (result as ReplyResult).error(
+                    result.error(
                         "record",
                         "Recorder has not yet been created or " +
                             "has already been disposed.",
