@@ -203,22 +203,21 @@ public final class AudioMethodHandler implements Function0 {
                         if (parentFile != null) {
                             parentFile.mkdirs();
                         }
-                        long j2 = 1000;
                         // The start is converted to microseconds for the decode seek: 1500 ms
                         // gives 1,500,000 µs.
-                        long j3 = rangeStartMs * j2;
-                        LongRef longRef2 = new LongRef();
-                        LongRef longRef3 = new LongRef();
+                        long startUs = rangeStartMs * 1000;
+                        LongRef framesWritten = new LongRef();
+                        LongRef frameLimit = new LongRef();
                         // The limit starts unbounded. PcmChunkWriter overwrites it with the real
                         // frame count on every chunk.
-                        longRef3.element = Long.MAX_VALUE;
+                        frameLimit.element = Long.MAX_VALUE;
                         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file), 65536);
                         try {
-                            ObjectRef objectRef = new ObjectRef();
+                            ObjectRef chunkBuffer = new ObjectRef();
                             // The reusable chunk array starts at the 64 KiB buffer size and grows
                             // if a chunk needs more.
-                            objectRef.element = new byte[65536];
-                            audioDecoder2.decode(j3, new PcmChunkWriter(audioDecoder2, longRef3, rangeEndMs, rangeStartMs, j3, longRef2, objectRef, bufferedOutputStream));
+                            chunkBuffer.element = new byte[65536];
+                            audioDecoder2.decode(startUs, new PcmChunkWriter(audioDecoder2, frameLimit, rangeEndMs, rangeStartMs, startUs, framesWritten, chunkBuffer, bufferedOutputStream));
                         } catch (Throwable decodeError) {
                             CloseableKt.closeFinally(bufferedOutputStream, decodeError);
                             throw decodeError;
@@ -226,10 +225,10 @@ public final class AudioMethodHandler implements Function0 {
                         bufferedOutputStream.close();
                         // A range that lies past the end of the audio writes no frames and is
                         // reported as a failure.
-                        if (longRef2.element <= 0) {
+                        if (framesWritten.element <= 0) {
                             throw new DecodeException("DECODE_FAILED", "nothing decoded in the range");
                         }
-                        map = MapsKt.mapOf(new Pair("path", outPath), new Pair("sampleRate", Integer.valueOf(audioDecoder2.sampleRate)), new Pair("channels", Integer.valueOf(audioDecoder2.channelCount)), new Pair("frames", Long.valueOf(longRef2.element)));
+                        map = MapsKt.mapOf(new Pair("path", outPath), new Pair("sampleRate", Integer.valueOf(audioDecoder2.sampleRate)), new Pair("channels", Integer.valueOf(audioDecoder2.channelCount)), new Pair("frames", Long.valueOf(framesWritten.element)));
                     } catch (Throwable th) {
                         try {
                             file.delete();
