@@ -306,8 +306,8 @@ public final class AudioMethodHandler implements Function0 {
                         }
                     }
                     // Below API 29 the file is written straight to the public notifications
-                    // folder. That needs WRITE_EXTERNAL_STORAGE, which is only checked here (0
-                    // means granted) and never requested.
+                    // folder. That needs WRITE_EXTERNAL_STORAGE, which is only checked here and
+                    // never requested.
                     if (((Activity) multiChannelHandler.owner).checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         throw new DecodeException("NEEDS_PERMISSION", "storage permission");
                     }
